@@ -1,0 +1,7 @@
+package com.android.Notification;
+
+public class alrmmanager
+{
+
+	
+}

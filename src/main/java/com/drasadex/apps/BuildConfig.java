@@ -1,0 +1,5 @@
+package com.drasadex.apps;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}

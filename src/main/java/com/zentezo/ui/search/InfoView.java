@@ -1,0 +1,259 @@
+package com.zentezo.ui.search;
+
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.text.Html;
+import android.view.View;
+import android.view.Window;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.zentezo.constants.Constants;
+import com.zentezo.ui.about.PoweredBy;
+import com.zentezo.ui.basic.BasicUI;
+import com.drasadex.apps.R;
+import com.velbenor.main.HomePagger;
+
+import java.io.BufferedInputStream;
+import java.io.BufferedOutputStream;
+import java.io.DataOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.net.URL;
+import java.net.URLConnection;
+
+public class InfoView extends BasicUI{
+
+	TextView text;
+	private TextView txt_email = null, txt_sales_active = null, TextView01 = null, TextView02 = null, txt_appname = null;
+	Button close_btn;
+	ImageView logoimage_view;
+	private RelativeLayout RelativeLayout02 = null;
+	String logourl;
+	public Drawable logo = null;
+	/**
+	 * Message 0 sets the logo once Constants.g_setting.bmpLogo is available.
+	 */
+	public Handler handler = new Handler()
+	{
+		public void handleMessage(Message msg)
+		{			
+			int what = msg.what;
+			switch (what)
+			{						
+			case 0:
+				if (Constants.g_setting.bmpLogo != null)
+					logoimage_view.setImageDrawable(new BitmapDrawable(Constants.g_setting.bmpLogo));				
+				break;	
+			}
+		}
+	};
+	
+	@Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);        
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+    	setContentView(R.layout.info_view);       
+        initvieww();  
+        initdata();
+    }
+        
+    void initvieww(){
+    	text = (TextView) findViewById(R.id.TextView03);
+    	txt_email = (TextView) findViewById(R.id.txt_email);
+    	txt_sales_active  = (TextView) findViewById(R.id.sales_active);
+    	close_btn = (Button) findViewById(R.id.close_btn);
+    	logoimage_view = (ImageView) findViewById(R.id.logoimage_view);
+    	
+    	TextView01 = (TextView) findViewById(R.id.TextView01);
+    	TextView02 = (TextView) findViewById(R.id.TextView02);
+    	txt_appname = (TextView) findViewById(R.id.txt_appname);
+    	
+    	RelativeLayout02 = (RelativeLayout) findViewById(R.id.RelativeLayout02);  
+    	// Constants.g_setting must be non-null by this point and throughout initdata. The null
+    	// check below does not cover this line.
+    	RelativeLayout02.setBackgroundColor(Constants.g_setting.nBgColor);
+    	
+    	if(Constants.g_setting!=null){
+    		// If the array or this entry is missing, the button keeps the background from the
+    		// layout.
+    		if (Constants.g_setting.arrayImages != null && Constants.g_setting.arrayImages[33] != null)
+    			close_btn.setBackgroundDrawable(new BitmapDrawable(Constants.g_setting.arrayImages[33]));
+    		
+        	if (Constants.g_setting.bmpLogo != null)
+        		logoimage_view.setImageDrawable(new BitmapDrawable(Constants.g_setting.bmpLogo));
+        		
+    	}    	
+    }
+    
+    void initdata(){
+    	// The sales label is made visible only when strInclPropertySales is exactly "1". Otherwise
+    	// it keeps the visibility set in the layout.
+    	if(Constants.g_setting.strInclPropertySales != null && Constants.g_setting.strInclPropertySales.equals("1"))
+    		txt_sales_active.setVisibility(View.VISIBLE);
+
+    	txt_sales_active.setText(Html.fromHtml(getString(R.string.sales_active)));
+    	txt_sales_active.setTextColor(Constants.g_setting.nTextPageColor);
+    	TextView02.setText(Html.fromHtml(getString(R.string.the_info)));
+    	TextView02.setTextColor(Constants.g_setting.nTextPageColor);
+    	
+    	close_btn.setOnClickListener(clickListener);
+    	txt_email.setOnClickListener(clickListener);
+    	
+    	if(Constants.g_setting.strAgentWebSite != null && !Constants.g_setting.strAgentWebSite.equals(""));
+    		
+    	String strPage = Constants.g_setting.strAgentWebSite;
+		strPage = strPage.replace("http://", "");
+		txt_email.setText(strPage.trim());
+		
+		txt_email.setTextColor(Constants.g_setting.nTextPageColor);	
+		
+		if(Constants.g_setting.strVersionAndroid != null && !Constants.g_setting.strVersionAndroid.equals(""));
+			TextView01.setText(getString(R.string.app_version)+" "+Constants.g_setting.strVersionAndroid);
+		
+		TextView01.setTextColor(Constants.g_setting.nTextPageColor);
+		if(Constants.g_setting.strAppName != null && !Constants.g_setting.strAppName.equals(""));
+			txt_appname.setText(Constants.g_setting.strAppName);
+			
+		if(Constants.g_setting.strCopyRightName != null && !Constants.g_setting.strCopyRightName.equals(""))
+			text.setText(getResources().getString(R.string.copy_right)+" "+Constants.g_setting.strCopyRightName);
+				
+		text.setTextColor(Constants.g_setting.nTextPageColor);
+		txt_appname.setTextColor(Constants.g_setting.nTextPageColor);		
+    }
+    
+    View.OnClickListener clickListener = new View.OnClickListener(){
+    	public void onClick(View v){
+    		switch(v.getId()){
+    			case R.id.txt_email:
+    				Intent intent = new Intent(InfoView.this, PoweredBy.class);
+        			intent.putExtra("back", "back");
+        			intent.putExtra("title", getResources().getString(R.string.our_website));
+        			intent.putExtra("url",Constants.g_setting.strAgentWebSite);			
+        			intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP|Intent.FLAG_ACTIVITY_SINGLE_TOP);   	
+        			startActivity(intent);
+        			break; 
+    			case R.id.close_btn: 
+    				finish();
+    				break;
+    		}
+    	}
+    };
+    
+	/**
+	 * Same copy as the services use, but it sleeps 10 ms after each 10 KB chunk. That caps
+	 * throughput at about 1 MB/s and blocks the calling thread for the whole download.
+	 */
+	public void downloadFunc(String srcurl, String desurl) {
+		try {
+			BufferedInputStream bufferedreader = null;
+			DataOutputStream dataoutputstream = null;
+			BufferedOutputStream bufferedoutputstream = null;
+			FileOutputStream fileoutputstream = null;
+			URL fileURL = new URL(srcurl);
+
+			if (srcurl.contains(" "))
+				fileURL = new URL(srcurl.replaceAll(" ", "%20"));
+
+			URLConnection servicesURL = fileURL.openConnection();
+
+			if (servicesURL == null)
+				return;
+
+			servicesURL.setDoInput(true);
+			servicesURL.setUseCaches(true);
+
+			bufferedreader = new BufferedInputStream(
+					servicesURL.getInputStream());
+
+			File outfile = new File(desurl);
+
+			if (outfile != null && bufferedreader != null)
+				fileoutputstream = new FileOutputStream(outfile);
+			else
+				return;
+
+			if (fileoutputstream != null)
+				bufferedoutputstream = new BufferedOutputStream(
+						fileoutputstream);
+			else
+				return;
+
+			if (bufferedoutputstream != null)
+				dataoutputstream = new DataOutputStream(bufferedoutputstream);
+			else
+				return;
+
+			if (dataoutputstream != null) {
+				boolean m_bRunning = true;
+				byte[] data = new byte[10 * 1024];
+				int nTotal = 0;
+				while (m_bRunning) {
+					int nread = bufferedreader.read(data);
+					if (nread == -1)
+						break;
+
+					nTotal += nread;
+					dataoutputstream.write(data, 0, nread);
+
+					Thread.sleep(10);
+				}
+
+				if (dataoutputstream != null)
+					dataoutputstream.close();
+
+				if (bufferedreader != null)
+					bufferedreader.close();
+			}
+		} catch (Exception e) {
+		}
+	}
+    
+    /**
+     * Left empty; setup is done by initvieww and initdata from onCreate.
+     */
+    @Override
+    public void initViews() {
+    }
+    
+    @Override
+    public void initData() {
+    }
+    
+    @Override
+    public void setListener() {
+    }
+    
+    /**
+     * Unregistering br here must stay paired with registering it in onResume; unregistering a
+     * receiver that isn't registered throws IllegalArgumentException.
+     */
+    @Override
+	protected void onPause()
+	{
+		super.onPause();
+		HomePagger.promo_foreground_status = isApplicationBroughtToBackground();
+		unregisterReceiver(br);
+	}
+	
+	@Override
+	protected void onResume()
+	{
+		super.onResume();
+		
+		// The foreground status is refreshed on both pause and resume, so it reflects the latest
+		// transition.
+		HomePagger.promo_foreground_status = isApplicationBroughtToBackground();
+		IntentFilter filter = new IntentFilter();
+		filter.addAction(act);
+		filter.addCategory(Intent.CATEGORY_DEFAULT);		
+		registerReceiver(br, filter);
+	}
+}
