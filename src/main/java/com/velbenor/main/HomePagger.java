@@ -409,11 +409,11 @@ public class HomePagger extends BasicUI
 			// Opens the advert's page only when an advert exists at the current rotation index and
 			// has a non-empty URL.
 			if(Constants.container!=null&&Constants.container.getFlyout_advert()!=null
-					&&Constants.container.getFlyout_advert().get(currentflyoutindex)!=null
-					&&((AdvertInfo)Constants.container.getFlyout_advert().get(currentflyoutindex)).getsca_url()!=null
-					&&!((AdvertInfo)Constants.container.getFlyout_advert().get(currentflyoutindex)).getsca_url().equals(""))
+					&&Constants.container.getFlyout_advert().get(shownflyoutindex)!=null
+					&&((AdvertInfo)Constants.container.getFlyout_advert().get(shownflyoutindex)).getsca_url()!=null
+					&&!((AdvertInfo)Constants.container.getFlyout_advert().get(shownflyoutindex)).getsca_url().equals(""))
 			{
-				AdvertInfo info = (AdvertInfo)Constants.container.getFlyout_advert().get(currentflyoutindex);
+				AdvertInfo info = (AdvertInfo)Constants.container.getFlyout_advert().get(shownflyoutindex);
 				// Kept for callStatsLog, which reports this id.
 				advert_id = info.getsca_id();
 				Intent intent = new Intent(HomePagger.this, PoweredBy.class);
@@ -422,6 +422,7 @@ public class HomePagger extends BasicUI
 				intent.putExtra("url", info.getsca_url());
 				intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 				startActivity(intent);
+				callStatsLog();
 			}
 		}
 	};
@@ -432,11 +433,11 @@ public class HomePagger extends BasicUI
 		public void onClick(View v)
 		{
 			if(Constants.container!=null&&Constants.container.getGen_advert()!=null
-					&&Constants.container.getGen_advert().get(currentimageindex)!=null
-					&&((AdvertInfo)Constants.container.getGen_advert().get(currentimageindex)).getsca_url()!=null
-					&&!((AdvertInfo)Constants.container.getGen_advert().get(currentimageindex)).getsca_url().equals(""))
+					&&Constants.container.getGen_advert().get(shownimageindex)!=null
+					&&((AdvertInfo)Constants.container.getGen_advert().get(shownimageindex)).getsca_url()!=null
+					&&!((AdvertInfo)Constants.container.getGen_advert().get(shownimageindex)).getsca_url().equals(""))
 			{
-				AdvertInfo info = (AdvertInfo)Constants.container.getGen_advert().get(currentimageindex);
+				AdvertInfo info = (AdvertInfo)Constants.container.getGen_advert().get(shownimageindex);
 				Intent intent = new Intent(HomePagger.this, PoweredBy.class);
 				intent.putExtra("back", "back");
 				intent.putExtra("title", info.getsca_title());
@@ -1400,12 +1401,15 @@ public class HomePagger extends BasicUI
 
 	}
 	int currentflyoutindex;
+	/** the flyout advert on screen, which a tap opens */
+	int shownflyoutindex;
 	private void AnimateFlyoutAdvert(ImageView slidingimage) {
 		
 		if(Constants.container!=null&&Constants.container.getFlyout_advert()!=null&&Constants.container.getFlyout_advert().size()>0){
 			
 			// The modulo keeps the counter in range. With 3 adverts, counter 7 shows entry 1.
-			slidingimage.setImageBitmap(((AdvertInfo)Constants.container.getFlyout_advert().get(currentflyoutindex%Constants.container.getFlyout_advert().size())).getBmpImage());
+			shownflyoutindex = currentflyoutindex%Constants.container.getFlyout_advert().size();
+			slidingimage.setImageBitmap(((AdvertInfo)Constants.container.getFlyout_advert().get(shownflyoutindex)).getBmpImage());
 			// Slides the new image in from 460 px to the right over 2 s.
 			Animation animation1 = new TranslateAnimation(460f, 0f, 0f, 0f) ;
 			animation1.setDuration(2000);
@@ -1923,7 +1927,8 @@ public class HomePagger extends BasicUI
 		if(Constants.container!=null&&Constants.container.getGen_advert()!=null&&Constants.container.getGen_advert().size()>0)
 		{
 			// Same modulo scheme as AnimateFlyoutAdvert, here with a 480 px slide.
-			slidingimage.setImageBitmap(((AdvertInfo)Constants.container.getGen_advert().get(currentimageindex%Constants.container.getGen_advert().size())).getBmpImage());
+			shownimageindex = currentimageindex%Constants.container.getGen_advert().size();
+			slidingimage.setImageBitmap(((AdvertInfo)Constants.container.getGen_advert().get(shownimageindex)).getBmpImage());
 			Animation animation1 = new TranslateAnimation(480f, 0f, 0f, 0f) ;
 			animation1.setDuration(2000);
 			slidingimage.startAnimation(animation1);	
@@ -1932,6 +1937,8 @@ public class HomePagger extends BasicUI
 	}
 	
 	int currentimageindex;
+	/** the general advert on screen, which a tap opens */
+	int shownimageindex;
 	
 	public void setMiddleListenter()
 	{
