@@ -19,7 +19,9 @@ import standin.FeedStandIn;
  */
 public final class StandIn {
 	private static final Path ROOT = Paths.get(System.getProperty("user.dir"));
-	private static final Path LOG = ROOT.resolve("target/standin/requests.log");
+	/** where the stand-in keeps its key and request log: the build's folder (pom.xml) */
+	private static final Path WORK = ROOT.resolve(System.getProperty("standin.dir", "target/standin"));
+	private static final Path LOG = WORK.resolve("requests.log");
 
 	private StandIn() {
 	}
@@ -28,7 +30,7 @@ public final class StandIn {
 		if (System.getProperty("standin.running") != null)
 			return;
 		try {
-			FeedStandIn.start(ROOT.resolve("stubs/feed/data"), ROOT.resolve("target/standin"));
+			FeedStandIn.start(ROOT.resolve("stubs/feed/data"), WORK);
 		} catch (BindException e) {
 			// started by another sandbox of this run
 		} catch (Exception e) {
