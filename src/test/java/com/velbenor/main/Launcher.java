@@ -59,7 +59,7 @@ public class Launcher {
 	}
 
 	/** prints the screen's visible texts and saves its screenshot */
-	static void show(String name, Activity activity) throws Exception {
+	public static void show(String name, Activity activity) throws Exception {
 		View root = activity.getWindow().getDecorView();
 		System.out.println("== " + name + " (" + activity.getClass().getSimpleName() + ")");
 		printTexts(root);
