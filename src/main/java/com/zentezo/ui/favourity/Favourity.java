@@ -128,7 +128,7 @@ public class Favourity extends BasicUI {
 			// the front. PR is parsed as a double and truncated, so "1500.9" and "1500.2" compare
 			// equal. A non-numeric PR throws NumberFormatException here.
 			for (int i = itemArray.length - 1; i >= 1; i--) {
-				for (int j = i - 1; j >= 0; j--) {
+				for (int j = 0; j < i; j++) {
 					long k = (long) Double.parseDouble(itemArray[j + 1]
 							.getPR());
 					long l = (long) Double.parseDouble(itemArray[j].getPR());
@@ -418,6 +418,7 @@ public class Favourity extends BasicUI {
 							.findViewById(R.id.result_list_delete_image);
 					imageEdit.setImageResource(R.drawable.do_eidt_up);
 					imageDelete.setVisibility(View.GONE);
+					pv.findViewById(R.id.txt_delete).setVisibility(View.GONE);
 				}
 
 				if (null == itemArray) {
@@ -516,6 +517,7 @@ public class Favourity extends BasicUI {
 			} else {
 				editView.setVisibility(View.GONE);
 				deleteView.setVisibility(View.GONE);
+				convertView.findViewById(R.id.txt_delete).setVisibility(View.GONE);
 			}
 
 			ImageView imageview = (ImageView) convertView
