@@ -1186,7 +1186,7 @@ public class GoogleMap extends BasicMapUI implements OnClickListener {
 						title.setText(s);
 						desc.setText(branchinfo.gettelephone());
 						Log.e("newFocus.Sippet",""+newFocus.getSnippet());
-					} else if (startType.equals("startMapByFavourity")) {
+					} else if (startType.equals("startMapByFavourity") || startType.equals("startMapBySearchResultList")) {
 						 title.setText(newFocus.getTitle());
 						 desc.setText(newFocus.getSnippet());
 					} else {

@@ -47,7 +47,7 @@ public class SAXParsing extends DefaultHandler {
 		builder = new StringBuilder();
 		
 		// Tag names match without regard to case. SAX fills localName only when the parser is
-		// namespace-aware; otherwise it is empty and no tag matches.
+		// namespace-aware, as OurOffice makes it.
 		if(localName.equalsIgnoreCase("branch")){
 			branchinfo = new BranchInfo();
 		} 

@@ -413,6 +413,7 @@ public class OurOffice extends BasicMapUI {
 		if (Constants.branchlist == null || Constants.branchlist.size() < 1) {
 			return;
 		}
+		itemList = Constants.branchlist;
 		OurOffice.CustomItemizedOverlay citem = null;
 		Drawable d1 = null;
 
@@ -610,6 +611,7 @@ public class OurOffice extends BasicMapUI {
 			XmlPareser xmlparser = new XmlPareser(conn);
 
 			SAXParserFactory spf = SAXParserFactory.newInstance();
+			spf.setNamespaceAware(true);
 			URL myURL;
 
 			try {
@@ -655,7 +657,7 @@ public class OurOffice extends BasicMapUI {
 	}
 
 	@Override
-	protected Dialog onCreateDialog(int id, Bundle args) {
+	protected Dialog onCreateDialog(int id) {
 		Dialog dialog = null;
 
 		switch (id) {
@@ -693,7 +695,7 @@ public class OurOffice extends BasicMapUI {
 	}
 
 	public void setListData() {
-		if (m_adapter == null)
+		if (m_adapter != null)
 			recentInfoList.setAdapter(m_adapter);
 
 	}

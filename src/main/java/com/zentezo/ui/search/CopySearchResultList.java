@@ -1062,7 +1062,7 @@ public class CopySearchResultList extends BasicMapUI {
 				location += "&lat=" + my_lat;
 				location += "&lon=" + my_lng;
 				int nMileStart = browserLog.getLocation().indexOf("(");
-				int nMileEnd = browserLog.getLocation().indexOf(" " + getString(R.string.miles));
+				int nMileEnd = browserLog.getLocation().indexOf(" ", nMileStart);
 				location += "&radius=" + browserLog.getLocation().substring(nMileStart + 1, nMileEnd);
 			}
 			
@@ -1145,6 +1145,7 @@ public class CopySearchResultList extends BasicMapUI {
 	                                if( m_items.getItemList() != null )
 	                                {
 	                                	for (int i = 0; i < m_items.getItemList().size(); i++) {
+	                                		if (m_items.getItemList().get(i).getLatitude().equals("") || m_items.getItemList().get(i).getLongitude().equals("")) continue;
 	    	                                double lat = new Double(m_items.getItemList().get(i).getLatitude()).doubleValue();
 	    	                                double lon = new Double(m_items.getItemList().get(i).getLongitude()).doubleValue();
 
@@ -1195,7 +1196,7 @@ public class CopySearchResultList extends BasicMapUI {
 		                        double minLat = my_location.getLatitude();
 		                        double maxLon = my_location.getLongitude();
 		                        double minLon = my_location.getLongitude();
-		                        if (m_items != null && m_items.getItemList() != null) {
+		                        if (m_items != null && m_items.getItemList() != null && !m_items.getItemList().get(0).getLatitude().equals("") && !m_items.getItemList().get(0).getLongitude().equals("")) {
 		                        	
 		                            maxLat = new Double(m_items.getItemList().get(0).getLatitude()).doubleValue();
 		                            minLat = new Double(m_items.getItemList().get(0).getLatitude()).doubleValue();
@@ -1203,6 +1204,7 @@ public class CopySearchResultList extends BasicMapUI {
 		                            minLon = new Double(m_items.getItemList().get(0).getLongitude()).doubleValue();
 
 		                            for (int i = 0; i < m_items.getItemList().size(); i++) {
+		                            	if (m_items.getItemList().get(i).getLatitude().equals("") || m_items.getItemList().get(i).getLongitude().equals("")) continue;
 		                                double lat = new Double(m_items.getItemList().get(i).getLatitude()).doubleValue();
 		                                double lon = new Double(m_items.getItemList().get(i).getLongitude()).doubleValue();
 
