@@ -410,6 +410,13 @@ public final class FeedStandIn {
                 send(ex, 404, "text/plain", "no such photo");
                 return;
             }
+            Path document = dataDir.resolve("photos").resolve(name);
+            if (Files.isRegularFile(document)) { // a page published as a document (a PDF EPC, say)
+                byte[] bytes = Files.readAllBytes(document);
+                boolean pdf = new String(bytes, 0, Math.min(4, bytes.length), StandardCharsets.ISO_8859_1).equals("%PDF");
+                send(ex, 200, pdf ? "application/pdf" : "application/octet-stream", bytes);
+                return;
+            }
             boolean thumb = m.group(4).equalsIgnoreCase("thumb");
             width = thumb ? 120 : 480;
             height = thumb ? 90 : 360;

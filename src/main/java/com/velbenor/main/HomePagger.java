@@ -5,7 +5,6 @@ import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.PendingIntent;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -16,13 +15,11 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
-import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
 import android.preference.PreferenceManager;
-import android.provider.MediaStore;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.DisplayMetrics;
@@ -966,6 +963,8 @@ public class HomePagger extends BasicUI
 		int currentapiVersion = Build.VERSION.SDK_INT;
 		Log.e("In onCreate ", "successfully"+currentapiVersion);
       super.onCreate(savedInstanceState); 
+      // The home screen stays for the whole run: push messages wake its window and show on it.
+      com.google.android.c2dm.C2DMBroadcastReceiver.context = this;
       browserLog = new BrowserLog(this);
 
        
@@ -1661,10 +1660,12 @@ public class HomePagger extends BasicUI
 		leftverticalline.setVisibility(View.GONE);
 		rightverticalline.setVisibility(View.GONE);
 	} 
-	// Starts from the first location, the first type and the first bedroom entry.
+	// Starts from the first location, the first type and the first bedroom entry, with no rent
+	// mode picked, whatever an earlier home screen left in these static fields.
 	locationText.setText(BrowserLog.LOCATION[0]);
-	type[0] = true;
-	bedrooms[0] = true;
+	type = new boolean[]{true, false, false};
+	bedrooms = new boolean[]{true, false, false, false, false, false};
+	isClickRent = isStudentRentClick = false;
 	
 	tickbackground.setBackgroundColor(android.R.color.transparent);
 	imageTick.setBackgroundResource(R.drawable.blue);
@@ -2589,7 +2590,6 @@ public class HomePagger extends BasicUI
 	   {
 		    // Locating image to save
 	     String filename = name;
-	     ContentValues values = new ContentValues();
 	     String state = Environment.getExternalStorageState();
 	     Bitmap bmp=null;
 	     // Nothing is written unless external storage is mounted.
@@ -2609,19 +2609,12 @@ public class HomePagger extends BasicUI
 	      {
 	          e.printStackTrace();
 	      }
-	      // The MediaStore row points at the download folder on external storage.
-	      values.put(MediaStore.MediaColumns.DATA, new File(
-	      Environment.getExternalStorageDirectory() + "/download",
-	      filename).toString());
-	      values.put(MediaStore.MediaColumns.TITLE, filename);
-	      values.put(MediaStore.MediaColumns.DATE_ADDED, System
-	      .currentTimeMillis());
-	      values.put(MediaStore.MediaColumns.MIME_TYPE, "image/png");
-	      Uri uri = getContentResolver().insert(
-	      MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+	      // The file goes to the download folder on external storage, where the tweet takes it
+	      // from (MediaStore refuses a row's file path since Android 10).
+	      File file = new File(Environment.getExternalStorageDirectory() + "/download", filename);
+	      file.getParentFile().mkdirs();
 	      try {
-	              OutputStream outStream = getContentResolver()
-	              .openOutputStream(uri);
+	              OutputStream outStream = new FileOutputStream(file);
 	              if(bmp!=null)
 	              bmp.compress(Bitmap.CompressFormat.PNG, 95, outStream);
 	              outStream.flush();

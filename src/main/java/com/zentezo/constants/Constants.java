@@ -33,8 +33,8 @@ public class Constants {
 	public static final String STATS_URL = "http://www.stats.example/feed/";
 	public static final String PHOTO_URL = "http://www.listings.example/photos/";
 
-	/** folder under which downloaded images are cached */
-	public static String file_path = Environment.getExternalStorageDirectory().getPath();
+	/** folder under which downloaded images are cached; ends with "/", as the download services add a file name straight after it */
+	public static String file_path = Environment.getExternalStorageDirectory().getPath() + "/";
 
 	public static SettingData g_setting;
 	public static AdverContainer container;

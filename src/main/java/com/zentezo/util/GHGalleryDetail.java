@@ -319,8 +319,8 @@ public class GHGalleryDetail extends BasicUI {
             default:
                 break;
         }
-        // Every event, including a closing tap, is also passed to the gallery.
-        return mGallery.onGalleryTouchEvent(event);
+        // Every event, including a closing tap, is also passed to the gallery once it is built.
+        return mGallery != null && mGallery.onGalleryTouchEvent(event);
     }
 
     @Override

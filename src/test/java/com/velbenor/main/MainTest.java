@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.io.File;
 import java.util.List;
 
 import org.junit.Test;
@@ -17,6 +18,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.widget.TextView;
 
 import com.zentezo.bean.BrowserLog;
 import com.zentezo.constants.Constants;
@@ -64,5 +66,66 @@ public class MainTest {
 		assertEquals(main.getString(com.drasadex.apps.R.string.sorry_unable_to_load),
 				shadowOf(dialog).getMessage().toString());
 		assertEquals(0, StandIn.requestsSince(mark).size());
+	}
+
+	@Test
+	public void splashShowsTheVersionAndKeepsItsImageCacheWhileDateUpdatedIsUnchanged() {
+		AppRun.prepare();
+		Main main = Robolectric.buildActivity(Main.class).setup().get();
+		AppRun.nextStarted(main);
+		assertEquals("v2.4", ((TextView) main.findViewById(com.drasadex.apps.R.id.versiontext)).getText().toString());
+		String appName = main.getString(com.drasadex.apps.R.string.app_name);
+		File cache = new File(Constants.file_path + "/" + appName);
+		assertTrue("splash and logo cached", new File(cache, "SPLASH").isFile() && new File(cache, "logo.png").isFile());
+		AppRun.settle(1000);
+
+		// date_updated unchanged: the splash, logo and theme images come from the cache
+		int mark = StandIn.mark();
+		assertNotNull(AppRun.startMain());
+		AppRun.settle(1000);
+		List<String> again = StandIn.requestsSince(mark);
+		assertTrue(again.stream().anyMatch(r -> r.contains("app_property_settings.php")));
+		assertTrue(again.toString(), again.stream().noneMatch(r -> r.contains("type=splash") || r.contains("type=logo") || r.contains("/themes/")));
+
+		// a new date_updated clears the cache and fetches the images again
+		main.getSharedPreferences(appName, Context.MODE_PRIVATE).edit().putString("UPDATED_DATE_STRING", "2024-06-01 09:00:00").commit();
+		mark = StandIn.mark();
+		assertNotNull(AppRun.startMain());
+		AppRun.settle(1000);
+		assertTrue(StandIn.requestsSince(mark).stream().anyMatch(r -> r.contains("type=logo")));
+		assertEquals("2025-01-15 10:00:00", main.getSharedPreferences(appName, Context.MODE_PRIVATE).getString("UPDATED_DATE_STRING", ""));
+	}
+
+	@Test
+	public void aFailedSettingsFeedShowsTheErrorDialogAndOpensNothing() throws Exception {
+		AppRun.prepare();
+		// the feed host unreachable, the device online: the request goes through a proxy that is not there
+		int closed;
+		try (java.net.ServerSocket free = new java.net.ServerSocket(0)) {
+			closed = free.getLocalPort();
+		}
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", String.valueOf(closed));
+		Main main;
+		try {
+			main = Robolectric.buildActivity(Main.class).setup().get();
+			for (int i = 0; i < 100 && ShadowAlertDialog.getLatestDialog() == null; i++)
+				AppRun.settle(50);
+		} finally {
+			System.clearProperty("http.proxyHost");
+			System.clearProperty("http.proxyPort");
+		}
+		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+		assertNotNull("no dialog", dialog);
+		assertEquals(main.getString(com.drasadex.apps.R.string.exception_string), shadowOf(dialog).getMessage().toString());
+		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		AppRun.settle(100);
+		assertTrue(main.isFinishing());
+		assertEquals(null, shadowOf(main).getNextStartedActivity());
+	}
+
+	@Test
+	public void aMaxPriceWithDecimalsGetsNoThousandsCommas() {
+		assertEquals("1250.50", new Main().formattedValue("1250.50"));
 	}
 }

@@ -24,8 +24,8 @@ import java.util.List;
  */
 public class C2DMBroadcastReceiver extends BroadcastReceiver {
 	/**
-	 * Must be set elsewhere, and wakeupFunc casts it to Activity. While it is null, only the
-	 * service hand-off runs and no notification is shown.
+	 * The home screen (HomePagger sets it in onCreate); wakeupFunc casts it to Activity. While it
+	 * is null, only the service hand-off runs and no notification is shown.
 	 */
 	public static Context context = null;
 	private boolean frontflag=false;
@@ -51,7 +51,7 @@ public class C2DMBroadcastReceiver extends BroadcastReceiver {
             		notificationIntent = new Intent(context, Main.class);
             		notificationIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
             	}
-            	else if(!frontflag){
+            	else {
             		try {
             			notificationIntent = new Intent(context, Class.forName(dClass));
             			notificationIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
