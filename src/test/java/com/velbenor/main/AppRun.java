@@ -19,6 +19,10 @@ public final class AppRun {
 
 	/** a fresh start: stand-in up, storage mounted, the process-wide first-run flag set */
 	public static void prepare() {
+		// an earlier test's home screen was never destroyed: stop its promo timer, as the end of
+		// that run would have
+		if (HomePagger.myTimer != null)
+			HomePagger.myTimer.cancel();
 		StandIn.start();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		ApplicationLife.appLife_flag = true;
