@@ -1,7 +1,7 @@
 // Stand-in for Facebook Android SDK 3's Session (for Robolectric runs): a plain sign-in with no
-// Facebook server. Opening signs in at once with a made-up access token, kept in shared
-// preferences so that a later Session starts CREATED_TOKEN_LOADED; each state change reaches the
-// StatusCallback on the main thread.
+// Facebook server. Opening reports OPENING, then signs in with a made-up access token, kept in
+// shared preferences so that a later Session starts CREATED_TOKEN_LOADED and opens at once; each
+// state change reaches the StatusCallback on the main thread.
 package com.facebook;
 
 import android.app.Activity;
@@ -51,12 +51,17 @@ public class Session {
 			throw new UnsupportedOperationException("Session: cannot open a session in state " + state);
 		callback = request.callback;
 		permissions = request.permissions;
+		if (accessToken != null) { // a stored token opens the session at once
+			moveTo(SessionState.OPENED);
+			return;
+		}
 		moveTo(SessionState.OPENING);
-		if (accessToken == null) {
+		// the sign-in ends after the OPENING callback has run, as a login screen's would
+		new Handler(Looper.getMainLooper()).post(() -> {
 			accessToken = "standin-" + UUID.randomUUID();
 			prefs.edit().putString(TOKEN, accessToken).apply();
-		}
-		moveTo(SessionState.OPENED);
+			moveTo(SessionState.OPENED);
+		});
 	}
 
 	/** The sign-in needs no login activity, so no result is awaited. */

@@ -101,15 +101,17 @@ public class Calculator extends BasicUI {
     long interestIntVal = 0;
     public OnClickListener genAdvertListener = new OnClickListener() {
         public void onClick(View v) {
-            if (Constants.container != null && Constants.container.getMortgage_advert() != null) {
-                if (Constants.container.getMortgage_advert().get(currentimageindex) != null) {
-                    if (Constants.container.getMortgage_advert().get(currentimageindex).getsca_url() != null && !Constants.container.getMortgage_advert().get(currentimageindex).getsca_url().equals("")) {
-                        advert_id = Constants.container.getMortgage_advert().get(currentimageindex).getsca_id();
+            if (Constants.container != null && Constants.container.getMortgage_advert() != null && Constants.container.getMortgage_advert().size() > 0) {
+                // the advert the last slide put up (AnimateandSlideShow advances the index after showing)
+                AdvertInfo shown = Constants.container.getMortgage_advert().get(Math.max(currentimageindex - 1, 0) % Constants.container.getMortgage_advert().size());
+                if (shown != null) {
+                    if (shown.getsca_url() != null && !shown.getsca_url().equals("")) {
+                        advert_id = shown.getsca_id();
                         Intent inn = new Intent(Calculator.this,
                                 PoweredBy.class);
                         inn.putExtra("back", "back");
-                        inn.putExtra("title", Constants.container.getMortgage_advert().get(currentimageindex).getsca_title());
-                        inn.putExtra("url", Constants.container.getMortgage_advert().get(currentimageindex).getsca_url());
+                        inn.putExtra("title", shown.getsca_title());
+                        inn.putExtra("url", shown.getsca_url());
                         inn.setFlags(603979776);
                         startActivity(inn);
                     }

@@ -1456,13 +1456,12 @@ public class ContactUsListPageDemo extends BasicMapUI
 		}
 	 
 	 /**
-	  * Only writes when external storage is mounted; otherwise no file is created. It inserts a
-	  * MediaStore row pointing at download/<name> and then writes PNG data at quality 95 through
-	  * the resolver.
+	  * Only writes when external storage is mounted; otherwise no file is created. It writes PNG
+	  * data at quality 95 to download/<name>, where the tweet takes it from (MediaStore refuses a
+	  * row's file path since Android 10).
 	  */
 	 private void saveFile(String name) {
 			String filename = name;
-			ContentValues values = new ContentValues();
 			OutputStream outStream;
 			String state = Environment.getExternalStorageState();
 			Bitmap bmp = null;
@@ -1477,19 +1476,11 @@ public class ContactUsListPageDemo extends BasicMapUI
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-				values.put(
-						MediaStore.Images.ImageColumns.DATA,
-						new File(Environment.getExternalStorageDirectory()
-								+ "/download", filename).toString());
-				values.put(MediaStore.Images.ImageColumns.TITLE, filename);
-				values.put(MediaStore.Images.ImageColumns.DATE_ADDED,
-						System.currentTimeMillis());
-				values.put(MediaStore.Images.ImageColumns.MIME_TYPE,
-						"image/png");
-				Uri uri = getContentResolver().insert(
-						MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+				File file = new File(Environment.getExternalStorageDirectory()
+						+ "/download", filename);
+				file.getParentFile().mkdirs();
 				try {
-					outStream = getContentResolver().openOutputStream(uri);
+					outStream = new FileOutputStream(file);
 					if (bmp != null) {
 						bmp.compress(Bitmap.CompressFormat.PNG, 95, outStream);
 					}
@@ -1511,8 +1502,8 @@ public class ContactUsListPageDemo extends BasicMapUI
 			Thread t = new Thread() {
 				public void run() {
 					try {
-						TwitterUtils.sendTweet(prefs, twitterMessage, fileName);
-						mTwitterHandler.post(mUpdateTwitterNotification);
+						if (TwitterUtils.sendTweet(prefs, twitterMessage, fileName))
+							mTwitterHandler.post(mUpdateTwitterNotification);
 					} catch (Exception ex) {
 						ex.printStackTrace();
 					}

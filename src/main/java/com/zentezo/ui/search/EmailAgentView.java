@@ -475,14 +475,18 @@ public class EmailAgentView extends BasicUI {
 		@Override
 		public void onClick(View view) {
 
-			if (Constants.container != null && Constants.container.getMortgage_advert() != null && Constants.container.getMortgage_advert().size() != 0 && Constants.container.getMortgage_advert().get(currentflyoutindex) != null && Constants.container.getMortgage_advert().get(currentflyoutindex).getsca_url() != null && !Constants.container.getMortgage_advert().get(currentflyoutindex).getsca_url().equals("")) {
-				advert_id = Constants.container.getMortgage_advert().get(currentflyoutindex).getsca_id();
+			// The rotating list of this mode, and the advert the last tick put up (ticks advance
+			// currentflyoutindex after showing).
+			java.util.List<AdvertInfo> adverts = Constants.container == null ? null : Calculator.SUBMIT_CLICK_STATUS ? Constants.container.getMortgage_advert() : Constants.container.getFlyout_advert();
+			AdvertInfo shown = adverts == null || adverts.size() == 0 ? null : adverts.get(Math.max(currentflyoutindex - 1, 0) % adverts.size());
+			if (shown != null && shown.getsca_url() != null && !shown.getsca_url().equals("")) {
+				advert_id = shown.getsca_id();
 				callStatsLog();
 
 				Intent powerbyintent = new Intent(EmailAgentView.this, PoweredBy.class);
 				powerbyintent.putExtra("back", "back");
-				powerbyintent.putExtra("title", Constants.container.getMortgage_advert().get(currentflyoutindex).getsca_title());
-				powerbyintent.putExtra("url", Constants.container.getMortgage_advert().get(currentflyoutindex).getsca_url());
+				powerbyintent.putExtra("title", shown.getsca_title());
+				powerbyintent.putExtra("url", shown.getsca_url());
 				powerbyintent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP| Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				startActivity(powerbyintent);
 			}

@@ -47,8 +47,8 @@ public class FacebookPost extends Activity {
 	Bundle params = null;
 	String msg = null;
 	/**
-	 * Message 1 shows the wait spinner. Message 2 closes it and shows the success dialog, but only
-	 * if the spinner is still showing.
+	 * Message 1 shows the wait spinner. Message 2 closes it and shows the success dialog, message 3
+	 * the failure dialog, but only if the spinner is still showing.
 	 */
 	Handler mHandler = new Handler() {
 		ProgressDialog progressDialog;
@@ -67,6 +67,12 @@ public class FacebookPost extends Activity {
 				if (progressDialog != null && progressDialog.isShowing()) {
 					progressDialog.cancel();
 					showMessage("", getString(R.string.facebook_msg_shared_success));
+				}
+				break;
+			case 3:
+				if (progressDialog != null && progressDialog.isShowing()) {
+					progressDialog.cancel();
+					showMessage("", getString(R.string.failed_sharing_fb));
 				}
 				break;
 			default:
@@ -140,7 +146,7 @@ public class FacebookPost extends Activity {
 		Session session = Session.getActiveSession();
 		if (session == null) {
 			openActiveSession(this, true, callback, PERMISSIONS);
-		} else if (!session.isOpened() || !session.isClosed()) {
+		} else if (session.isOpened()) {
 			mHandler.sendEmptyMessage(1);
 			publishStory(session, msg);
 		}
@@ -207,7 +213,7 @@ public class FacebookPost extends Activity {
 	Request.Callback uploadPhotoRequestCallback = new Request.Callback() {
 		public void onCompleted(Response response) {
 			try {
-				mHandler.sendEmptyMessage(2);
+				mHandler.sendEmptyMessage(response != null && response.getError() != null ? 3 : 2);
 				if (isFinishing()) {
 					return;
 				}
@@ -233,7 +239,6 @@ public class FacebookPost extends Activity {
 				e.printStackTrace();
 				mHandler.sendEmptyMessage(2);
 			}
-			showMessage("", getString(R.string.facebook_msg_shared_success));
 		}
 	};
 

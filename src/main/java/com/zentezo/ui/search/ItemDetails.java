@@ -2041,20 +2041,14 @@ public class ItemDetails extends BasicMapUI {
 
 	public void fileSaving(ContentValues values, String filename,
 			Bitmap bmp) {
-		// The file is recorded under download/ on external storage and written as PNG, where the
-		// quality of 95 has no effect.
-		values.put(MediaStore.Images.Media.DATA,
-				new File(Environment.getExternalStorageDirectory()
-						+ "/download", filename).toString());
-		values.put(MediaStore.Images.Media.TITLE, filename);
-		values.put(MediaStore.Images.Media.DATE_ADDED, System.currentTimeMillis());
-		values.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
-
-		Uri uri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
-				values);
+		// The file is written as PNG, where the quality of 95 has no effect, to download/ on
+		// external storage, where the tweet takes it from (MediaStore refuses a row's file path
+		// since Android 10).
+		File file = new File(Environment.getExternalStorageDirectory() + "/download", filename);
+		file.getParentFile().mkdirs();
 
 		try {
-			OutputStream outStream = getContentResolver().openOutputStream(uri);
+			OutputStream outStream = new FileOutputStream(file);
 			bmp.compress(Bitmap.CompressFormat.PNG, 95, outStream);
 			outStream.flush();
 			outStream.close();

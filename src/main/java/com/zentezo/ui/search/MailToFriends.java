@@ -466,9 +466,9 @@ public class MailToFriends extends BasicUI {
 						new String[] { strEmailReciver });
 				// The single CC field's text is sent as both CC and BCC.
 				mEmailIntent.putExtra(android.content.Intent.EXTRA_CC,
-						strEmailCcBcc);
+						new String[] { strEmailCcBcc });
 				mEmailIntent.putExtra(android.content.Intent.EXTRA_BCC,
-						strEmailCcBcc);
+						new String[] { strEmailCcBcc });
 				mEmailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT,
 						strEmailSubject);
 				mEmailIntent.putExtra(android.content.Intent.EXTRA_TEXT,

@@ -494,14 +494,16 @@ public class ViewingRequest extends BasicUI {
 	{
 	    public void onClick(View v) 
 	    {
-	    	if(Constants.container != null && Constants.container.getFlyout_advert() != null && Constants.container.getFlyout_advert().size()!=0 && Constants.container.getFlyout_advert().get(currentflyoutindex) != null
-	    	&& ((AdvertInfo) Constants.container.getFlyout_advert().get(currentflyoutindex)).getsca_url() != null && !((AdvertInfo) Constants.container.getFlyout_advert().get(currentflyoutindex)).getsca_url().equals("")){
-	    		advert_id = ((AdvertInfo) Constants.container.getFlyout_advert().get(currentflyoutindex)).getsca_id();
+	    	// the advert the last tick put up (ticks advance currentflyoutindex after showing)
+	    	AdvertInfo shown = Constants.container == null || Constants.container.getFlyout_advert() == null || Constants.container.getFlyout_advert().size() == 0 ? null
+	    			: Constants.container.getFlyout_advert().get(Math.max(currentflyoutindex - 1, 0) % Constants.container.getFlyout_advert().size());
+	    	if(shown != null && shown.getsca_url() != null && !shown.getsca_url().equals("")){
+	    		advert_id = shown.getsca_id();
 	    		callStatsLog();
 	    		Intent intent = new Intent(ViewingRequest.this, PoweredBy.class);
 				intent.putExtra("back", "back");
-				intent.putExtra("title", ((AdvertInfo) Constants.container.getFlyout_advert().get(currentflyoutindex)).getsca_title());
-				intent.putExtra("url", ((AdvertInfo) Constants.container.getFlyout_advert().get(currentflyoutindex)).getsca_url());
+				intent.putExtra("title", shown.getsca_title());
+				intent.putExtra("url", shown.getsca_url());
 				intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP|Intent.FLAG_ACTIVITY_SINGLE_TOP);
 				startActivity(intent);
 
