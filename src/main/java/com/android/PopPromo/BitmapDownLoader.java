@@ -9,7 +9,6 @@ import android.util.Log;
 
 import com.zentezo.httpclient.HttpConnectionUtil;
 
-import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -25,9 +24,7 @@ public class BitmapDownLoader {
 		if (url == null || url.length() == 0) {
 			return null;
 		}
-		InputStream is = null;
-		try {
-			is = conn.getInputStream(url);
+		try (InputStream is = conn.getInputStream(url)) {
 			Bitmap bitmap = BitmapFactory.decodeStream(is);
 			if (bitmap == null) {
 				Log.i(getClass().getName(), "not an image: " + url);
@@ -37,13 +34,6 @@ public class BitmapDownLoader {
 		} catch (Exception e) {
 			Log.e(getClass().getName(), "download failed: " + url, e);
 			return null;
-		} finally {
-			if (is != null) {
-				try {
-					is.close();
-				} catch (IOException e) {
-				}
-			}
 		}
 	}
 }

@@ -14,9 +14,6 @@ public class FlyoutModel {
 	private String imageName = null;
 	private Bitmap image = null;
 
-	public FlyoutModel() {
-	}
-
 	public FlyoutModel(int id, String name, String imageName) {
 		this.id = id;
 		this.name = name;
@@ -27,24 +24,12 @@ public class FlyoutModel {
 		return id;
 	}
 
-	public void setId(int id) {
-		this.id = id;
-	}
-
 	public String getName() {
 		return name;
 	}
 
-	public void setName(String name) {
-		this.name = name;
-	}
-
 	public String getImageName() {
 		return imageName;
-	}
-
-	public void setImageName(String imageName) {
-		this.imageName = imageName;
 	}
 
 	public Bitmap getImage() {

@@ -47,10 +47,6 @@ public class News {
 		this.date = date;
 	}
 
-	public String getType() {
-		return type;
-	}
-
 	public void setType(String type) {
 		this.type = type;
 	}

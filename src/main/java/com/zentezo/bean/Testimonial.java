@@ -25,10 +25,6 @@ public class Testimonial {
 		this.content = content;
 	}
 
-	public String getDate() {
-		return date;
-	}
-
 	public void setDate(String date) {
 		this.date = date;
 	}

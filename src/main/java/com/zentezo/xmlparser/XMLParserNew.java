@@ -4,7 +4,6 @@ import android.util.Log;
 
 import com.zentezo.httpclient.HttpConnectionUtil;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.StringReader;
@@ -30,26 +29,11 @@ public class XMLParserNew {
 	 * Returns the body at url read as UTF-8, or null when the request fails.
 	 */
 	public String getXmlFromUrl(String url) {
-		InputStream is = null;
-		try {
-			is = new HttpConnectionUtil().getInputStream(url);
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			byte[] buffer = new byte[4096];
-			int n;
-			while ((n = is.read(buffer)) != -1) {
-				out.write(buffer, 0, n);
-			}
-			return new String(out.toByteArray(), StandardCharsets.UTF_8);
+		try (InputStream is = new HttpConnectionUtil().getInputStream(url)) {
+			return new String(is.readAllBytes(), StandardCharsets.UTF_8);
 		} catch (IOException e) {
 			Log.e(getClass().getName(), "cannot read " + url, e);
 			return null;
-		} finally {
-			if (is != null) {
-				try {
-					is.close();
-				} catch (IOException e) {
-				}
-			}
 		}
 	}
 
