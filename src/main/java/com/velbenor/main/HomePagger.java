@@ -1706,26 +1706,26 @@ public class HomePagger extends BasicUI
 	contactUsimage = (ImageView)v.findViewById(R.id.contactusimage);
 	mortgageCalcImage = (ImageView)v.findViewById(R.id.mortgagecalcimage);
 	
-	// A non-null list must hold at least three entries, otherwise get(2) throws
+	// A non-null list must hold at least four entries, otherwise get(3) throws
 	// IndexOutOfBoundsException.
 	if(flytout_ArrayList!=null)
 	{
 		
-		if(flytout_ArrayList.get(0).getImage()!=null)
-		{
-			Bitmap bmp=flytout_ArrayList.get(0).getImage();
-			if(bmp!=null)
-			contactUsimage.setImageBitmap(bmp);
-		}
 		if(flytout_ArrayList.get(1).getImage()!=null)
 		{
 			Bitmap bmp=flytout_ArrayList.get(1).getImage();
 			if(bmp!=null)
-			mortgageCalcImage.setImageBitmap(bmp);
+			contactUsimage.setImageBitmap(bmp);
 		}
 		if(flytout_ArrayList.get(2).getImage()!=null)
 		{
 			Bitmap bmp=flytout_ArrayList.get(2).getImage();
+			if(bmp!=null)
+			mortgageCalcImage.setImageBitmap(bmp);
+		}
+		if(flytout_ArrayList.get(3).getImage()!=null)
+		{
+			Bitmap bmp=flytout_ArrayList.get(3).getImage();
 			if(bmp!=null)
 			savePropImage.setImageBitmap(bmp);
 		}

@@ -116,9 +116,12 @@ public class Constants {
 		}
 	}
 
-	/** lets (type "2", rent, and "3", student rent) show a rent period */
+	/**
+	 * lets (type "2", rent, and "3", student rent, or SR "2", which recently viewed keeps without a
+	 * type) show a rent period
+	 */
 	public static boolean isRent(Item item) {
-		return item != null && ("2".equals(item.getType()) || "3".equals(item.getType()));
+		return item != null && ("2".equals(item.getType()) || "3".equals(item.getType()) || "2".equals(item.getSR()));
 	}
 
 	/** the price with thousands commas, followed by the rent period for lets */

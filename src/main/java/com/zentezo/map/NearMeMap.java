@@ -195,7 +195,8 @@ public class NearMeMap extends BasicMapUI implements View.OnClickListener{
         		rad=1000;
         	
         	// circle is assigned only in initMap, and only when a location was found.
-        	circle.setRadius(rad);
+        	if(circle!=null)
+        		circle.setRadius(rad);
         	
         	prevprogress=progress;
         	// Whole miles, truncated. Progress 0–1 is labelled 0.25 miles, 2–3 is labelled 0.5,

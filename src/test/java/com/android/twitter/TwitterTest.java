@@ -94,7 +94,7 @@ public class TwitterTest {
 		ContactUsListPageDemo contact = Screens.branch();
 		Screens.share(contact, R.id.twbtn);
 		Intent signIn = Screens.started(contact, PrepareRequestTokenActivity.class.getName());
-		assertEquals(contact.getString(R.string.check_out, "Northfield Homes", "Northfield Homes"), signIn.getStringExtra("tweet_msg"));
+		assertEquals("Check out the Northfield Homes Android app. Download it free from Google Play by searching for Northfield Homes.", signIn.getStringExtra("tweet_msg"));
 		assertTrue(new File(Environment.getExternalStorageDirectory() + "/download", signIn.getStringExtra("fileName")).length() > 0);
 
 		PreferenceManager.getDefaultSharedPreferences(contact).edit().putString(TwitterUtils.OAUTH_TOKEN, "446-token")

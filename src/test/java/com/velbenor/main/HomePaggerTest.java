@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -283,6 +284,8 @@ public class HomePaggerTest {
 	@Test
 	public void searchFormOpensTheResultsForExactlyTheChosenConditionsAndSavesTheSearchOnce() {
 		HomePagger home = AppRun.startHome();
+		for (int id : new int[] { R.id.bd1, R.id.bd2, R.id.bd3, R.id.bd4, R.id.bd5 })
+			assertNotNull("an unselected bedroom button shows on the white page", home.findViewById(id).getBackground());
 		home.findViewById(R.id.rentbtn).performClick();
 		assertEquals("(per month)", ((TextView) home.findViewById(R.id.showper)).getText().toString().trim());
 		home.findViewById(R.id.secondrowlayout).performClick();
@@ -361,6 +364,12 @@ public class HomePaggerTest {
 		assertOpens(opens(home, R.id.tworowlayout), NotificationClass.class);
 		assertOpens(opens(home, R.id.threerowlayout), OurOffice.class);
 		assertOpens(opens(home, R.id.fourrowlayout), Calculator.class);
+		int[] icons = { R.id.contactusimage, R.id.mortgagecalcimage, R.id.savePropImage };
+		for (int i = 0; i < icons.length; i++) {
+			FlyoutModel entry = Constants.stflytout_ArrayList.get(i + 1);
+			assertEquals("contact us, calculator, saved: flyout entries 1002 to 1004", 1002 + i, entry.getId());
+			assertSame(entry.getImage(), ((BitmapDrawable) ((ImageView) home.findViewById(icons[i])).getDrawable()).getBitmap());
+		}
 
 		Gallery gallery = (Gallery) home.findViewById(R.id.ImageGallery);
 		assertEquals(1, gallery.getAdapter().getCount());

@@ -25,6 +25,7 @@ import com.velbenor.main.HomePagger;
 import com.velbenor.main.Launcher;
 import com.velbenor.main.StandIn;
 import com.zentezo.bean.ListResultItem;
+import com.zentezo.constants.Constants;
 import com.zentezo.ui.search.CopySearchResultList;
 
 /** Near me: the radius map the search form's location choice opens, and the search it feeds. */
@@ -83,6 +84,16 @@ public class NearMeMapTest {
 		screen.findViewById(R.id.back_btn).performClick();
 		assertEquals("near me (10 miles)", ((TextView) home.findViewById(R.id.search_text_location_value)).getText().toString());
 		assertTrue(screen.isFinishing());
+	}
+
+	@Test
+	public void withoutAPositionThereIsNoCircleAndTheSliderStillRelabels() {
+		AppRun.startHome();
+		Constants.myLat = Constants.myLng = 0; // no fix remembered from an earlier screen
+		NearMeMap screen = Robolectric.buildActivity(NearMeMap.class).setup().get();
+		assertTrue(Maps.circles(Maps.map(screen, R.id.mapdetail)).isEmpty());
+		((SeekBar) screen.findViewById(R.id.map_seakbar)).setProgress(40);
+		assertEquals("10 miles", radius(screen));
 	}
 
 	@Test

@@ -1356,7 +1356,7 @@ public class ContactUsListPageDemo extends BasicMapUI
 				String smsText = null;
 				if(Constants.g_setting.strAppName != null && !Constants.g_setting.strAppName.equals(""))
 				{
-					smsText = (getResources().getString(R.string.check_out, Constants.g_setting.strAppName, Constants.g_setting.strAppName));
+					smsText = getString(R.string.check_out_header) +" "+ Constants.g_setting.strAppName +" "+ getString(R.string.check_out) + Constants.g_setting.strAppName+".";
 				}
 				Intent smsVIntent = new Intent(Intent.ACTION_VIEW);
 				smsVIntent.putExtra("sms_body", smsText);
@@ -1412,7 +1412,7 @@ public class ContactUsListPageDemo extends BasicMapUI
 		{
 		 String msg = null;
 		 if(Constants.g_setting.strAppName != null && !Constants.g_setting.strAppName.equals("")) {
-			 msg = (getResources().getString(R.string.check_out, Constants.g_setting.strAppName, Constants.g_setting.strAppName));
+			 msg = getString(R.string.check_out_header) +" "+ Constants.g_setting.strAppName +" "+ getString(R.string.check_out) + Constants.g_setting.strAppName;
 		 }
 
 			return msg;
@@ -1446,7 +1446,7 @@ public class ContactUsListPageDemo extends BasicMapUI
 		{
 		 String msg = null;
 		 if(Constants.g_setting.strAppName != null && !Constants.g_setting.strAppName.equals("")) {
-			 msg = (getResources().getString(R.string.check_out, Constants.g_setting.strAppName, Constants.g_setting.strAppName));
+			 msg = getString(R.string.check_out_header) +" "+ Constants.g_setting.strAppName +" "+ getString(R.string.check_out) + Constants.g_setting.strAppName+".";
 		 }
 			// Longer messages are cut to their first 117 characters, e.g. a 130-character text
 			// loses its last 13.
@@ -1524,11 +1524,11 @@ public class ContactUsListPageDemo extends BasicMapUI
 	  * case.
 	  */
 	 public void friendFunction() {
-			String subject = getResources().getString(R.string.check_out, Constants.g_setting.strAppName, Constants.g_setting.strAppName);
+			String subject = getString(R.string.check_out_header) +" "+ Constants.g_setting.strAppName +" Android app.\n";
 
 			String msg = null;
 			 if(Constants.g_setting.strAppName != null && !Constants.g_setting.strAppName.equals("")) {
-				 msg = (getResources().getString(R.string.check_out, Constants.g_setting.strAppName, Constants.g_setting.strAppName));
+				 msg = getString(R.string.check_out_header) +" "+ Constants.g_setting.strAppName +" "+ getString(R.string.check_out) + Constants.g_setting.strAppName+".";
 			 }
 			Intent intentClick = new Intent();
 			intentClick.setClass(this, MailToFriends.class);

@@ -1375,11 +1375,15 @@ public class CopySearchResultList extends BasicMapUI {
 	private ArrayList<Marker> markerlist=null;
 	Marker myloc;
 	/**
-	 * The camera is centred on the first result at zoom 10, so the first result must have numeric
-	 * coordinates.
+	 * The camera is centred on the first result with coordinates at zoom 10; with none, it stays.
 	 */
 	private void setUpClusterer() {
-		map.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(Double.parseDouble(m_items.getItemList().get(0).getLatitude()),Double.parseDouble(m_items.getItemList().get(0).getLongitude())) , 10.0f));
+		for(Item first : m_items.getItemList()){
+			if(first.getLatitude()!=null && first.getLongitude()!=null && !first.getLatitude().equals("") && !first.getLongitude().equals("")){
+				map.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(Double.parseDouble(first.getLatitude()),Double.parseDouble(first.getLongitude())) , 10.0f));
+				break;
+			}
+		}
 		
 		try {
 			mClusterManager = new ClusterManager<MyItem>(this, map);

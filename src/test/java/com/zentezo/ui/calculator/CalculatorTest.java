@@ -14,6 +14,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import android.text.InputType;
+import android.view.KeyEvent;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -73,6 +75,24 @@ public class CalculatorTest {
 		enter(R.id.Interest_EditText, "1800");
 		enter(R.id.Loan_EditText, "2500000");
 		assertEquals(List.of("£2,000,000", "30 years", "15.0%", "£25,000", "£25,383"), shown());
+	}
+
+	@Test
+	public void theKeyboardTypesOnlyNumbersIntoLoanTermAndRate() {
+		EditText loan = (EditText) calc.findViewById(R.id.Loan_EditText);
+		loan.requestFocus();
+		for (int key : new int[] { KeyEvent.KEYCODE_9, KeyEvent.KEYCODE_5, KeyEvent.KEYCODE_K }) {
+			loan.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, key));
+			loan.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, key));
+		}
+		assertEquals("95", loan.getText().toString());
+		assertEquals(InputType.TYPE_CLASS_NUMBER, loan.getInputType());
+		assertEquals(InputType.TYPE_CLASS_NUMBER, ((EditText) calc.findViewById(R.id.Payment_EditText)).getInputType());
+		assertEquals("decimals for the rate", InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL,
+				((EditText) calc.findViewById(R.id.Interest_EditText)).getInputType());
+		enter(R.id.Interest_EditText, "");
+		enter(R.id.Loan_EditText, "2500000");
+		assertEquals("the texts the calculator writes still show", List.of("£2,000,000", "25 years", "2.4%"), shown().subList(0, 3));
 	}
 
 	@Test

@@ -265,6 +265,21 @@ public class CopySearchResultListTest {
 	}
 
 	@Test
+	public void aFirstResultWithoutCoordinatesStillListsAndTheMapCentresOnTheNextOne() {
+		HomePagger home = AppRun.startHome();
+		home.findViewById(R.id.secondrowlayout).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(5); // Eastwick Green
+		CopySearchResultList list = search(home, 0);
+
+		assertEquals("2 properties found", text(list, R.id.result_found_text));
+		assertEquals("1005", list.m_items.getItemList().get(0).getPID());
+		assertEquals("Flat 2, 40 Green Lane, Eastwick", text(row(list, 1), R.id.result_list_content_A2));
+		GoogleMap map = ((MapFragment) list.getFragmentManager().findFragmentById(R.id.map)).getMap();
+		assertEquals(51.6031, ((LatLng) field(map, "target")).latitude, 1e-9);
+		assertEquals(1, markers(map).size());
+	}
+
+	@Test
 	public void mapShowsAMarkerPerPropertyWithItsWindowShowMeAndSatellite() {
 		HomePagger home = AppRun.startHome();
 		locate(home, 51.6120, -0.2000);

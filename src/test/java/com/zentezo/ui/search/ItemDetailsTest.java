@@ -30,6 +30,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.View;
+import android.widget.Gallery;
 
 import com.drasadex.apps.R;
 import com.google.android.gms.maps.GoogleMap;
@@ -105,6 +106,19 @@ public class ItemDetailsTest {
 		assertTrue(Constants.recentViewsList.get(0).getRecentimage().length > 0);
 		home.pause().resume();
 		assertEquals("the home screen's recently viewed", "1001", HomePagger.galleryImageList.get(0).getPID());
+	}
+
+	@Test
+	public void aLetReopenedFromRecentlyViewedKeepsItsRentPeriod() {
+		AppRun.prepare();
+		ActivityController<HomePagger> home = Robolectric.buildActivity(HomePagger.class, AppRun.startMain()).setup();
+		assertEquals("£950 per month", text(details(search(home.get(), R.id.rentbtn), 0), R.id.price_txt));
+
+		home.pause().resume();
+		Gallery gallery = (Gallery) home.get().findViewById(R.id.ImageGallery);
+		gallery.performItemClick(gallery.getAdapter().getView(0, null, gallery), 0, 0);
+		ItemDetails again = Robolectric.buildActivity(ItemDetails.class, next(home.get())).setup().get();
+		assertEquals("£950 per month", text(again, R.id.price_txt));
 	}
 
 	@Test

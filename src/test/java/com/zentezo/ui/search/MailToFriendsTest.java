@@ -94,9 +94,8 @@ public class MailToFriendsTest {
 		ContactUsListPageDemo contact = Screens.branch();
 		Screens.share(contact, R.id.friendbtn);
 		mail = Screens.open(contact, MailToFriends.class);
-		String shareText = contact.getString(R.string.check_out, "Northfield Homes", "Northfield Homes");
-		assertEquals(shareText, text(mail, R.id.Subject_EditText));
-		assertEquals(shareText, text(mail, R.id.content_text1));
+		assertEquals("Check out the Northfield Homes Android app.\n", text(mail, R.id.Subject_EditText));
+		assertEquals(CHECK_OUT, text(mail, R.id.content_text1));
 
 		// office details: its e-mail button, with the extras its office group passes
 		Intent office = new Intent(home, OfficeDetails.class).putExtra("OFFICE", "Riverside").putExtra("action", 3);

@@ -90,7 +90,10 @@ public final class Screens {
 		return Robolectric.buildActivity(cls, started(from, cls.getName())).setup().get();
 	}
 
-	/** fills an enquiry form's name, phone and e-mail, submits it, and returns the requests the stand-in got */
+	/**
+	 * fills an enquiry form's name, phone and e-mail, submits it, and returns the requests the
+	 * stand-in got, but for images (an earlier start's loading may still fetch some)
+	 */
 	public static List<String> submit(Activity form, String first, String surname, String phone, String email) {
 		((EditText) form.findViewById(R.id.request_first_name)).setText(first);
 		((EditText) form.findViewById(R.id.request_last_name)).setText(surname);
@@ -99,7 +102,9 @@ public final class Screens {
 		int mark = StandIn.mark();
 		form.findViewById(R.id.submit_Button).performClick();
 		AppRun.settle(800);
-		return StandIn.requestsSince(mark);
+		List<String> requests = StandIn.requestsSince(mark);
+		requests.removeIf(r -> r.startsWith("GET /images/"));
+		return requests;
 	}
 
 	/** the slot shows the advert, and a tap on it opens that advert */

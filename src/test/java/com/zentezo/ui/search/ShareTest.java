@@ -107,6 +107,6 @@ public class ShareTest {
 		AppRun.startHome();
 		ContactUsListPageDemo contact = Screens.branch();
 
-		assertEquals(contact.getString(R.string.check_out, "Northfield Homes", "Northfield Homes"), sms(contact));
+		assertEquals("Check out the Northfield Homes Android app. Download it free from Google Play by searching for Northfield Homes.", sms(contact));
 	}
 }
