@@ -24,7 +24,8 @@ import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
 
 /**
- * uriExist is static, so every instance and every GetResponse task reads and writes the same flag.
+ * uriExist is static, so every instance and every GetResponse task writes the same flag; each check
+ * returns its own task's result, not the flag.
  */
 public class HttpConnectionUtil {
 	static boolean uriExist=false;
@@ -85,6 +86,7 @@ public class HttpConnectionUtil {
 							Log.i(getClass().getName(), "is="+(conn.getInputStream()==null));//add log
 							InputStream is = conn.getInputStream();
 							Save_to_SD(BitmapFactory.decodeStream(is),imageName,packagename);	
+							is.close();
 							
 						}
 					} catch (Exception e) {
@@ -103,6 +105,7 @@ public class HttpConnectionUtil {
 			InputStream is = conn.getInputStream();
 			
 			loadedImage =BitmapFactory.decodeStream(is);	
+			is.close();
 			
 			// The image is cached only when external storage is mounted. Otherwise it is returned
 			// without being saved.
@@ -116,6 +119,9 @@ public class HttpConnectionUtil {
 	
 
 	private void Save_to_SD(Bitmap bm ,String path,String packagename){
+		// An image that did not decode is not saved, and leaves any cached copy as it is.
+		if (bm == null)
+			return;
 		File sdCard = Environment.getExternalStorageDirectory();
 		Log.v("", "storage state is " + Environment.getExternalStorageState());
 		String meteoDirectory_path = sdCard.getAbsolutePath() + "/"+packagename;
@@ -154,14 +160,13 @@ public class HttpConnectionUtil {
 	 */
 	public boolean checkUriExist(Context context ,String uri)
 	{
-		// Reset first so that a failed or interrupted request reports false and no earlier result
-		// leaks through.
-		uriExist = false;
+		// A failed or interrupted request reports false, and no other check's result leaks through.
+		boolean exist = false;
 		GetResponse getr=new GetResponse();
 		getr.execute(uri);
 		try {
 			// get() blocks the calling thread until doInBackground has finished.
-			uriExist = getr.get().booleanValue();
+			exist = getr.get().booleanValue();
 		} catch (InterruptedException e) {
 			e.printStackTrace();
 		
@@ -169,7 +174,7 @@ public class HttpConnectionUtil {
 		} catch (ExecutionException e) {
 			e.printStackTrace();
 		} 
-		return uriExist;
+		return exist;
 	}
 
 	public class GetResponse extends AsyncTask<String, Void, Boolean> {
@@ -178,21 +183,23 @@ public class HttpConnectionUtil {
 		protected Boolean doInBackground(String... params) {
 			HttpClient httpClient = new DefaultHttpClient();
 			HttpGet httpGet = new HttpGet(params[0]);
+			boolean exist = false;
 			try {
 				HttpResponse httpResponse = httpClient.execute(httpGet);
 				// Only status 200 counts as existing. Any other code, or an exception, leaves the
-				// flag false.
+				// result false.
 				if (httpResponse.getStatusLine().getStatusCode() == 200) {
 
-					uriExist = true;
+					exist = true;
 				}
 			} catch (ClientProtocolException e) {
 				e.printStackTrace();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
+			httpClient.getConnectionManager().shutdown();
 
-			return uriExist;
+			return exist;
 
 		}
 

@@ -56,7 +56,7 @@ public class XmlPareser {
 	public SettingData getSettingData() throws IOException,
 			XmlPullParserException {
 
-		String ENDPOINT = "http://www.app-feed.example/feed/app_property_settings.php?agent_id=446";
+		String ENDPOINT = "https://www.app-feed.example/feed/app_property_settings.php?agent_id=446";
 
 		InputStream is = conn.getInputStream(ENDPOINT);
 
@@ -99,7 +99,7 @@ public class XmlPareser {
 
 						colorValue = parser.nextText();
 
-						if (colorValue != null) {
+						if (colorValue != null && colorValue.length() > 0) {
 							if (colorValue.contains("#")) {
 								settingData.nTextPageColor = Color
 										.parseColor(colorValue);
@@ -116,7 +116,7 @@ public class XmlPareser {
 					if ("footer_color".equals(tag)) {
 
 						colorValue = parser.nextText();
-						if (colorValue != null) {
+						if (colorValue != null && colorValue.length() > 0) {
 							settingData.strFooterColor = colorValue;
 							if (colorValue.contains("#")) {
 								settingData.nFooterColor = Color
@@ -136,7 +136,7 @@ public class XmlPareser {
 
 						colorValue = parser.nextText();
 
-						if (colorValue != null) {
+						if (colorValue != null && colorValue.length() > 0) {
 							settingData.strFooterTextColor = colorValue;
 							if (colorValue.contains("#")) {
 								settingData.nFooterTextColor = Color
@@ -155,7 +155,7 @@ public class XmlPareser {
 					if ("header_color".equals(tag)) {
 
 						colorValue = parser.nextText();
-						if (colorValue != null) {
+						if (colorValue != null && colorValue.length() > 0) {
 							settingData.strHeaderColor = colorValue;
 							if (colorValue.contains("#")) {
 								settingData.nHeaderColor = Color
@@ -174,7 +174,7 @@ public class XmlPareser {
 					if ("header_text_color".equals(tag)) {
 						colorValue = parser.nextText();
 
-						if (colorValue != null) {
+						if (colorValue != null && colorValue.length() > 0) {
 							settingData.strHeaderTextColor = colorValue;
 							if (colorValue.contains("#")) {
 								settingData.nHeaderTextColor = Color
@@ -194,7 +194,7 @@ public class XmlPareser {
 					if ("bg_color".equals(tag)) {
 						colorValue = parser.nextText();
 						
-						if (colorValue != null) {
+						if (colorValue != null && colorValue.length() > 0) {
 							if (colorValue.contains("#")) {
 								settingData.nBgColor = Color
 										.parseColor(colorValue);
@@ -213,7 +213,7 @@ public class XmlPareser {
 					if ("flyout_menu_text_color".equals(tag)) 
 					{
 						colorValue = parser.nextText();
-						if (colorValue != null) {
+						if (colorValue != null && colorValue.length() > 0) {
 							
 							if (colorValue.contains("#")) {
 								settingData.nflyoutTextColor = Color
@@ -233,7 +233,7 @@ public class XmlPareser {
 					if ("flyout_menu_bg_color".equals(tag)) {
 						colorValue = parser.nextText();
 						
-						if (colorValue != null) {
+						if (colorValue != null && colorValue.length() > 0) {
 							if (colorValue.contains("#")) {
 								settingData.nflyoutBgColor = Color
 										.parseColor(colorValue);
@@ -251,7 +251,7 @@ public class XmlPareser {
 					if ("buttons_color".equals(tag)) {
 						
 						String buttonsColor = parser.nextText();
-						if (buttonsColor != null) {
+						if (buttonsColor != null && buttonsColor.length() > 0) {
 							
 							settingData.strButtonsColorSet = buttonsColor
 									.replace("#", "");

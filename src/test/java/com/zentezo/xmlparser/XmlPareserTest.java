@@ -1,16 +1,28 @@
 package com.zentezo.xmlparser;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import android.graphics.Color;
+import android.os.Environment;
 
 import com.android.Notification.NotificationModelClass;
 import com.android.PopPromo.PromoModel;
@@ -46,6 +58,25 @@ public class XmlPareserTest {
 		assertTrue(SettingData.floutCustomdata.size() > 0);
 		assertTrue(SettingData.floutCustomdata.get(0).getButtonUrl().startsWith("http"));
 		assertTrue(Constants.CONSUMER_KEY.length() > 0);
+	}
+
+	@Test
+	public void settingsComeOverHttpsAndEmptyColoursTakeTheirDefaults() throws Exception {
+		ArrayList<String> asked = new ArrayList<String>();
+		SettingData settings = new XmlPareser(new HttpConnectionUtil() {
+			@Override
+			public InputStream getInputStream(String url) throws IOException {
+				asked.add(url);
+				String feed = new String(super.getInputStream(url).readAllBytes(), StandardCharsets.UTF_8);
+				return new ByteArrayInputStream(feed.replaceAll("<(header_color|buttons_color)>[^<]*<", "<$1><")
+						.getBytes(StandardCharsets.UTF_8));
+			}
+		}).getSettingData();
+
+		assertTrue(asked.get(0).startsWith("https://www.app-feed.example/"));
+		assertEquals(Color.parseColor("#029491"), settings.nHeaderColor);
+		assertNull(settings.strButtonsColorSet);
+		assertEquals(Color.parseColor("#2B2B2B"), settings.nflyoutBgColor);
 	}
 
 	@Test
@@ -97,5 +128,36 @@ public class XmlPareserTest {
 		assertEquals(3, notes.size());
 		assertEquals("2025-01-14", notes.get(0).getNotification_date());
 		assertEquals("09:30", notes.get(0).getNotification_time());
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void anImageAddressServingNoImageGivesNullAndSavesNothing() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		assertNull(new HttpConnectionUtil().downloadAndSaveImage("http://www.listings.example/photos/EPCS_1003_1_big.jpg", "cache"));
+		assertFalse(new File(Environment.getExternalStorageDirectory(), "cache/EPCS_1003_1_big.jpg").exists());
+	}
+
+	@Test
+	public void twoAddressChecksAtOnceGetTheirOwnAnswers() throws Exception {
+		PausedExecutorService held = new PausedExecutorService();
+		ShadowPausedAsyncTask.overrideExecutor(held);
+		HttpConnectionUtil http = new HttpConnectionUtil();
+		boolean[] found = new boolean[2];
+		Thread photo = new Thread(() -> found[0] = http.checkUriExist(null, "http://www.listings.example/photos/1001_1_big.jpg"));
+		Thread missing = new Thread(() -> found[1] = http.checkUriExist(null, "http://www.listings.example/photos/1001_99_big.jpg"));
+		photo.start();
+		while (!held.hasQueuedTasks())
+			Thread.sleep(5);
+		missing.start();
+		while (missing.getState() != Thread.State.WAITING)
+			Thread.sleep(5);
+		held.runAll();
+		photo.join();
+		missing.join();
+		ShadowPausedAsyncTask.reset();
+
+		assertTrue(found[0]);
+		assertFalse("the missing photo is not reported", found[1]);
 	}
 }
