@@ -147,7 +147,12 @@ private void initListener()
 			case  R.id.button1	: 
 				if(model.getButton_link	(	)!=null)
 				{
-							callStatsLog();
+							// The stats call goes over the network, so it runs off the UI thread.
+							new Thread(new Runnable() {
+								public void run() {
+									callStatsLog();
+								}
+							}).start();
 							finish	(	)	;
 						Intent intent	=	new	Intent(Popuppromo.this,	PoweredBy.class	)	;
 						intent.putExtra	(	"back"	,	"back"	)	;

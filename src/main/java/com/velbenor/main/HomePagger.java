@@ -310,6 +310,8 @@ public class HomePagger extends BasicUI
 	
 	Timer timer;
 	
+	Timer genAdvertTimer;
+	
     TimerTask task; 
     
     public static int TIME_INTERVAL_POPUPPROMO = 1;
@@ -419,7 +421,12 @@ public class HomePagger extends BasicUI
 				intent.putExtra("url", info.getsca_url());
 				intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 				startActivity(intent);
-				callStatsLog();
+				// callStatsLog does network I/O, so it runs off the UI thread.
+				new Thread() {
+					public void run() {
+						callStatsLog();
+					}
+				}.start();
 			}
 		}
 	};
@@ -1297,9 +1304,12 @@ public class HomePagger extends BasicUI
 		
 		flyoutParentLayout.setBackgroundColor(Constants.g_setting.nflyoutBgColor);
 		
-		// Exactly one flyout advert: its image is fetched once and shown without rotation.
+		// Exactly one flyout advert: its image is fetched once and shown without rotation. The
+		// fetch runs off the UI thread, and the result is shown back on it.
 		if(Constants.container!=null&&Constants.container.getFlyout_advert()!=null&&Constants.container.getFlyout_advert().size()>0&&Constants.container.getFlyout_advert().size()<2)
 		{
+		new Thread() {
+			public void run() {
 		Bitmap adverImage=null;
 		final HttpConnectionUtil conn=new HttpConnectionUtil();
 		if(Constants.container.getFlyout_advert().get(0)!=null)
@@ -1330,9 +1340,12 @@ public class HomePagger extends BasicUI
 		}
 		
 		}
-		if(adverImage!=null)
+		final Bitmap shownImage=adverImage;
+		runOnUiThread(new Runnable() {
+			public void run() {
+		if(shownImage!=null)
 		{
-		 footerflyoutAdvert.setImageBitmap(adverImage);
+		 footerflyoutAdvert.setImageBitmap(shownImage);
 		footerflyoutAdvert.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -1350,7 +1363,11 @@ public class HomePagger extends BasicUI
 					intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 					startActivity(intent);
 					
-					callStatsLog();
+					new Thread() {
+						public void run() {
+							callStatsLog();
+						}
+					}.start();
 				}
 			}
 		});
@@ -1361,7 +1378,10 @@ public class HomePagger extends BasicUI
 			flyout_ListView.removeFooterView(footer);
 			
 		}
-		
+			}
+		});
+			}
+		}.start();
 
 		}
 		else if(Constants.container!=null&&Constants.container.getFlyout_advert()!=null&&Constants.container.getFlyout_advert().size()!=0)
@@ -1378,8 +1398,10 @@ public class HomePagger extends BasicUI
 			};
 			int delay = 1000; // delay for 1 sec.
 	    	int period = 8000; // repeat the timer every 8 sec.
-	    	// The timer is local and is not stored in any field, so onDestroy does not cancel it.
-	    	Timer timer = new Timer();
+	    	// Kept in a field so that onDestroy cancels it, and a page built again (after the pager
+	    	// let it go) first cancels the one before.
+	    	if(timer!=null) timer.cancel();
+	    	timer = new Timer();
 	    	
 	        timer.scheduleAtFixedRate( new TimerTask() {
 	        	 
@@ -1833,7 +1855,7 @@ public class HomePagger extends BasicUI
 		textView2.setVisibility(View.INVISIBLE);
 	}
 
-	if(Constants.container!=null&&Constants.container.getGen_advert()!=null)
+	if(Constants.container!=null&&Constants.container.getGen_advert()!=null&&Constants.container.getGen_advert().size()>0)
 	{
 		
 		// General adverts show only when the include flag is set to something other than empty or
@@ -1842,9 +1864,12 @@ public class HomePagger extends BasicUI
 		    && !AdvertInfo.sc_include_adverts.equals("")
 		    && !AdvertInfo.sc_include_adverts.equals("0"))
 		{
-			// Fewer than two general adverts: a single static image is fetched once.
+			// Fewer than two general adverts: a single static image is fetched once, off the UI
+			// thread, and shown back on it.
 			if(Constants.container!=null&&Constants.container.getGen_advert()!=null&&Constants.container.getGen_advert().size()<2)
 			{
+				new Thread() {
+					public void run() {
 					Bitmap adverImage=null;
 					final HttpConnectionUtil conn=new HttpConnectionUtil();
 					if(Constants.container.getGen_advert().get(0)!=null)
@@ -1868,9 +1893,12 @@ public class HomePagger extends BasicUI
 						}
 					}
 					
-					if(adverImage!=null)
+					final Bitmap shownImage=adverImage;
+					runOnUiThread(new Runnable() {
+						public void run() {
+					if(shownImage!=null)
 					{
-						advertImage.setImageBitmap(adverImage);
+						advertImage.setImageBitmap(shownImage);
 						advertImage.setOnClickListener(new View.OnClickListener() {
 							
 							@Override
@@ -1890,6 +1918,10 @@ public class HomePagger extends BasicUI
 							}
 						});
 					}
+						}
+					});
+					}
+				}.start();
 				
 			}
 			else
@@ -1908,8 +1940,9 @@ public class HomePagger extends BasicUI
 				};
 				int delay = 1000; // delay for 1 sec.
 		    	int period = 8000; // repeat the timer every 8 sec.
-		    	Timer timer = new Timer();
-		        timer.scheduleAtFixedRate( new TimerTask() {
+		    	// Kept in a field so that onDestroy cancels it.
+		    	genAdvertTimer = new Timer();
+		        genAdvertTimer.scheduleAtFixedRate( new TimerTask() {
 		        	 
 		        	public void run() {
 		        		timeHandler.post(mUpdateResults);
@@ -2055,14 +2088,14 @@ public class HomePagger extends BasicUI
 	
 	
 	/**
-	 * buttonColorSet stays null unless the setting is longer than 8 characters.
+	 * buttonColorSet stays null unless the setting is longer than 6 characters.
 	 */
 	@Override
 	public void initViews()
 	{
-		// Requires more than 8 characters, so the substring in getBottonColor starts at index 2 or
-		// later.
-		if(Constants.g_setting!=null&&Constants.g_setting.strButtonsColorSet!=null&&Constants.g_setting.strButtonsColorSet.length()>8)
+		// Requires at least 7 characters, so the substring in getBottonColor starts at index 0 or
+		// later, as SettingData.getBottonColor does for nButtonColor.
+		if(Constants.g_setting!=null&&Constants.g_setting.strButtonsColorSet!=null&&Constants.g_setting.strButtonsColorSet.length()>6)
 			buttonColorSet=getBottonColor(Constants.g_setting.strButtonsColorSet);
 	}
 
@@ -2706,6 +2739,7 @@ public class HomePagger extends BasicUI
 				
 				
 				news = content.getNews();
+				if(News.arr_image.size()>0)
 				News.arr_image.get(0).getImageurl();
 				
 			}
@@ -2978,9 +3012,11 @@ return view == ((View)object);
 	{
 		super.onDestroy();
 		// myTimer is static, so this stops whichever timer callTimer last created. The advert
-		// timers are not affected.
+		// rotation timers are this screen's own and stop with it.
 		myTimer.purge();
 		myTimer.cancel();
+		if(timer!=null) timer.cancel();
+		if(genAdvertTimer!=null) genAdvertTimer.cancel();
 	}
 	
 	public void newData() 
@@ -3052,9 +3088,9 @@ return view == ((View)object);
 					lat=model.getLatitude();
 					model_interval = model.getTime_interval();
 				}
-				// Without a location fix or coordinates, miles keeps the value from the previous
-				// tick (0 until one is computed).
-				if(Constants.myLat!=0 && Constants.myLng!=0 &&lat!=null && lng!=null){
+				// Without a location fix or coordinates (null or empty), miles keeps the value from
+				// the previous tick (0 until one is computed).
+				if(Constants.myLat!=0 && Constants.myLng!=0 &&lat!=null && lng!=null && !lat.equals("") && !lng.equals("")){
 				miles = ComputeDistance.GetDistance(Constants.myLat, Constants.myLng, Double.parseDouble(lat),Double.parseDouble(lng));
 				}
 				// When miles is 0 or negative the promo fires regardless of radius. Otherwise it

@@ -119,6 +119,14 @@ public class Main extends Activity {
 		// back is ignored on the splash screen
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// The splash finishes once the home screen starts: its location updates stop with it.
+		((LocationManager) getSystemService(Context.LOCATION_SERVICE))
+				.removeUpdates(locationListener);
+	}
+
 	private void displayTime() {
 		long millis = System.currentTimeMillis();
 		Log.e("millis time", "" + millis);
@@ -387,7 +395,7 @@ public class Main extends Activity {
 		public void onLocationChanged(Location location) {
 			Log.e("LOCATION", "onLocationChanged");
 			try {
-				my_location.set(location);
+				my_location = new Location(location);
 				my_lat = location.getLatitude();
 				my_lng = location.getLongitude();
 				Constants.myLat = my_lat;
@@ -478,7 +486,7 @@ public class Main extends Activity {
 							final InputStream is = conn.getInputStream(tempUrl);
 							btmap = BitmapFactory.decodeStream(is);
 						} catch (Exception e) {
-							bmp = null;
+							btmap = null;
 						}
 						((AdvertInfo) Constants.container.getFlyout_advert()
 								.get(i)).setBmpImage(btmap);
@@ -500,7 +508,7 @@ public class Main extends Activity {
 							final InputStream is = conn.getInputStream(tempUrl);
 							btmap = BitmapFactory.decodeStream(is);
 						} catch (Exception e) {
-							bmp = null;
+							btmap = null;
 						}
 						((AdvertInfo) Constants.container.getGen_advert()
 								.get(i)).setBmpImage(btmap);
@@ -523,7 +531,7 @@ public class Main extends Activity {
 							final InputStream is = conn.getInputStream(tempUrl);
 							btmap = BitmapFactory.decodeStream(is);
 						} catch (Exception e) {
-							bmp = null;
+							btmap = null;
 						}
 						((AdvertInfo) Constants.container.getMortgage_advert()
 								.get(i)).setBmpImage(btmap);
@@ -608,7 +616,7 @@ public class Main extends Activity {
 	/**
 	 * Returns the max-price choices for one category. Index 0 is always the "no max price" label,
 	 * and the values from the last <max> element follow with the currency symbol. If no element
-	 * matches the tag, only the label is returned.
+	 * matches the tag, or none of them has a <max>, only the label is returned.
 	 */
 	public String[] getmaxpriceSaleData(String sale) {
 		List<String> arrayList = new ArrayList<String>();
@@ -621,6 +629,9 @@ public class Main extends Activity {
 		for (int i = 0; i < nodeList.getLength(); i++) {
 			Element e = (Element) nodeList.item(i);
 			NodeList maxnodeList = e.getElementsByTagName("max");
+			if (maxnodeList.getLength() == 0) {
+				continue;
+			}
 			Element maxElement = (Element) maxnodeList.item(maxnodeList
 					.getLength() - 1);
 			NodeList maxvalue = maxElement.getElementsByTagName("value");
@@ -1183,7 +1194,9 @@ public class Main extends Activity {
 			if (content != null) {
 				Constants.news = content.getNews();
 				Log.e("size of News", "" + Constants.news);
-				News.arr_image.get(0).getImageurl();
+				if (News.arr_image.size() > 0) {
+					News.arr_image.get(0).getImageurl();
+				}
 			}
 
 		} catch (IOException e) {

@@ -77,10 +77,12 @@ public class MyImage
 	void drawImage(Canvas g, Bitmap img, int x, int y, int srcx, int srcy, int srcw, int srch, int anchor, Paint mPaint)
 	{
             if(img == null) return;
-            Rect srcRt = new Rect(srcx, srcy, srcw, srch);
-            Rect dstRt = new Rect(x, y, srcw, srch);
+            // The region srcw x srch at (srcx, srcy), drawn unscaled at (x, y) shifted by the
+            // anchor, as the drawImage above does.
+            Rect srcRt = new Rect(srcx, srcy, srcx + srcw, srcy + srch);
             int i = x - (srcw>>1)*(anchor>>4);
             int i1 =y -  (srch>>1)*(anchor&0x0f);
+            Rect dstRt = new Rect(i, i1, i + srcw, i1 + srch);
             g.drawBitmap(img, srcRt, dstRt, mPaint);
            
 	}
@@ -142,9 +144,8 @@ public class MyImage
 			// other value restarts every repeat from fromAlpha.
 			if(nFlag == 1)
 				aniFade.setRepeatMode(Animation.REVERSE);
-			aniFade.setAnimationListener(con);
-			// With true, the children share the set's interpolator. Duration, repeat count and
-			// listener are set on the set as well.
+			// With true, the children share the set's interpolator. Duration and repeat count are
+			// set on the set as well, and the listener on the set alone, so it is called once.
 			AnimationSet animationSet = new AnimationSet(true);
 			animationSet.addAnimation(aniFade);
 			animationSet.setDuration(nDuration);
@@ -171,8 +172,8 @@ public class MyImage
 				ani.setInterpolator(AnimationUtils.loadInterpolator(activity, android.R.anim.accelerate_interpolator));
 			else if(sType.equalsIgnoreCase("bound"))
 				ani.setInterpolator(AnimationUtils.loadInterpolator(activity, android.R.anim.bounce_interpolator));
-			ani.setAnimationListener(listener);
 			view.setAnimation(ani);
+			// The listener goes on the set alone, so it is called once.
 			AnimationSet animationSet = new AnimationSet(true);
 			animationSet.addAnimation(ani);
 			animationSet.setDuration(nDuration);
@@ -192,7 +193,6 @@ public class MyImage
 		aniScal.setDuration(nDur);
 		// Scaling begins 500 ms after startAnimation.
 		aniScal.setStartOffset(500);
-		aniScal.setAnimationListener(con);
 		animationSet.addAnimation(aniScal);
 		animationSet.setDuration(nDur);
 		animationSet.setAnimationListener(con);
@@ -209,7 +209,6 @@ public class MyImage
 	aniScal.setFillAfter(true);
 	aniScal.setDuration(nDur);
 	aniScal.setStartOffset(500);
-	aniScal.setAnimationListener(con);
 	animationSet.addAnimation(aniScal);
 	animationSet.setDuration(nDur);
 	animationSet.setAnimationListener(con);

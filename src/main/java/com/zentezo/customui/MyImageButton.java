@@ -15,7 +15,7 @@ public  class MyImageButton extends ImageButton {
 	public static int radius=6; //半径
 	public static float xDistance=5.0F; //文字距离中心点的距离
 	public static float  yDistance=6.0F;//y轴距离
-	private static int number; //未读数字;
+	private int number; //未读数字;
 	private Paint paint;
 	public MyImageButton(Context context, AttributeSet attrs) {
 		super(context, attrs);

@@ -61,6 +61,8 @@ public class PopuppromoTest {
 		assertEquals(PoweredBy.class.getName(), page.getComponent().getClassName());
 		assertEquals("Free valuation this month", page.getStringExtra("title"));
 		assertEquals("http://www.promo-feed.example/web/valuation", page.getStringExtra("url"));
+		for (int i = 0; i < 100 && StandIn.requestsSince(mark).stream().noneMatch(r -> r.contains("app_log_adverts.php")); i++)
+			AppRun.settle(50);
 		assertTrue(StandIn.requestsSince(mark).toString(), StandIn.requestsSince(mark).stream()
 				.anyMatch(r -> r.startsWith("POST /feed/app_log_adverts.php?advert_id=7&")));
 		assertTrue(promo.isFinishing());

@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -273,12 +274,46 @@ public class HomePaggerTest {
 		waitForAdvert(footer, flyout);
 		int mark = StandIn.mark();
 		assertPage(opens(footer), "Conveyancing quotes", WEB + "conveyancing");
+		for (int i = 0; i < 100 && StandIn.requestsSince(mark).stream().noneMatch(r -> r.contains("app_log_adverts.php")); i++)
+			AppRun.settle(50);
 		assertTrue(StandIn.requestsSince(mark).toString(),
 				StandIn.requestsSince(mark).stream().anyMatch(r -> r.contains("app_log_adverts.php?advert_id=32&")));
 
 		ImageView general = (ImageView) home.findViewById(R.id.advertImage);
 		waitForAdvert(general, (AdvertInfo) Constants.container.getGen_advert().get(7 % 3));
 		assertPage(opens(general), "Landlords: let with us", WEB + "landlords");
+	}
+
+	@Test
+	public void theAdvertRotationsStopWithTheHomeScreenAndARebuiltFlyoutPageRunsOnlyItsOwn() {
+		AppRun.prepare();
+		ActivityController<HomePagger> screen = Robolectric.buildActivity(HomePagger.class, AppRun.startMain()).setup();
+		HomePagger home = screen.get();
+		AppRun.settle(0);
+		ViewPager pager = (ViewPager) home.findViewById(R.id.myfivepanelpager);
+		pager.setCurrentItem(2, false); // the flyout page is let go
+		pager.setCurrentItem(0, false); // and built again
+		screen.pause().stop().destroy();
+		int flyout = home.currentflyoutindex, general = home.currentimageindex;
+		AppRun.settle(8500); // longer than a whole turn (8 s) of every rotation
+		assertEquals("flyout advert turns", flyout, home.currentflyoutindex);
+		assertEquals("general advert turns", general, home.currentimageindex);
+	}
+
+	@Test
+	public void noGeneralAdvertsAndAButtonColourFolderGivenByNameStillShowTheShortcutsPage() {
+		saveAndViewProperty();
+		AppRun.prepare();
+		Intent next = AppRun.startMain();
+		Constants.container.getGen_advert().clear();
+		Constants.g_setting.strButtonsColorSet = "E8A33D/";
+		HomePagger home = Robolectric.buildActivity(HomePagger.class, next).setup().get();
+		AppRun.settle(300);
+		assertNull("no banner", ((ImageView) home.findViewById(R.id.advertImage)).getDrawable());
+		Gallery gallery = (Gallery) home.findViewById(R.id.ImageGallery);
+		View tile = gallery.getAdapter().getView(0, null, gallery);
+		assertEquals(Color.parseColor("#E8A33D"),
+				((android.graphics.drawable.ColorDrawable) tile.findViewById(R.id.gallerybackground).getBackground()).getColor());
 	}
 
 	@Test
@@ -451,6 +486,10 @@ public class HomePaggerTest {
 			Constants.myLng = -0.205;
 			assertNull("outside the radius", startedByANewHomeScreen());
 			Constants.myLat = 51.64; // about 2 miles
+			assertOpens(startedByANewHomeScreen(), Popuppromo.class);
+			// no coordinates given: the radius cannot be checked, and the promotion fires
+			model.setLatitude("");
+			model.setLongitude("");
 			assertOpens(startedByANewHomeScreen(), Popuppromo.class);
 		} finally {
 			Constants.myLat = lat;

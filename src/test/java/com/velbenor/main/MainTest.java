@@ -6,17 +6,21 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.widget.TextView;
 
@@ -127,5 +131,33 @@ public class MainTest {
 	@Test
 	public void aMaxPriceWithDecimalsGetsNoThousandsCommas() {
 		assertEquals("1250.50", new Main().formattedValue("1250.50"));
+	}
+
+	@Test
+	public void aPriceCategoryWithoutAMaxOffersOnlyNoMaxPrice() {
+		AppRun.prepare();
+		Main main = Robolectric.buildActivity(Main.class).get();
+		// each <min> of the price feed is a category with no <max> in it
+		assertEquals(Arrays.asList(main.getString(com.drasadex.apps.R.string.no_max_price)),
+				Arrays.asList(main.getmaxpriceSaleData("min")));
+	}
+
+	@Test
+	public void withoutAnEarlierFixTheSplashTakesPositionUpdatesUntilItIsDestroyed() {
+		AppRun.prepare();
+		Constants.myLat = Constants.myLng = 0;
+		ActivityController<Main> splash = Robolectric.buildActivity(Main.class).setup();
+		AppRun.nextStarted(splash.get());
+		LocationManager lm = (LocationManager) splash.get().getSystemService(Context.LOCATION_SERVICE);
+		Location fix = new Location(LocationManager.NETWORK_PROVIDER);
+		fix.setLatitude(51.6120);
+		fix.setLongitude(-0.2050);
+		shadowOf(lm).simulateLocation(fix);
+		AppRun.settle(0);
+		assertEquals(51.6120, Constants.myLat, 1e-9);
+		assertEquals(-0.2050, Constants.myLng, 1e-9);
+
+		splash.pause().stop().destroy();
+		assertEquals("no location listener left", 0, shadowOf(lm).getLocationUpdateListeners().size());
 	}
 }
