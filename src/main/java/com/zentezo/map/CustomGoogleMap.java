@@ -135,30 +135,33 @@ public class CustomGoogleMap extends BasicMapUI implements View.OnClickListener 
 
         if (startType != null) {
             if (startType.equals("startMapBySearchResultList") || startType.equals("startMapByFavourity")) {
-                if (itemList != null) {
-                    // Bounds are seeded from item 0 so that min and max start at a real point. A
-                    // non-null but empty list throws IndexOutOfBoundsException here, and a
-                    // coordinate string that isn't a number throws NumberFormatException.
-                    double max_lat = new Double(itemList.get(0).getLatitude());
-                    double min_lat = new Double(itemList.get(0).getLatitude());
-                    double max_lng = new Double(itemList.get(0).getLongitude());
-                    double min_lng = new Double(itemList.get(0).getLongitude());
-                    for (int i = 0; i < itemList.size(); i++) {
-                        double item_lat2 = new Double(itemList.get(i).getLatitude());
-                        double item_lng2 = new Double(itemList.get(i).getLongitude());
-                        // get bound
-                        if (max_lat < item_lat2) {
-                            max_lat = item_lat2;
+                if (itemList != null && itemList.size() != 0) {
+                    // Bounds are seeded from item 0 so that min and max start at a real point. An
+                    // item whose coordinates are missing or not numbers leaves them unfinished;
+                    // nothing reads them.
+                    try {
+                        double max_lat = new Double(itemList.get(0).getLatitude());
+                        double min_lat = new Double(itemList.get(0).getLatitude());
+                        double max_lng = new Double(itemList.get(0).getLongitude());
+                        double min_lng = new Double(itemList.get(0).getLongitude());
+                        for (int i = 0; i < itemList.size(); i++) {
+                            double item_lat2 = new Double(itemList.get(i).getLatitude());
+                            double item_lng2 = new Double(itemList.get(i).getLongitude());
+                            // get bound
+                            if (max_lat < item_lat2) {
+                                max_lat = item_lat2;
+                            }
+                            if (min_lat > item_lat2) {
+                                min_lat = item_lat2;
+                            }
+                            if (max_lng < item_lng2) {
+                                max_lng = item_lng2;
+                            }
+                            if (min_lng > item_lng2) {
+                                min_lng = item_lng2;
+                            }
                         }
-                        if (min_lat > item_lat2) {
-                            min_lat = item_lat2;
-                        }
-                        if (max_lng < item_lng2) {
-                            max_lng = item_lng2;
-                        }
-                        if (min_lng > item_lng2) {
-                            min_lng = item_lng2;
-                        }
+                    } catch (NumberFormatException | NullPointerException e) {
                     }
                 }
             } else if (startType.equals("startMapByItemDetails")) {
@@ -172,7 +175,8 @@ public class CustomGoogleMap extends BasicMapUI implements View.OnClickListener 
                     GeoPoint item_point = new GeoPoint((int) (item_lat * 1000000), (int) (item_lng * 1000000));
                 }
             } else if (startType.equals("startMapByOfficeDetails")) {
-                if (office != null) {
+                // An office without coordinates gets them once initMap has looked its address up.
+                if (office != null && office.getLat() != null) {
                     double office_lat = new Double(office.getLat());
                     double office_lng = new Double(office.getLng());
                 }
@@ -269,8 +273,8 @@ public class CustomGoogleMap extends BasicMapUI implements View.OnClickListener 
     }
 
     /**
-     * Every view lookup sits inside the Constants.g_setting check. When g_setting is null, the
-     * buttons and header stay null and setListener fails on its first call.
+     * The views are looked up whether or not Constants.g_setting is loaded; only its colours and
+     * images wait for it.
      */
     public void initViews() {
         markers = new Hashtable<String, String>();
@@ -282,65 +286,64 @@ public class CustomGoogleMap extends BasicMapUI implements View.OnClickListener 
         map.setMyLocationEnabled(false);
         backbtn = (RelativeLayout) findViewById(R.id.back_layout);
 
+        layoutRelative = (RelativeLayout) findViewById(R.id.relativeLayout5);
+        header = (TextView) findViewById(R.id.favourites);
+        listbutton = (Button) findViewById(R.id.listbutton);
+        mapbutton = (Button) findViewById(R.id.mapbutton);
+        back = (Button) findViewById(R.id.backbtn);
+
         if (Constants.g_setting != null)
         {
-            layoutRelative = (RelativeLayout) findViewById(R.id.relativeLayout5);
-            header = (TextView) findViewById(R.id.favourites);
-            listbutton = (Button) findViewById(R.id.listbutton);
-            mapbutton = (Button) findViewById(R.id.mapbutton);
-            back = (Button) findViewById(R.id.backbtn);
-
-            if (Constants.g_setting != null)
             {
+                back.setTextColor(Constants.g_setting.nHeaderTextColor);
+                layoutRelative.setBackgroundColor(Constants.g_setting.nHeaderColor);
+            }
+        }
+
+        if (Constants.g_setting != null)
+        {
+            if (Constants.g_setting.arrayImages != null)
+            {
+                // Image slot 55 is used for the back button, and slot 33 is used for both the
+                // show and satellite buttons. Each is applied only when that slot is non-null.
+                if (Constants.g_setting.arrayImages[55] != null)
                 {
-                    back.setTextColor(Constants.g_setting.nHeaderTextColor);
-                    layoutRelative.setBackgroundColor(Constants.g_setting.nHeaderColor);
+                    back.setBackgroundDrawable(new BitmapDrawable(
+                            Constants.g_setting.arrayImages[55]));
                 }
+
+                Bitmap bTopBackground = Constants.g_setting.arrayImages[44];
             }
+        }
 
-            if (Constants.g_setting != null)
-            {
-                if (Constants.g_setting.arrayImages != null)
-                {
-                    // Image slot 55 is used for the back button, and slot 33 is used for both the
-                    // show and satellite buttons. Each is applied only when that slot is non-null.
-                    if (Constants.g_setting.arrayImages[55] != null)
-                    {
-                        back.setBackgroundDrawable(new BitmapDrawable(
-                                Constants.g_setting.arrayImages[55]));
-                    }
+        // The header title depends on ItemDetails.title_flag, where 1 selects
+        // "map_back_btn_title". initData runs after this method and overwrites the header in
+        // item-details and branch modes.
+        Bundle mBundle = getIntent().getExtras();
+        mBundle.getInt("action");
+        if (ItemDetails.title_flag == 1) {
+            header.setText(mBundle.getString("map_back_btn_title"));
+        } else {
+            header.setText(mBundle.getString("map_header_btn_title"));
+        }
 
-                    Bitmap bTopBackground = Constants.g_setting.arrayImages[44];
-                }
-            }
+        showbtn = (Button) findViewById(R.id.showbtn);
 
-            // The header title depends on ItemDetails.title_flag, where 1 selects
-            // "map_back_btn_title". initData runs after this method and overwrites the header in
-            // item-details and branch modes.
-            Bundle mBundle = getIntent().getExtras();
-            mBundle.getInt("action");
-            if (ItemDetails.title_flag == 1) {
-                header.setText(mBundle.getString("map_back_btn_title"));
-            } else {
-                header.setText(mBundle.getString("map_header_btn_title"));
-            }
+        if (Constants.g_setting != null && Constants.g_setting.arrayImages != null
+                && Constants.g_setting.arrayImages[33] != null)
+        {
+            showbtn.setBackgroundDrawable(new BitmapDrawable(
+                    Constants.g_setting.arrayImages[33]));
+        }
+        my_location = getLocation();
 
-            showbtn = (Button) findViewById(R.id.showbtn);
+        satellitebtn = (Button) findViewById(R.id.satellitebtn);
 
-            if (Constants.g_setting.arrayImages[33] != null)
-            {
-                showbtn.setBackgroundDrawable(new BitmapDrawable(
-                        Constants.g_setting.arrayImages[33]));
-            }
-            my_location = getLocation();
-
-            satellitebtn = (Button) findViewById(R.id.satellitebtn);
-
-            if (Constants.g_setting.arrayImages[33] != null)
-            {
-                satellitebtn.setBackgroundDrawable(new BitmapDrawable(
-                        Constants.g_setting.arrayImages[33]));
-            }
+        if (Constants.g_setting != null && Constants.g_setting.arrayImages != null
+                && Constants.g_setting.arrayImages[33] != null)
+        {
+            satellitebtn.setBackgroundDrawable(new BitmapDrawable(
+                    Constants.g_setting.arrayImages[33]));
         }
     }
 
@@ -401,145 +404,177 @@ public class CustomGoogleMap extends BasicMapUI implements View.OnClickListener 
                 itemList = Constants.itemlist;
             }
 
-            for (int i = 0; i < itemList.size(); i++) {
-                adress_lat = 0;
-                adress_lng = 0;
-                try {
-                    adress_lat = Double.parseDouble(itemList.get(i).getLatitude());
-                    adress_lng = Double.parseDouble(itemList.get(i).getLongitude());
-                } catch (Exception e) {
-                }
-                // A coordinate that is zero or failed to parse causes the item's A2 text to be
-                // geocoded over the network. Only spaces are encoded, for example "12 High St"
-                // becomes "12%20High%20St", and every other character is sent as is.
-                if (adress_lat == 0 || adress_lng == 0) {
-                    // look up the coordinates from the address
-                    StringBuilder responseBuilder = new StringBuilder();
-                    try {
-                        URL url = new URL("http://maps.google.com/maps/geo?" + "q="
-                                + itemList.get(i).getA2().replaceAll(" ", "%20") + "&output=csv");
-
-                        BufferedReader in = new BufferedReader(new InputStreamReader(url.openStream(), "UTF-8"));
-
-                        String inputLine;
-
-                        while ((inputLine = in.readLine()) != null) {
-                            responseBuilder.append(inputLine);
-                            // Each response line is split on commas, and fields 2 and 3 are read
-                            // as latitude and longitude. When there are several lines, the last
-                            // one wins. A line with fewer than four fields throws
-                            // ArrayIndexOutOfBoundsException, which none of the catches below
-                            // handle.
-                            String[] val = inputLine.split(",");
-                            adress_lat = Double.parseDouble(getNormalNumberStr(val[2]));
-                            adress_lng = Double.parseDouble(getNormalNumberStr(val[3]));
+            // The addresses are looked up off the main thread; each item is then placed on the
+            // main thread, in list order.
+            new Thread(new Runnable() {
+                public void run() {
+                    for (int i = 0; i < itemList.size(); i++) {
+                        double adress_lat = 0;
+                        double adress_lng = 0;
+                        try {
+                            adress_lat = Double.parseDouble(itemList.get(i).getLatitude());
+                            adress_lng = Double.parseDouble(itemList.get(i).getLongitude());
+                        } catch (Exception e) {
                         }
-                        in.close();
+                        // A coordinate that is zero or failed to parse causes the item's A2 text
+                        // to be geocoded over the network. Only spaces are encoded, for example
+                        // "12 High St" becomes "12%20High%20St", and every other character is sent
+                        // as is.
+                        if (adress_lat == 0 || adress_lng == 0) {
+                            // look up the coordinates from the address
+                            StringBuilder responseBuilder = new StringBuilder();
+                            try {
+                                URL url = new URL("http://maps.google.com/maps/geo?" + "q="
+                                        + itemList.get(i).getA2().replaceAll(" ", "%20") + "&output=csv");
 
-                    } catch (MalformedURLException e) {
-                        e.printStackTrace();
+                                BufferedReader in = new BufferedReader(new InputStreamReader(url.openStream(), "UTF-8"));
 
-                    } catch (UnsupportedEncodingException e) {
-                        e.printStackTrace();
+                                String inputLine;
 
-                    } catch (IOException e) {
-                        // On an IOException the item is placed at 0,0. After the other two caught
-                        // exceptions, the coordinates keep whatever values were parsed before the
-                        // failure.
-                        adress_lat = 0.0;
-                        adress_lng = 0.0;
-                        e.printStackTrace();
-                    }
-                }
-                GeoPoint adress_point = new GeoPoint((int) (adress_lat * 1000000), (int) (adress_lng * 1000000));
-
-                OverlayItem overlayItem;
-                Item item = itemList.get(i);
-                String geoTitle = item.getA2();
-                String geoDesp = "";
-                // Builds the description line. "LAND" gives "Land". Otherwise, age "New" with BD
-                // "3" gives "New, 3 Bedrooms", and BD "0" gives "New, " with a trailing separator.
-                // A null style, age or BD throws NullPointerException.
-                if (item.getProperty_style().equals("LAND")) {
-                    geoDesp = "Land";
-                } else {
-                    if (!item.getProperty_age().equals("")) {
-                        geoDesp += item.getProperty_age() + ", ";
-                    }
-
-                    if (!item.getBD().equals("0")) {
-                        geoDesp += item.getBD() + " Bedrooms";
-                    }
-
-                }
-
-                // A price is shown only when PR is non-null, not "0" and not empty. Otherwise the
-                // snippet falls back to "POA".
-                if ((itemList.get(i).getPR() != null && !itemList.get(i).getPR().equals("0") && !itemList
-                        .get(i).getPR().equals("")))
-                {
-                    overlayItem = new OverlayItem(adress_point, geoTitle, item.getCUR()+Constants.getPriceNeeded(itemList.get(i), itemList.get(i).getPR(), Constants.isRent(item), CustomGoogleMap.this)
-                            + "\n" + geoDesp);
-                } else {
-                    overlayItem = new OverlayItem(adress_point, geoTitle, "POA" + "\n" + geoDesp);
-
-                }
-
-                String imageUrl = Constants.getRequestUrl(item.getPID(), 1, "thumb", "");
-                // The thumbnail URL is keyed by this OverlayItem's hashCode, and onFocusChanged
-                // looks it up by the focused item's hashCode. The lookup only succeeds for an item
-                // that hashes the same as the one stored here. Two items with equal hash codes
-                // share a single entry, and the later one wins.
-                overlayMarkerMap.put(overlayItem.hashCode(), imageUrl);
-
-                overlayItem.hashCode();
-
-                overlayItem.setMarker(floorImg);
-
-                citem.addOverlay(overlayItem);
-
-                if (itemList != null)
-                {
-                    if (itemList.size() != 0)
-                    {
-                        double max_lat = new Double(itemList.get(0).getLatitude());
-                        double min_lat = new Double(itemList.get(0).getLatitude());
-                        double max_lng = new Double(itemList.get(0).getLongitude());
-                        double min_lng = new Double(itemList.get(0).getLongitude());
-
-                        // loop result set to get min max of lat and lng
-                        for (int j = 0; j < itemList.size(); j++)
-                        {
-                            double item_lat = new Double(itemList.get(j).getLatitude()).doubleValue();
-                            double item_lng = new Double(itemList.get(j).getLongitude()).doubleValue();
-
-                            // Items with a zero coordinate are left out of the bounds, but item 0
-                            // always seeds them even when its own coordinates are zero.
-                            if (item_lat != 0.0 && item_lng != 0.0)
-                            {
-                                // get bound
-                                if (max_lat < item_lat)
-                                {
-                                    max_lat = item_lat;
+                                while ((inputLine = in.readLine()) != null) {
+                                    responseBuilder.append(inputLine);
+                                    // Each response line is split on commas, and fields 2 and 3 are
+                                    // read as latitude and longitude. When there are several lines,
+                                    // the last one wins. A line with fewer than four fields, or
+                                    // with a field that isn't a number, counts as a failed lookup.
+                                    String[] val = inputLine.split(",");
+                                    adress_lat = Double.parseDouble(getNormalNumberStr(val[2]));
+                                    adress_lng = Double.parseDouble(getNormalNumberStr(val[3]));
                                 }
-                                if (min_lat > item_lat)
-                                {
-                                    min_lat = item_lat;
-                                }
-                                if (max_lng < item_lng)
-                                {
-                                    max_lng = item_lng;
-                                }
-                                if (min_lng > item_lng)
-                                {
-                                    min_lng = item_lng;
-                                }
+                                in.close();
 
+                            } catch (MalformedURLException e) {
+                                e.printStackTrace();
+
+                            } catch (UnsupportedEncodingException e) {
+                                e.printStackTrace();
+
+                            } catch (IOException | ArrayIndexOutOfBoundsException | NumberFormatException e) {
+                                // On an IOException or a line without a position the item is placed
+                                // at 0,0. After the other two caught exceptions, the coordinates
+                                // keep whatever values were parsed before the failure.
+                                adress_lat = 0.0;
+                                adress_lng = 0.0;
+                                e.printStackTrace();
                             }
                         }
+                        final GeoPoint adress_point = new GeoPoint((int) (adress_lat * 1000000), (int) (adress_lng * 1000000));
+                        final LatLng adress_location = new LatLng(adress_lat, adress_lng);
+                        final Item item = itemList.get(i);
+
+                        runOnUiThread(new Runnable() {
+                            public void run() {
+                                OverlayItem overlayItem;
+                                String geoTitle = item.getA2();
+                                String geoDesp = "";
+                                // Builds the description line. "LAND" gives "Land". Otherwise, age
+                                // "New" with BD "3" gives "New, 3 Bedrooms", and BD "0" gives
+                                // "New, " with a trailing separator. A null style, age or BD throws
+                                // NullPointerException.
+                                if (item.getProperty_style().equals("LAND")) {
+                                    geoDesp = "Land";
+                                } else {
+                                    if (!item.getProperty_age().equals("")) {
+                                        geoDesp += item.getProperty_age() + ", ";
+                                    }
+
+                                    if (!item.getBD().equals("0")) {
+                                        geoDesp += item.getBD() + " Bedrooms";
+                                    }
+
+                                }
+
+                                // A price is shown only when PR is non-null, not "0" and not empty.
+                                // Otherwise the snippet falls back to "POA".
+                                if ((item.getPR() != null && !item.getPR().equals("0") && !item
+                                        .getPR().equals("")))
+                                {
+                                    overlayItem = new OverlayItem(adress_point, geoTitle, item.getCUR()+Constants.getPriceNeeded(item, item.getPR(), Constants.isRent(item), CustomGoogleMap.this)
+                                            + "\n" + geoDesp);
+                                } else {
+                                    overlayItem = new OverlayItem(adress_point, geoTitle, "POA" + "\n" + geoDesp);
+
+                                }
+
+                                String imageUrl = Constants.getRequestUrl(item.getPID(), 1, "thumb", "");
+                                // The thumbnail URL is keyed by this OverlayItem's hashCode, and
+                                // onFocusChanged looks it up by the focused item's hashCode. The
+                                // lookup only succeeds for an item that hashes the same as the one
+                                // stored here. Two items with equal hash codes share a single
+                                // entry, and the later one wins.
+                                overlayMarkerMap.put(overlayItem.hashCode(), imageUrl);
+
+                                overlayItem.hashCode();
+
+                                overlayItem.setMarker(floorImg);
+
+                                citem.addOverlay(overlayItem);
+
+                                // The Maps marker, at the stored or looked-up coordinates, with the
+                                // thumbnail registered for the info window adapter.
+                                getMapData(item);
+                                Marker itemMarker = map.addMarker(new MarkerOptions()
+                                        .position(adress_location)
+                                        .title(strAddress)
+                                        .snippet(strBedrooms)
+                                        .icon(BitmapDescriptorFactory.fromResource(R.drawable.gps)));
+                                markers.put(itemMarker.getId(), imageUrl);
+
+                                if (itemList != null)
+                                {
+                                    // An item whose coordinates are missing or not numbers leaves
+                                    // the bounds unfinished; nothing reads them.
+                                    if (itemList.size() != 0)
+                                    {
+                                        try
+                                        {
+                                            double max_lat = new Double(itemList.get(0).getLatitude());
+                                            double min_lat = new Double(itemList.get(0).getLatitude());
+                                            double max_lng = new Double(itemList.get(0).getLongitude());
+                                            double min_lng = new Double(itemList.get(0).getLongitude());
+
+                                            // loop result set to get min max of lat and lng
+                                            for (int j = 0; j < itemList.size(); j++)
+                                            {
+                                                double item_lat = new Double(itemList.get(j).getLatitude()).doubleValue();
+                                                double item_lng = new Double(itemList.get(j).getLongitude()).doubleValue();
+
+                                                // Items with a zero coordinate are left out of the
+                                                // bounds, but item 0 always seeds them even when
+                                                // its own coordinates are zero.
+                                                if (item_lat != 0.0 && item_lng != 0.0)
+                                                {
+                                                    // get bound
+                                                    if (max_lat < item_lat)
+                                                    {
+                                                        max_lat = item_lat;
+                                                    }
+                                                    if (min_lat > item_lat)
+                                                    {
+                                                        min_lat = item_lat;
+                                                    }
+                                                    if (max_lng < item_lng)
+                                                    {
+                                                        max_lng = item_lng;
+                                                    }
+                                                    if (min_lng > item_lng)
+                                                    {
+                                                        min_lng = item_lng;
+                                                    }
+
+                                                }
+                                            }
+                                        }
+                                        catch (NumberFormatException | NullPointerException e)
+                                        {
+                                        }
+                                    }
+                                }
+                            }
+                        });
                     }
                 }
-            }
+            }).start();
         }
         else if (startType.equals("startMapByItemDetails")) {
 
@@ -607,45 +642,64 @@ public class CustomGoogleMap extends BasicMapUI implements View.OnClickListener 
         } else if (startType.equals("startMapByOfficeDetails")) {
 
             // The office is always geocoded from its address, whatever coordinates it already
-            // carries. This mode adds no Maps marker and no camera move, only an overlay item.
+            // carries, off the main thread. It then gets a Maps marker and an overlay item, with
+            // no camera move.
             String toBeConverted =
                     "http://maps.google.com/maps/geo?" + "q=" + office.getAddress().replaceAll(" ", "%20")
                             + "&output=csv";
 
-            StringBuilder responseBuilder = new StringBuilder();
-            try {
-                URL url = new URL(toBeConverted);
-                BufferedReader in = new BufferedReader(new InputStreamReader(url.openStream(), "UTF-8"));
-                String inputLine;
-                while ((inputLine = in.readLine()) != null) {
-                    responseBuilder.append(inputLine);
-                    String[] val = inputLine.split(",");
-                    adress_lat = Double.parseDouble(getNormalNumberStr(val[2]));
-                    adress_lng = Double.parseDouble(getNormalNumberStr(val[3]));
+            new Thread(new Runnable() {
+                public void run() {
+                    double adress_lat = 0.0;
+                    double adress_lng = 0.0;
+                    StringBuilder responseBuilder = new StringBuilder();
+                    try {
+                        URL url = new URL(toBeConverted);
+                        BufferedReader in = new BufferedReader(new InputStreamReader(url.openStream(), "UTF-8"));
+                        String inputLine;
+                        while ((inputLine = in.readLine()) != null) {
+                            responseBuilder.append(inputLine);
+                            String[] val = inputLine.split(",");
+                            adress_lat = Double.parseDouble(getNormalNumberStr(val[2]));
+                            adress_lng = Double.parseDouble(getNormalNumberStr(val[3]));
+                        }
+                        in.close();
+                    } catch (MalformedURLException e) {
+                        e.printStackTrace();
+
+                    } catch (UnsupportedEncodingException e) {
+                        e.printStackTrace();
+
+                    } catch (IOException | ArrayIndexOutOfBoundsException | NumberFormatException e) {
+                        adress_lat = 0.0;
+                        adress_lng = 0.0;
+                        e.printStackTrace();
+                    }
+
+                    // The geocoded result is written back as text, for example 51.5 becomes "51.5".
+                    // The "show me" handler later parses it back from the office.
+                    office.setLat(adress_lat + "");
+                    office.setLng(adress_lng + "");
+                    final GeoPoint office_point1 = new GeoPoint((int) (adress_lat * 1000000), (int) (adress_lng * 1000000));
+                    final LatLng office_location = new LatLng(adress_lat, adress_lng);
+
+                    runOnUiThread(new Runnable() {
+                        public void run() {
+                            itemLocation = office_location;
+                            map.addMarker(new MarkerOptions()
+                                    .position(itemLocation)
+                                    .title(office.getAddress())
+                                    .snippet(office.getPhone())
+                                    .icon(BitmapDescriptorFactory.fromResource(R.drawable.gps)));
+
+                            OverlayItem overlayItems = new OverlayItem(office_point1, office.getAddress(), office.getPhone());
+                            overlayItems.setMarker(floorImg);
+
+                            citem.addOverlay(overlayItems);
+                        }
+                    });
                 }
-                in.close();
-            } catch (MalformedURLException e) {
-                e.printStackTrace();
-
-            } catch (UnsupportedEncodingException e) {
-                e.printStackTrace();
-
-            } catch (IOException e) {
-                adress_lat = 0.0;
-                adress_lng = 0.0;
-                e.printStackTrace();
-            }
-
-            // The geocoded result is written back as text, for example 51.5 becomes "51.5". The
-            // "show me" handler later parses it back from the office.
-            office.setLat(adress_lat + "");
-            office.setLng(adress_lng + "");
-            GeoPoint office_point1 = new GeoPoint((int) (adress_lat * 1000000), (int) (adress_lng * 1000000));
-
-            OverlayItem overlayItems = new OverlayItem(office_point1, office.getAddress(), office.getPhone());
-            overlayItems.setMarker(floorImg);
-
-            citem.addOverlay(overlayItems);
+            }).start();
 
         }
 
@@ -691,153 +745,168 @@ public class CustomGoogleMap extends BasicMapUI implements View.OnClickListener 
 
         }
         else if (startType.equals("startMapByFavourity")) {
-            for (int i = 0; i < itemList.size(); i++) {
-                adress_lat = 0;
-                adress_lng = 0;
-                try {
-                    adress_lat = Double.parseDouble(itemList.get(i).getLatitude());
-                    adress_lng = Double.parseDouble(itemList.get(i).getLongitude());
-                } catch (Exception e) {
-                }
-                if (adress_lat == 0 || adress_lng == 0) {
-                    // look up the coordinates from the address
-                    StringBuilder responseBuilder = new StringBuilder();
-                    try {
-                        URL url = new URL("http://maps.google.com/maps/geo?" + "q="
-                                + itemList.get(i).getA2().replaceAll(" ", "%20") + "&output=csv");
-
-                        BufferedReader in = new BufferedReader(new InputStreamReader(url.openStream(), "UTF-8"));
-
-                        String inputLine;
-
-                        while ((inputLine = in.readLine()) != null) {
-                            responseBuilder.append(inputLine);
-                            String[] val = inputLine.split(",");
-                            adress_lat = Double.parseDouble(getNormalNumberStr(val[2]));
-                            adress_lng = Double.parseDouble(getNormalNumberStr(val[3]));
+            // The addresses are looked up off the main thread; each item is then placed on the
+            // main thread, in list order.
+            new Thread(new Runnable() {
+                public void run() {
+                    for (int i = 0; i < itemList.size(); i++) {
+                        double adress_lat = 0;
+                        double adress_lng = 0;
+                        try {
+                            adress_lat = Double.parseDouble(itemList.get(i).getLatitude());
+                            adress_lng = Double.parseDouble(itemList.get(i).getLongitude());
+                        } catch (Exception e) {
                         }
-                        in.close();
+                        if (adress_lat == 0 || adress_lng == 0) {
+                            // look up the coordinates from the address
+                            StringBuilder responseBuilder = new StringBuilder();
+                            try {
+                                URL url = new URL("http://maps.google.com/maps/geo?" + "q="
+                                        + itemList.get(i).getA2().replaceAll(" ", "%20") + "&output=csv");
 
-                    } catch (MalformedURLException e) {
-                        e.printStackTrace();
+                                BufferedReader in = new BufferedReader(new InputStreamReader(url.openStream(), "UTF-8"));
 
-                    } catch (UnsupportedEncodingException e) {
-                        e.printStackTrace();
+                                String inputLine;
 
-                    } catch (IOException e) {
-                        adress_lat = 0.0;
-                        adress_lng = 0.0;
-                        e.printStackTrace();
-                    }
-                }
-                GeoPoint adress_point = new GeoPoint((int) (adress_lat * 1000000), (int) (adress_lng * 1000000));
-
-                OverlayItem overlayItem;
-                Item item = itemList.get(i);
-
-                // The Maps marker uses the item's stored coordinates. Geocoded values from above
-                // reach only the overlay item, and stored text that can't be parsed throws here.
-                itemlat = Double.parseDouble(item.getLatitude());
-                itemlng = Double.parseDouble(item.getLongitude());
-
-                itemLocation = new LatLng(itemlat, itemlng);
-
-                getMapData(item);
-
-                // The camera moves once per item, so it ends up centred on the last item in the
-                // list.
-                map.moveCamera(CameraUpdateFactory.newLatLngZoom(itemLocation, 10));
-
-                String imageUrl1 = Constants.getRequestUrl(item.getPID(), 1, "thumb", "");
-
-                Marker itemMarker = map.addMarker(new MarkerOptions()
-                        .position(itemLocation)
-                        .title(strAddress)
-                        .snippet(strBedrooms)
-                        .icon(BitmapDescriptorFactory.fromResource(R.drawable.gps)));
-
-                markers.put(itemMarker.getId(), imageUrl1);
-
-                // The listener is replaced on every iteration and only the last one stays. They
-                // all behave the same because each reads the itemList field when clicked.
-                map.setOnInfoWindowClickListener(
-                        new com.google.android.gms.maps.GoogleMap.OnInfoWindowClickListener() {
-                            @Override
-                            public void onInfoWindowClick(Marker marker) {
-
-                                String markid = marker.getTitle();
-
-                                // open the details of the item whose address matches the marker title
-                                ArrayList<Item> itemListcheck = itemList;
-                                for (int i = 0; i < itemListcheck.size(); i = i + 1) {
-
-                                    String mytitle = itemListcheck.get(i).getA2();
-
-                                    // The marker title, which is the street address from
-                                    // getMapData, is compared after trimming against each item's
-                                    // A2. The first match opens, and a title with no match does
-                                    // nothing.
-                                    if (mytitle.trim().equals(markid.trim()))
-                                    {
-                                        Constants.getRequestUrl(itemListcheck.get(i).getPID(), 1, "thumb", "");
-
-                                        Intent intent = new Intent();
-                                        intent.setClass(CustomGoogleMap.this, ItemDetails.class);
-                                        intent.putExtra("action", 2);
-                                        intent.putExtra("extraFloorplansEntity", itemListcheck.get(i));
-                                        Item.setNewItem(itemListcheck.get(i));
-                                        // If ItemDetails is already in the task, CLEAR_TOP with
-                                        // SINGLE_TOP closes the activities above it and delivers
-                                        // this intent to the existing instance.
-                                        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-                                        CustomGoogleMap.this.startActivity(intent);
-
-                                        break;
-                                    }
+                                while ((inputLine = in.readLine()) != null) {
+                                    responseBuilder.append(inputLine);
+                                    String[] val = inputLine.split(",");
+                                    adress_lat = Double.parseDouble(getNormalNumberStr(val[2]));
+                                    adress_lng = Double.parseDouble(getNormalNumberStr(val[3]));
                                 }
+                                in.close();
+
+                            } catch (MalformedURLException e) {
+                                e.printStackTrace();
+
+                            } catch (UnsupportedEncodingException e) {
+                                e.printStackTrace();
+
+                            } catch (IOException | ArrayIndexOutOfBoundsException | NumberFormatException e) {
+                                adress_lat = 0.0;
+                                adress_lng = 0.0;
+                                e.printStackTrace();
                             }
                         }
-                );
+                        final GeoPoint adress_point = new GeoPoint((int) (adress_lat * 1000000), (int) (adress_lng * 1000000));
+                        final LatLng adress_location = new LatLng(adress_lat, adress_lng);
+                        final Item item = itemList.get(i);
 
-                String geoDesp = "";
-                if (item.getProperty_style().equals("LAND")) {
-                    geoDesp = "Land";
-                } else {
-                    if (!item.getProperty_age().equals("")) {
-                        geoDesp += item.getProperty_age() + ", ";
-                    }
+                        runOnUiThread(new Runnable() {
+                            public void run() {
+                                OverlayItem overlayItem;
 
-                    if (!item.getBD().equals("0")) {
-                        geoDesp += item.getBD() + " Bedrooms";
-                    }
+                                // The Maps marker uses the item's stored coordinates or, without
+                                // them, the looked-up ones, like the overlay item.
+                                itemlat = adress_location.latitude;
+                                itemlng = adress_location.longitude;
 
-                    // Unlike the other modes, favourites also append the style, so the example
-                    // becomes "New, 3 Bedrooms, House".
-                    if (!item.getProperty_style().equals("")) {
-                        geoDesp += ", " + item.getProperty_style();
+                                itemLocation = new LatLng(itemlat, itemlng);
+
+                                getMapData(item);
+
+                                // The camera moves once per item, so it ends up centred on the last
+                                // item in the list.
+                                map.moveCamera(CameraUpdateFactory.newLatLngZoom(itemLocation, 10));
+
+                                String imageUrl1 = Constants.getRequestUrl(item.getPID(), 1, "thumb", "");
+
+                                Marker itemMarker = map.addMarker(new MarkerOptions()
+                                        .position(itemLocation)
+                                        .title(strAddress)
+                                        .snippet(strBedrooms)
+                                        .icon(BitmapDescriptorFactory.fromResource(R.drawable.gps)));
+
+                                markers.put(itemMarker.getId(), imageUrl1);
+
+                                // The listener is replaced on every iteration and only the last one
+                                // stays. They all behave the same because each reads the itemList
+                                // field when clicked.
+                                map.setOnInfoWindowClickListener(
+                                        new com.google.android.gms.maps.GoogleMap.OnInfoWindowClickListener() {
+                                            @Override
+                                            public void onInfoWindowClick(Marker marker) {
+
+                                                String markid = marker.getTitle();
+
+                                                // open the details of the item whose address matches the marker
+                                                // title
+                                                ArrayList<Item> itemListcheck = itemList;
+                                                for (int i = 0; i < itemListcheck.size(); i = i + 1) {
+
+                                                    String mytitle = itemListcheck.get(i).getA2();
+
+                                                    // The marker title, which is the street address
+                                                    // from getMapData, is compared after trimming
+                                                    // against each item's A2. The first match
+                                                    // opens, and a title with no match does
+                                                    // nothing.
+                                                    if (mytitle.trim().equals(markid.trim()))
+                                                    {
+                                                        Constants.getRequestUrl(itemListcheck.get(i).getPID(), 1, "thumb", "");
+
+                                                        Intent intent = new Intent();
+                                                        intent.setClass(CustomGoogleMap.this, ItemDetails.class);
+                                                        intent.putExtra("action", 2);
+                                                        intent.putExtra("extraFloorplansEntity", itemListcheck.get(i));
+                                                        Item.setNewItem(itemListcheck.get(i));
+                                                        // If ItemDetails is already in the task,
+                                                        // CLEAR_TOP with SINGLE_TOP closes the
+                                                        // activities above it and delivers this
+                                                        // intent to the existing instance.
+                                                        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                                                        CustomGoogleMap.this.startActivity(intent);
+
+                                                        break;
+                                                    }
+                                                }
+                                            }
+                                        }
+                                );
+
+                                String geoDesp = "";
+                                if (item.getProperty_style().equals("LAND")) {
+                                    geoDesp = "Land";
+                                } else {
+                                    if (!item.getProperty_age().equals("")) {
+                                        geoDesp += item.getProperty_age() + ", ";
+                                    }
+
+                                    if (!item.getBD().equals("0")) {
+                                        geoDesp += item.getBD() + " Bedrooms";
+                                    }
+
+                                    // Unlike the other modes, favourites also append the style, so
+                                    // the example becomes "New, 3 Bedrooms, House".
+                                    if (!item.getProperty_style().equals("")) {
+                                        geoDesp += ", " + item.getProperty_style();
+                                    }
+                                }
+
+                                if ((item.getPR() != null && !item.getPR().equals("0") && !item
+                                        .getPR().equals(""))) {
+                                    overlayItem = new OverlayItem(adress_point, strAddress, item.getCUR()+
+                                            ""+ Constants.getPriceNeeded(item, item.getPR(),
+                                            Constants.isRent(item), CustomGoogleMap.this) + "\n" + geoDesp);
+
+                                } else {
+                                    overlayItem = new OverlayItem(adress_point, strAddress, "POA"
+                                            + "\n" + geoDesp);
+
+                                }
+
+                                String imageUrl = Constants.getRequestUrl(item.getPID(), 1, "thumb", "");
+                                overlayMarkerMap.put(overlayItem.hashCode(), imageUrl);
+                                overlayItem.hashCode();
+
+                                overlayItem.setMarker(floorImg);
+
+                                citem.addOverlay(overlayItem);
+                            }
+                        });
                     }
                 }
-
-                if ((itemList.get(i).getPR() != null && !itemList.get(i).getPR().equals("0") && !itemList
-                        .get(i).getPR().equals(""))) {
-                    overlayItem = new OverlayItem(adress_point, strAddress, item.getCUR()+
-                            ""+ Constants.getPriceNeeded(itemList.get(i), itemList.get(i).getPR(),
-                            Constants.isRent(item), CustomGoogleMap.this) + "\n" + geoDesp);
-
-                } else {
-                    overlayItem = new OverlayItem(adress_point, strAddress, "POA"
-                            + "\n" + geoDesp);
-
-                }
-
-                String imageUrl = Constants.getRequestUrl(item.getPID(), 1, "thumb", "");
-                overlayMarkerMap.put(overlayItem.hashCode(), imageUrl);
-                overlayItem.hashCode();
-
-                overlayItem.setMarker(floorImg);
-
-                citem.addOverlay(overlayItem);
-            }
+            }).start();
         }
     }
 
@@ -1056,8 +1125,8 @@ public class CustomGoogleMap extends BasicMapUI implements View.OnClickListener 
                         my_lng = my_location.getLongitude();
 
                         // The camera is fitted only when a location fix exists. With a fix, the
-                        // bounds include the current location and every item, or the single item
-                        // or branch.
+                        // bounds include the current location and every item with stored
+                        // coordinates, or the single item, branch or office.
                         if (startType.equals("startMapBySearchResultList")
                                 || startType.equals("startMapByFavourity"))
                         {
@@ -1069,17 +1138,24 @@ public class CustomGoogleMap extends BasicMapUI implements View.OnClickListener 
                                 {
                                     Item item = itemList.get(i);
 
-                                    itemlat = Double.parseDouble(item.getLatitude());
-                                    itemlng = Double.parseDouble(item.getLongitude());
+                                    // An item without stored coordinates is left out.
+                                    try
+                                    {
+                                        itemlat = Double.parseDouble(item.getLatitude());
+                                        itemlng = Double.parseDouble(item.getLongitude());
+                                    }
+                                    catch (NumberFormatException | NullPointerException e)
+                                    {
+                                        continue;
+                                    }
 
                                     itemLocation = new LatLng(itemlat, itemlng);
 
                                     // locationlist only grows, because each press appends every
-                                    // item again. get(i) still reads the first pass's entries,
-                                    // which hold equal values, so the bounds come out the same.
+                                    // item again.
                                     locationlist.add(itemLocation);
 
-                                    boundsBuilder.include(locationlist.get(i));
+                                    boundsBuilder.include(itemLocation);
                                 }
                             }
 
@@ -1100,20 +1176,35 @@ public class CustomGoogleMap extends BasicMapUI implements View.OnClickListener 
                                 double itemlat = 0.0;
                                 double itemlng = 0.0;
 
-                                itemlat = new Double(branchinfo.getlatitude()).doubleValue();
-                                itemlng = new Double(branchinfo.getlongitude()).doubleValue();
-
                                 boundsBuilder.include(myloc);
 
-                                boundsBuilder.include(itemLocation);
+                                // initMap leaves itemLocation unset for a branch without
+                                // coordinates; the bounds then hold the current location alone.
+                                if (itemLocation != null)
+                                {
+                                    itemlat = new Double(branchinfo.getlatitude()).doubleValue();
+                                    itemlng = new Double(branchinfo.getlongitude()).doubleValue();
+
+                                    boundsBuilder.include(itemLocation);
+                                }
                                 listBounds = boundsBuilder.build();
                             }
                             else if (startType.equals("startMapByOfficeDetails"))
                             {
                                 double address2_lat = 0.0;
                                 double address2_lng = 0.0;
-                                address2_lat = new Double(office.getLat()).doubleValue();
-                                address2_lng = new Double(office.getLng()).doubleValue();
+
+                                boundsBuilder.include(myloc);
+
+                                // itemLocation is set once initMap has looked the office up.
+                                if (itemLocation != null)
+                                {
+                                    address2_lat = new Double(office.getLat()).doubleValue();
+                                    address2_lng = new Double(office.getLng()).doubleValue();
+
+                                    boundsBuilder.include(itemLocation);
+                                }
+                                listBounds = boundsBuilder.build();
                             }
                         }
 
@@ -1149,8 +1240,15 @@ public class CustomGoogleMap extends BasicMapUI implements View.OnClickListener 
                                 {
                                     Item item = itemList.get(i);
 
-                                    itemlat = Double.parseDouble(item.getLatitude());
-                                    itemlng = Double.parseDouble(item.getLongitude());
+                                    try
+                                    {
+                                        itemlat = Double.parseDouble(item.getLatitude());
+                                        itemlng = Double.parseDouble(item.getLongitude());
+                                    }
+                                    catch (NumberFormatException | NullPointerException e)
+                                    {
+                                        continue;
+                                    }
 
                                     itemLocation = new LatLng(itemlat, itemlng);
 
@@ -1163,7 +1261,9 @@ public class CustomGoogleMap extends BasicMapUI implements View.OnClickListener 
                                     boundsBuilder.include(locationlist.get(j));
 
                             }
-                            listBounds = boundsBuilder.build();
+                            // With no item that has stored coordinates the camera stays.
+                            if (locationlist.size() != 0)
+                                listBounds = boundsBuilder.build();
 
                         }
                         else
@@ -1179,23 +1279,36 @@ public class CustomGoogleMap extends BasicMapUI implements View.OnClickListener 
                                 double itemlat = 0.0;
                                 double itemlng = 0.0;
 
-                                itemlat = new Double(branchinfo.getlatitude()).doubleValue();
-                                itemlng = new Double(branchinfo.getlongitude()).doubleValue();
+                                // A branch without coordinates leaves the camera where it is.
+                                if (itemLocation != null)
+                                {
+                                    itemlat = new Double(branchinfo.getlatitude()).doubleValue();
+                                    itemlng = new Double(branchinfo.getlongitude()).doubleValue();
 
-                                boundsBuilder.include(itemLocation);
-                                listBounds = boundsBuilder.build();
+                                    boundsBuilder.include(itemLocation);
+                                    listBounds = boundsBuilder.build();
+                                }
                             }
                             else if (startType.equals("startMapByOfficeDetails"))
                             {
                                 double address2_lat = 0.0;
                                 double address2_lng = 0.0;
-                                address2_lat = new Double(office.getLat()).doubleValue();
-                                address2_lng = new Double(office.getLng()).doubleValue();
+
+                                // So does an office that is still being looked up.
+                                if (itemLocation != null)
+                                {
+                                    address2_lat = new Double(office.getLat()).doubleValue();
+                                    address2_lng = new Double(office.getLng()).doubleValue();
+
+                                    boundsBuilder.include(itemLocation);
+                                    listBounds = boundsBuilder.build();
+                                }
                             }
                         }
 
                         // When hiding, the fit drops the current location and uses 80 px padding.
-                        map.animateCamera(CameraUpdateFactory.newLatLngBounds(listBounds, 80), 2000, null);
+                        if (listBounds != null)
+                            map.animateCamera(CameraUpdateFactory.newLatLngBounds(listBounds, 80), 2000, null);
                     }
                 }
                 break;

@@ -187,11 +187,16 @@ public class GoogleMap extends BasicMapUI implements OnClickListener {
 
 							if (itemList != null) {
 
+								// Items without coordinates are left out.
 								for (int i = 0; i < itemList.size(); i++) {
-									double lat = new Double(itemList.get(i)
-											.getLatitude());
-									double lng = new Double(itemList.get(i)
-											.getLongitude());
+									double lat;
+									double lng;
+									try {
+										lat = new Double(itemList.get(i).getLatitude());
+										lng = new Double(itemList.get(i).getLongitude());
+									} catch (Exception e) {
+										continue;
+									}
 
 									if (north < lat)
 										north = lat;
@@ -219,8 +224,15 @@ public class GoogleMap extends BasicMapUI implements OnClickListener {
 								west = lng;
 
 						} else if (startType.equals("startMapByBranch")) {
-							double lat = new Double(branchinfo.getlatitude());
-							double lng = new Double(branchinfo.getlongitude());
+							// A branch without coordinates, which initMap leaves off the map, is
+							// left out.
+							double lat = north;
+							double lng = east;
+							try {
+								lat = new Double(branchinfo.getlatitude());
+								lng = new Double(branchinfo.getlongitude());
+							} catch (Exception e) {
+							}
 
 							if (north < lat)
 								north = lat;
@@ -233,8 +245,14 @@ public class GoogleMap extends BasicMapUI implements OnClickListener {
 								west = lng;
 
 						} else if (startType.equals("startMapByOfficeDetails")) {
-							double lat = new Double(office.getLat());
-							double lng = new Double(office.getLng());
+							// An office whose address is still being looked up is left out.
+							double lat = north;
+							double lng = east;
+							try {
+								lat = new Double(office.getLat());
+								lng = new Double(office.getLng());
+							} catch (Exception e) {
+							}
 
 							if (north < lat)
 								north = lat;
@@ -281,24 +299,25 @@ public class GoogleMap extends BasicMapUI implements OnClickListener {
 							if (startType.equals("startMapBySearchResultList")
 									|| startType.equals("startMapByFavourity")) {
 
-								// Lists re-seed from the first item so the user's location no
-								// longer counts toward the bounds. This needs at least one item.
+								// Lists re-seed as an empty box so the user's location no longer
+								// counts toward the bounds; items without coordinates are left
+								// out, and with none the view stays.
 								if (itemList != null) {
 
-									north = new Double(itemList.get(0)
-											.getLatitude());
-									south = new Double(itemList.get(0)
-											.getLatitude());
-									east = new Double(itemList.get(0)
-											.getLongitude());
-									west = new Double(itemList.get(0)
-											.getLongitude());
+									north = -90;
+									south = 90;
+									east = -180;
+									west = 180;
 
 									for (int i = 0; i < itemList.size(); i++) {
-										double lat = new Double(itemList.get(i)
-												.getLatitude());
-										double lng = new Double(itemList.get(i)
-												.getLongitude());
+										double lat;
+										double lng;
+										try {
+											lat = new Double(itemList.get(i).getLatitude());
+											lng = new Double(itemList.get(i).getLongitude());
+										} catch (Exception e) {
+											continue;
+										}
 
 										if (north < lat)
 											north = lat;
@@ -312,12 +331,14 @@ public class GoogleMap extends BasicMapUI implements OnClickListener {
 									}
 								}
 
-								mapController.zoomToSpan(
-										(int) ((north - south) * 1E6),
-										(int) ((east - west) * 1E6));
-								mapController.animateTo(new GeoPoint(
-										(int) ((north + south) * 1E6) / 2,
-										(int) ((east + west) * 1E6) / 2));
+								if (north >= south) {
+									mapController.zoomToSpan(
+											(int) ((north - south) * 1E6),
+											(int) ((east - west) * 1E6));
+									mapController.animateTo(new GeoPoint(
+											(int) ((north + south) * 1E6) / 2,
+											(int) ((east + west) * 1E6) / 2));
+								}
 							} else if (startType
 									.equals("startMapByItemDetails")) {
 								double lat = new Double(
@@ -332,25 +353,33 @@ public class GoogleMap extends BasicMapUI implements OnClickListener {
 										(int) (lng * 1000000));
 								mapController.animateTo(t);
 							} else if (startType.equals("startMapByBranch")) {
-								double lat = new Double(
-										branchinfo.getlatitude());
-								double lng = new Double(
-										branchinfo.getlongitude());
+								// A branch without coordinates leaves the view where it is.
+								try {
+									double lat = new Double(
+											branchinfo.getlatitude());
+									double lng = new Double(
+											branchinfo.getlongitude());
 
-								mapController.setZoom(16);
+									mapController.setZoom(16);
 
-								mapController.animateTo(new GeoPoint(
-										(int) (lat * 1000000),
-										(int) (lng * 1000000)));
+									mapController.animateTo(new GeoPoint(
+											(int) (lat * 1000000),
+											(int) (lng * 1000000)));
+								} catch (Exception e) {
+								}
 							} else if (startType
 									.equals("startMapByOfficeDetails")) {
-								double lat = new Double(office.getLat());
-								double lng = new Double(office.getLng());
+								// So does an office whose address is still being looked up.
+								try {
+									double lat = new Double(office.getLat());
+									double lng = new Double(office.getLng());
 
-								mapController.setZoom(16);
-								mapController.animateTo(new GeoPoint(
-										(int) (lat * 1000000),
-										(int) (lng * 1000000)));
+									mapController.setZoom(16);
+									mapController.animateTo(new GeoPoint(
+											(int) (lat * 1000000),
+											(int) (lng * 1000000)));
+								} catch (Exception e) {
+								}
 							}
 
 							// Removing citem1 hides the location marker until "show me" adds it
@@ -382,7 +411,8 @@ public class GoogleMap extends BasicMapUI implements OnClickListener {
 	@Override
 	public void onAttachedToWindow() {
 		super.onAttachedToWindow();
-		// Left at 0 when no location is known; list modes overwrite them from the first item.
+		// Left at 0 when no location is known; list modes start them as an empty box that the items
+		// with coordinates widen.
 		double north = 0;
 		double south = 0;
 		double east = 0;
@@ -401,16 +431,20 @@ public class GoogleMap extends BasicMapUI implements OnClickListener {
 						|| startType.equals("startMapByFavourity")) {
 					if (itemList != null) {
 
-						north = new Double(itemList.get(0).getLatitude());
-						south = new Double(itemList.get(0).getLatitude());
-						east = new Double(itemList.get(0).getLongitude());
-						west = new Double(itemList.get(0).getLongitude());
+						north = -90;
+						south = 90;
+						east = -180;
+						west = 180;
 
 						for (int i = 0; i < itemList.size(); i++) {
-							double lat = new Double(itemList.get(i)
-									.getLatitude());
-							double lng = new Double(itemList.get(i)
-									.getLongitude());
+							double lat;
+							double lng;
+							try {
+								lat = new Double(itemList.get(i).getLatitude());
+								lng = new Double(itemList.get(i).getLongitude());
+							} catch (Exception e) {
+								continue;
+							}
 
 							if (north < lat)
 								north = lat;
@@ -423,14 +457,17 @@ public class GoogleMap extends BasicMapUI implements OnClickListener {
 								west = lng;
 						}
 
-						mapController.zoomToSpan(
-								(int) ((north - south) * 1E6),
-								(int) ((east - west) * 1E6));
-						// setCenter jumps without animation, unlike the show/hide handler.
-						mapController
-								.setCenter(new GeoPoint(
-										(int) ((north + south) * 1E6) / 2,
-										(int) ((east + west) * 1E6) / 2));
+						// With no item placed yet the view stays as it is.
+						if (north >= south) {
+							mapController.zoomToSpan(
+									(int) ((north - south) * 1E6),
+									(int) ((east - west) * 1E6));
+							// setCenter jumps without animation, unlike the show/hide handler.
+							mapController
+									.setCenter(new GeoPoint(
+											(int) ((north + south) * 1E6) / 2,
+											(int) ((east + west) * 1E6) / 2));
+						}
 
 					}
 				} else if (startType.equals("startMapByItemDetails")) {
@@ -445,7 +482,8 @@ public class GoogleMap extends BasicMapUI implements OnClickListener {
 						mapController.setCenter(t);
 					}
 				} else if (startType.equals("startMapByOfficeDetails")) {
-					if (office != null) {
+					// An office without coordinates is centred once its address is looked up.
+					if (office != null && office.getLat() != null) {
 						double lat = new Double(office.getLat());
 						double lng = new Double(office.getLng());
 
@@ -542,10 +580,7 @@ public class GoogleMap extends BasicMapUI implements OnClickListener {
 	@SuppressWarnings("deprecation")
 	public void initViews() {
 		backbtn=(RelativeLayout) findViewById(R.id.back_layout);
-		// Without settings only the back layout is looked up and every other view field stays
-		// null.
-		if (Constants.g_setting == null)
-			return;
+		// Without settings the views are looked up but keep the layout's colours and images.
 		layoutRelative = (RelativeLayout) findViewById(R.id.relativeLayout5);
 		header = (TextView) findViewById(R.id.favourites);
 		listbutton = (Button) findViewById(R.id.listbutton);
@@ -576,7 +611,8 @@ public class GoogleMap extends BasicMapUI implements OnClickListener {
 			header.setText(mBundle.getString("map_header_btn_title"));
 		}
 		showbtn = (Button) findViewById(R.id.showbtn);
-		if (Constants.g_setting.arrayImages[33] != null) {
+		if (Constants.g_setting != null && Constants.g_setting.arrayImages != null
+				&& Constants.g_setting.arrayImages[33] != null) {
 			showbtn.setBackgroundDrawable(new BitmapDrawable(
 
 			Constants.g_setting.arrayImages[33]));
@@ -584,7 +620,8 @@ public class GoogleMap extends BasicMapUI implements OnClickListener {
 		// Read here so onAttachedToWindow has a location before initMap reads it again.
 		my_location = getLocation();
 		satellitebtn = (Button) findViewById(R.id.satellitebtn);
-		if (Constants.g_setting.arrayImages[33] != null) {
+		if (Constants.g_setting != null && Constants.g_setting.arrayImages != null
+				&& Constants.g_setting.arrayImages[33] != null) {
 			satellitebtn.setBackgroundDrawable(new BitmapDrawable(
 
 			Constants.g_setting.arrayImages[33]));
@@ -646,141 +683,161 @@ public class GoogleMap extends BasicMapUI implements OnClickListener {
 			if(Constants.itemlist!=null)
 			itemList = Constants.itemlist;
 
-			for (int i = 0; i < itemList.size(); i++) {
-				lat = 0;
-				lng = 0;
-				// Missing or unparsable values leave the coordinate at 0, which triggers the
-				// address lookup below.
-				try {
-					lat = Double.parseDouble(itemList.get(i).getLatitude());
-					lng = Double.parseDouble(itemList.get(i).getLongitude());
-				} catch (Exception e) {
-
-				}
-
-				// no stored coordinates: geocode the address
-				if (lat == 0 || lng == 0) {
-					StringBuilder responseBuilder = new StringBuilder();
-					URL url;
-					try {
-						// Spaces in the address become %20; other characters go into the query
-						// unchanged.
-						url = new URL("http://maps.google.com/maps/geo?q="
-								+ itemList.get(i).getA2()
-										.replaceAll(" ", "%20") + "&output=csv");
-
-						BufferedReader in;
-						in = new BufferedReader(new InputStreamReader(url
-								.openStream(), "UTF-8"));
-						String inputLine;
-						while ((inputLine = in.readLine()) != null) {
-							responseBuilder.append(inputLine);
-							// Each CSV line is split on commas and fields 2 and 3 are read as
-							// latitude and longitude; when several lines come back the last one
-							// wins.
-							String val[] = inputLine.split(",");
-
-							lat = Double.parseDouble(getNormalNumberStr(val[2]));
-							lng = Double.parseDouble(getNormalNumberStr(val[3]));
+			// The addresses are looked up off the main thread; each item is then placed on the
+			// main thread, in list order.
+			new Thread(new Runnable() {
+				public void run() {
+					for (int i = 0; i < itemList.size(); i++) {
+						double lat = 0;
+						double lng = 0;
+						// Missing or unparsable values leave the coordinate at 0, which triggers
+						// the address lookup below.
+						try {
+							lat = Double.parseDouble(itemList.get(i).getLatitude());
+							lng = Double.parseDouble(itemList.get(i).getLongitude());
+						} catch (Exception e) {
 
 						}
 
-						in.close();
-					} catch (MalformedURLException e1) {
-						e1.printStackTrace();
-					} catch (UnsupportedEncodingException e) {
-						e.printStackTrace();
-					} catch (IOException e) {
-						// Only I/O errors reset to 0; a malformed URL or encoding error keeps
-						// whatever the loop had already read.
-						lat = 0;
-						lng = 0;
-						e.printStackTrace();
+						// no stored coordinates: geocode the address
+						if (lat == 0 || lng == 0) {
+							StringBuilder responseBuilder = new StringBuilder();
+							URL url;
+							try {
+								// Spaces in the address become %20; other characters go into the
+								// query unchanged.
+								url = new URL("http://maps.google.com/maps/geo?q="
+										+ itemList.get(i).getA2()
+												.replaceAll(" ", "%20") + "&output=csv");
+
+								BufferedReader in;
+								in = new BufferedReader(new InputStreamReader(url
+										.openStream(), "UTF-8"));
+								String inputLine;
+								while ((inputLine = in.readLine()) != null) {
+									responseBuilder.append(inputLine);
+									// Each CSV line is split on commas and fields 2 and 3 are read
+									// as latitude and longitude; when several lines come back the
+									// last one wins.
+									String val[] = inputLine.split(",");
+
+									lat = Double.parseDouble(getNormalNumberStr(val[2]));
+									lng = Double.parseDouble(getNormalNumberStr(val[3]));
+
+								}
+
+								in.close();
+							} catch (MalformedURLException e1) {
+								e1.printStackTrace();
+							} catch (UnsupportedEncodingException e) {
+								e.printStackTrace();
+							} catch (IOException | ArrayIndexOutOfBoundsException | NumberFormatException e) {
+								// I/O errors and a line without a position reset to 0; a malformed
+								// URL or encoding error keeps whatever the loop had already read.
+								lat = 0;
+								lng = 0;
+								e.printStackTrace();
+							}
+						}
+
+						final GeoPoint t = new GeoPoint((int) (lat * 1000000),
+								(int) (lng * 1000000));
+
+						final Item item = itemList.get(i);
+
+						runOnUiThread(new Runnable() {
+							public void run() {
+
+								String str = item.getA2();
+
+								String cur = "";
+
+								// Land shows "Land"; otherwise age "New" with 3 bedrooms gives
+								// "New, 3 Bedrooms", and a bedroom count of "0" is left out.
+								if (item.getProperty_style().equals("LAND")) {
+									cur += "Land";
+								} else {
+									if (!item.getProperty_age().equals("")
+											&& !item.getProperty_age().equals(""))
+
+										cur += item.getProperty_age() + ", ";
+
+									if (!item.getBD().equals("0"))
+
+										cur += item.getBD() + " Bedrooms";
+
+								}
+
+								OverlayItem overlayitem;
+								// With no price, or a price of "0" or empty, the snippet reads
+								// "POA" above the details line.
+								if (item.getPR() != null
+										&& !item.getPR().equals("0")
+										&& !item.getPR().equals("")) {
+									overlayitem = new OverlayItem(t, str, item.getCUR()
+											+ Constants.getPriceNeeded(item,
+													item.getPR(),
+													Constants.isRent(item), GoogleMap.this) + "\n" + cur);
+								} else {
+									overlayitem = new OverlayItem(t, str, "POA" + "\n" + cur);
+								}
+
+								// Keyed by this overlay item's own hashCode, so the focus listener
+								// finds the thumbnail URL only for this same instance.
+								overlayMarkerMap.put(overlayitem.hashCode(), Constants.getRequestUrl(item.getPID(), 1, "thumb", ""));
+								int hashCode = overlayitem.hashCode();
+
+								overlayitem.setMarker(marker);
+
+								citem.addOverlay(overlayitem);
+
+								// get north, south, east and west coordinate of the items with
+								// coordinates; with none the view stays as it is
+								if (itemList != null && itemList.size() != 0) {
+									double north = -90;
+									double south = 90;
+									double east = -180;
+									double west = 180;
+
+									for (int j = 0; j < itemList.size(); j++) {
+										double tlat = 0;
+										double tlng = 0;
+										try {
+											tlat = new Double(itemList.get(j).getLatitude());
+											tlng = new Double(itemList.get(j).getLongitude());
+										} catch (Exception e) {
+
+										}
+
+										if (tlat == 0 || tlng == 0)
+											continue;
+
+										if (north < tlat)
+											north = tlat;
+										if (south > tlat)
+											south = tlat;
+
+										if (east < tlng)
+											east = tlng;
+										if (west > tlng)
+											west = tlng;
+									}
+
+									if (north >= south) {
+										mapController
+												.zoomToSpan((int) ((north - south) * 1E6),
+														(int) ((east - west) * 1E6));
+										mapController
+												.animateTo(new GeoPoint(
+														(int) ((north + south) * 1E6) / 2,
+														(int) ((east + west) * 1E6) / 2));
+									}
+								}
+							}
+						});
 					}
 				}
-
-				GeoPoint t = new GeoPoint((int) (lat * 1000000),
-						(int) (lng * 1000000));
-
-				Item item = itemList.get(i);
-
-				String str = item.getA2();
-
-				String cur = "";
-
-				// Land shows "Land"; otherwise age "New" with 3 bedrooms gives "New, 3 Bedrooms",
-				// and a bedroom count of "0" is left out.
-				if (item.getProperty_style().equals("LAND")) {
-					cur += "Land";
-				} else {
-					if (!item.getProperty_age().equals("")
-							&& !item.getProperty_age().equals(""))
-
-						cur += item.getProperty_age() + ", ";
-
-					if (!item.getBD().equals("0"))
-
-						cur += item.getBD() + " Bedrooms";
-
-				}
-
-				OverlayItem overlayitem;
-				// With no price, or a price of "0" or empty, the snippet reads "POA" above the
-				// details line.
-				if (itemList.get(i).getPR() != null
-						&& !itemList.get(i).getPR().equals("0")
-						&& !itemList.get(i).getPR().equals("")) {
-					overlayitem = new OverlayItem(t, str, item.getCUR()
-							+ Constants.getPriceNeeded(itemList.get(i),
-									itemList.get(i).getPR(),
-									Constants.isRent(item), this) + "\n" + cur);
-				} else {
-					overlayitem = new OverlayItem(t, str, "POA" + "\n" + cur);
-				}
-				
-				// Keyed by this overlay item's own hashCode, so the focus listener finds the
-				// thumbnail URL only for this same instance.
-				this.overlayMarkerMap.put(overlayitem.hashCode(), Constants.getRequestUrl(item.getPID(), 1, "thumb", ""));
-				int hashCode = overlayitem.hashCode();
-
-				overlayitem.setMarker(marker);
-
-				citem.addOverlay(overlayitem);
-
-				// get north, south, east and west coordinate
-				if (itemList != null && itemList.size() != 0) {
-					double north = new Double(itemList.get(0).getLatitude());
-					double south = new Double(itemList.get(0).getLatitude());
-					double east = new Double(itemList.get(0).getLongitude());
-					double west = new Double(itemList.get(0).getLongitude());
-
-					for (int j = 0; j < itemList.size(); j++) {
-						double tlat = new Double(itemList.get(j).getLatitude());
-						double tlng = new Double(itemList.get(j).getLongitude());
-
-						if (tlat == 0 || tlng == 0)
-							continue;
-
-						if (north < tlat)
-							north = tlat;
-						if (south > tlat)
-							south = tlat;
-
-						if (east < tlng)
-							east = tlng;
-						if (west > tlng)
-							west = tlng;
-					}
-
-					mapController
-							.zoomToSpan((int) ((north - south) * 1E6),
-									(int) ((east - west) * 1E6));
-					mapController
-							.animateTo(new GeoPoint(
-									(int) ((north + south) * 1E6) / 2,
-									(int) ((east + west) * 1E6) / 2));
-				}
-			}
+			}).start();
 		} else if (startType.equals("startMapByItemDetails")) {
 			lat = new Double(itemExtra.getLatitude());
 			lng = new Double(itemExtra.getLongitude());
@@ -823,55 +880,67 @@ public class GoogleMap extends BasicMapUI implements OnClickListener {
 			mapController.setCenter(t);
 		} else if (startType.equals("startMapByOfficeDetails")) {
 
-			StringBuilder responseBuilder = new StringBuilder();
-			URL url;
-			try {
-				url = new URL("http://maps.google.com/maps/geo?q="
-						+ office.getAddress().replaceAll(" ", "%20")
-						+ "&output=csv");
+			// The address is looked up off the main thread, and the office placed on the main
+			// thread.
+			new Thread(new Runnable() {
+				public void run() {
+					double lat = 0;
+					double lng = 0;
+					StringBuilder responseBuilder = new StringBuilder();
+					URL url;
+					try {
+						url = new URL("http://maps.google.com/maps/geo?q="
+								+ office.getAddress().replaceAll(" ", "%20")
+								+ "&output=csv");
 
-				BufferedReader in;
-				in = new BufferedReader(new InputStreamReader(url.openStream(),
-						"UTF-8"));
-				String inputLine;
-				while ((inputLine = in.readLine()) != null) {
-					responseBuilder.append(inputLine);
-					String val[] = inputLine.split(",");
+						BufferedReader in;
+						in = new BufferedReader(new InputStreamReader(url.openStream(),
+								"UTF-8"));
+						String inputLine;
+						while ((inputLine = in.readLine()) != null) {
+							responseBuilder.append(inputLine);
+							String val[] = inputLine.split(",");
 
-					lat = Double.parseDouble(getNormalNumberStr(val[2]));
-					lng = Double.parseDouble(getNormalNumberStr(val[3]));
+							lat = Double.parseDouble(getNormalNumberStr(val[2]));
+							lng = Double.parseDouble(getNormalNumberStr(val[3]));
 
+						}
+
+						in.close();
+					} catch (MalformedURLException e1) {
+						e1.printStackTrace();
+					} catch (UnsupportedEncodingException e) {
+						e.printStackTrace();
+					} catch (IOException | ArrayIndexOutOfBoundsException | NumberFormatException e) {
+						lat = 0;
+						lng = 0;
+						e.printStackTrace();
+					}
+
+					// The looked-up position is written back so the show/hide handler and a
+					// later onAttachedToWindow use it; a failed lookup stores "0.0".
+					office.setLat(lat + "");
+					office.setLng(lng + "");
+
+					final GeoPoint t = new GeoPoint(
+
+					(int) (lat * 1000000),
+
+					(int) (lng * 1000000));
+
+					runOnUiThread(new Runnable() {
+						public void run() {
+							OverlayItem overlayitem = new OverlayItem(t, office.getAddress(),
+									office.getPhone());
+
+							overlayitem.setMarker(marker);
+
+							citem.addOverlay(overlayitem);
+							mapController.setCenter(t);
+						}
+					});
 				}
-
-				in.close();
-			} catch (MalformedURLException e1) {
-				e1.printStackTrace();
-			} catch (UnsupportedEncodingException e) {
-				e.printStackTrace();
-			} catch (IOException e) {
-				lat = 0;
-				lng = 0;
-				e.printStackTrace();
-			}
-
-			// The looked-up position is written back so the show/hide handler and
-			// onAttachedToWindow use it; a failed lookup stores "0.0".
-			office.setLat(lat + "");
-			office.setLng(lng + "");
-
-			GeoPoint t = new GeoPoint(
-
-			(int) (lat * 1000000),
-
-			(int) (lng * 1000000));
-
-			OverlayItem overlayitem = new OverlayItem(t, office.getAddress(),
-					office.getPhone());
-
-			overlayitem.setMarker(marker);
-
-			citem.addOverlay(overlayitem);
-			mapController.setCenter(t);
+			}).start();
 		}
 
 		else if (startType.equals("startMapByBranch")) {
@@ -902,100 +971,112 @@ public class GoogleMap extends BasicMapUI implements OnClickListener {
 			}
 		} else if (startType.equals("startMapByFavourity")) {
 
-			for (int i = 0; i < itemList.size(); i++) {
-				lat = 0;
-				lng = 0;
-				
-				try {
+			// The addresses are looked up off the main thread; each item is then placed on the
+			// main thread, in list order.
+			new Thread(new Runnable() {
+				public void run() {
+					for (int i = 0; i < itemList.size(); i++) {
+						double lat = 0;
+						double lng = 0;
 
-					lat = Double.parseDouble(itemList.get(i).getLatitude());
-					lng = Double.parseDouble(itemList.get(i).getLongitude());
-				} catch (Exception e) {
+						try {
 
-				}
-
-				// no stored coordinates: geocode the address
-				if (lat == 0 || lng == 0) {
-					StringBuilder responseBuilder = new StringBuilder();
-					URL url;
-					try {
-						url = new URL("http://maps.google.com/maps/geo?q="
-								+ itemList.get(i).getA2()
-										.replaceAll(" ", "%20") + "&output=csv");
-
-						BufferedReader in;
-						in = new BufferedReader(new InputStreamReader(url
-								.openStream(), "UTF-8"));
-						String inputLine;
-						while ((inputLine = in.readLine()) != null) {
-							responseBuilder.append(inputLine);
-							String val[] = inputLine.split(",");
-
-							lat = Double.parseDouble(getNormalNumberStr(val[2]));
-							lng = Double.parseDouble(getNormalNumberStr(val[3]));
+							lat = Double.parseDouble(itemList.get(i).getLatitude());
+							lng = Double.parseDouble(itemList.get(i).getLongitude());
+						} catch (Exception e) {
 
 						}
 
-						in.close();
-					} catch (MalformedURLException e1) {
-						e1.printStackTrace();
-					} catch (UnsupportedEncodingException e) {
-						e.printStackTrace();
-					} catch (IOException e) {
-						lat = 0;
-						lng = 0;
-						e.printStackTrace();
+						// no stored coordinates: geocode the address
+						if (lat == 0 || lng == 0) {
+							StringBuilder responseBuilder = new StringBuilder();
+							URL url;
+							try {
+								url = new URL("http://maps.google.com/maps/geo?q="
+										+ itemList.get(i).getA2()
+												.replaceAll(" ", "%20") + "&output=csv");
+
+								BufferedReader in;
+								in = new BufferedReader(new InputStreamReader(url
+										.openStream(), "UTF-8"));
+								String inputLine;
+								while ((inputLine = in.readLine()) != null) {
+									responseBuilder.append(inputLine);
+									String val[] = inputLine.split(",");
+
+									lat = Double.parseDouble(getNormalNumberStr(val[2]));
+									lng = Double.parseDouble(getNormalNumberStr(val[3]));
+
+								}
+
+								in.close();
+							} catch (MalformedURLException e1) {
+								e1.printStackTrace();
+							} catch (UnsupportedEncodingException e) {
+								e.printStackTrace();
+							} catch (IOException | ArrayIndexOutOfBoundsException | NumberFormatException e) {
+								lat = 0;
+								lng = 0;
+								e.printStackTrace();
+							}
+						}
+
+						final GeoPoint t = new GeoPoint((int) (lat * 1000000),
+								(int) (lng * 1000000));
+
+						final Item item = itemList.get(i);
+
+						runOnUiThread(new Runnable() {
+							public void run() {
+
+								String str = item.getA2();
+
+								String cur = "";
+
+								if (item.getProperty_style().equals("LAND")) {
+									cur += "Land";
+								} else {
+									if (!item.getProperty_age().equals("")
+											&& !item.getProperty_age().equals(""))
+
+										cur += item.getProperty_age() + ", ";
+
+									if (!item.getBD().equals("0"))
+
+										cur += item.getBD() + " Bedrooms";
+
+									// Favourites also append the style, e.g. "New, 3 Bedrooms,
+									// HOUSE".
+									if (!item.getProperty_style().equals(""))
+										cur += ", " + item.getProperty_style();
+
+								}
+
+								OverlayItem overlayitem;
+								if (item.getPR() != null
+										&& !item.getPR().equals("0")
+										&& !item.getPR().equals("")) {
+									overlayitem = new OverlayItem(t, str, item.getCUR()
+											+ Constants.getPriceNeeded(item,
+													item.getPR(),
+													Constants.isRent(item), GoogleMap.this) + "\n" + cur);
+								} else {
+									overlayitem = new OverlayItem(t, str, "POA" + "\n" + cur);
+								}
+
+								overlayMarkerMap.put(overlayitem.hashCode(), Constants.getRequestUrl(item.getPID(), 1, "thumb", ""));
+								int hashCode = overlayitem.hashCode();
+
+								overlayitem.setMarker(marker);
+
+								citem.addOverlay(overlayitem);
+								// Centres on each item in turn, so the map ends on the last one.
+								mapController.setCenter(t);
+							}
+						});
 					}
 				}
-
-				GeoPoint t = new GeoPoint((int) (lat * 1000000),
-						(int) (lng * 1000000));
-
-				Item item = itemList.get(i);
-
-				String str = item.getA2();
-
-				String cur = "";
-
-				if (item.getProperty_style().equals("LAND")) {
-					cur += "Land";
-				} else {
-					if (!item.getProperty_age().equals("")
-							&& !item.getProperty_age().equals(""))
-
-						cur += item.getProperty_age() + ", ";
-
-					if (!item.getBD().equals("0"))
-
-						cur += item.getBD() + " Bedrooms";
-
-					// Favourites also append the style, e.g. "New, 3 Bedrooms, HOUSE".
-					if (!item.getProperty_style().equals(""))
-						cur += ", " + item.getProperty_style();
-
-				}
-
-				OverlayItem overlayitem;
-				if (itemList.get(i).getPR() != null
-						&& !itemList.get(i).getPR().equals("0")
-						&& !itemList.get(i).getPR().equals("")) {
-					overlayitem = new OverlayItem(t, str, item.getCUR()
-							+ Constants.getPriceNeeded(itemList.get(i),
-									itemList.get(i).getPR(),
-									Constants.isRent(item), this) + "\n" + cur);
-				} else {
-					overlayitem = new OverlayItem(t, str, "POA" + "\n" + cur);
-				}
-				
-				this.overlayMarkerMap.put(overlayitem.hashCode(), Constants.getRequestUrl(item.getPID(), 1, "thumb", ""));
-				int hashCode = overlayitem.hashCode();
-
-				overlayitem.setMarker(marker);
-
-				citem.addOverlay(overlayitem);
-				// Centres on each item in turn, so the map ends on the last one.
-				mapController.setCenter(t);
-			}
+			}).start();
 		}
 
 		mapView.getOverlays().add(citem);
@@ -1186,7 +1267,8 @@ public class GoogleMap extends BasicMapUI implements OnClickListener {
 						title.setText(s);
 						desc.setText(branchinfo.gettelephone());
 						Log.e("newFocus.Sippet",""+newFocus.getSnippet());
-					} else if (startType.equals("startMapByFavourity") || startType.equals("startMapBySearchResultList")) {
+					} else if (startType.equals("startMapByFavourity") || startType.equals("startMapBySearchResultList")
+							|| startType.equals("startMapByOfficeDetails")) {
 						 title.setText(newFocus.getTitle());
 						 desc.setText(newFocus.getSnippet());
 					} else {

@@ -50,8 +50,7 @@ public class NearMeMap extends BasicMapUI implements View.OnClickListener{
 	private com.google.android.gms.maps.GoogleMap map;
 	 private MapFragment mfragment;
 	/**
-	 * Meters when used as the circle radius in initMap, but pixels when CustomItemizedOverlay.draw
-	 * paints with it.
+	 * Pixels: the radius CustomItemizedOverlay.draw paints with.
 	 */
 	private final float RADIUS=2000;
 	private LinearLayout radiusLayout;
@@ -143,14 +142,13 @@ public class NearMeMap extends BasicMapUI implements View.OnClickListener{
 				layout_background.setBackgroundColor(Constants.g_setting.nBgColor);
 			}
 
+			radiusLayout.setBackgroundColor(Constants.g_setting.nBgColor);
+			radiusview.setTextColor(Constants.g_setting.nTextPageColor);
+			// text color
+			txt_header.setTextColor(Constants.g_setting.nHeaderTextColor);
+			
+			radiustxt.setTextColor(Constants.g_setting.nTextPageColor);
 		}
-		
-		radiusLayout.setBackgroundColor(Constants.g_setting.nBgColor);
-		radiusview.setTextColor(Constants.g_setting.nTextPageColor);
-		// text color
-				txt_header.setTextColor(Constants.g_setting.nHeaderTextColor);
-				
-				radiustxt.setTextColor(Constants.g_setting.nTextPageColor);
 				
 	}
 
@@ -189,8 +187,9 @@ public class NearMeMap extends BasicMapUI implements View.OnClickListener{
         @Override  
         public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         	// every 4 progress steps correspond to one mile
-        	rad=2000*progress/4;
-        	// This floor applies to progress 0 and 1, which would otherwise give 0 m and 500 m.
+        	rad=MILES_TO_METERS*progress/4;
+        	// This floor applies to progress 0 to 2, which would otherwise give 0 m, 402 m and 804
+        	// m.
         	if(rad<1000)
         		rad=1000;
         	
@@ -243,9 +242,9 @@ public class NearMeMap extends BasicMapUI implements View.OnClickListener{
 				 map.moveCamera(CameraUpdateFactory.newLatLngZoom(myloc, zoomLevel));
 				 circle=map.addCircle(new CircleOptions()
 		            .center(myloc)
-		            .fillColor(Color.parseColor("#F88017"))
+		            .fillColor(Color.parseColor("#64F88017"))
 		            .strokeWidth(1)
-		            .radius(RADIUS));
+		            .radius(MILES_TO_METERS*map_seakbar.getProgress()/4));
 			}
 		}
 		

@@ -1,6 +1,7 @@
 package com.zentezo.map;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.util.ArrayList;
@@ -22,8 +23,11 @@ import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.Marker;
 import com.velbenor.main.AppRun;
 import com.velbenor.main.Launcher;
+import com.google.android.gms.maps.model.LatLng;
+import com.zentezo.bean.BranchInfo;
 import com.zentezo.bean.EntityList;
 import com.zentezo.bean.Item;
+import com.zentezo.bean.Office;
 import com.zentezo.constants.Constants;
 import com.zentezo.httpclient.HttpConnectionUtil;
 import com.zentezo.ui.office.ContactUsListPageDemo;
@@ -109,6 +113,7 @@ public class CustomGoogleMapTest {
 				.putExtra("map_header_btn_title", "Favourites").putExtra("extraEntityList", favourites)
 				.putExtra("startMapType", "startMapByFavourity").putExtra("extraMapBackInfos", Constants.BACK_BUTTON_INFOS[3]);
 		CustomGoogleMap screen = Robolectric.buildActivity(CustomGoogleMap.class, intent).setup().get();
+		AppRun.settle(300); // the favourites are placed from a background thread
 		GoogleMap map = Maps.map(screen, R.id.custom_map);
 
 		assertEquals("Favourites", Maps.text(screen, R.id.favourites));
@@ -119,5 +124,92 @@ public class CustomGoogleMapTest {
 		assertEquals(ItemDetails.class.getName(), details.getComponent().getClassName());
 		assertEquals(2, details.getIntExtra("action", 0));
 		assertEquals("1003", ((Item) details.getSerializableExtra("extraFloorplansEntity")).getPID());
+	}
+
+	static CustomGoogleMap open(String startType, String extra, java.io.Serializable value) {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), CustomGoogleMap.class).putExtra("action", 1)
+				.putExtra("map_header_btn_title", "Map").putExtra("startMapType", startType).putExtra(extra, value);
+		CustomGoogleMap screen = Robolectric.buildActivity(CustomGoogleMap.class, intent).setup().get();
+		AppRun.settle(300); // the addresses are looked up off the main thread
+		return screen;
+	}
+
+	static EntityList listOf(List<Item> items) {
+		EntityList list = new EntityList();
+		list.setItemList(new ArrayList<>(items));
+		return list;
+	}
+
+	/** presses Show me, then Hide me, and returns where each press moved the camera (null: nowhere) */
+	static LatLng[] showAndHideMe(CustomGoogleMap screen) {
+		LatLng[] moved = new LatLng[2];
+		for (int i = 0; i < 2; i++) {
+			int press = i;
+			Maps.map(screen, R.id.custom_map).setOnCameraChangeListener(at -> moved[press] = at.target);
+			screen.findViewById(R.id.showbtn).performClick();
+		}
+		return moved;
+	}
+
+	@Test
+	public void aFavouriteWithoutCoordinatesIsPlacedAtItsAddressAndShowMeSkipsIt() throws Exception {
+		AppRun.startHome();
+		Maps.userAt(51.60, -0.19);
+		List<Item> items = forSale("1002", "1005"); // 1005 has no stored coordinates
+		CustomGoogleMap screen = open("startMapByFavourity", "extraEntityList", listOf(items));
+		GoogleMap map = Maps.map(screen, R.id.custom_map);
+		assertEquals(2, Maps.markers(map).size());
+		assertEquals(51.6052, Maps.marker(map, items.get(1).getA2()).getPosition().latitude, 1e-9);
+
+		assertEquals(51.6102, showAndHideMe(screen)[1].latitude, 1e-9); // hiding fits 1002 alone
+	}
+
+	@Test
+	public void searchResultsGetAMarkerEach() throws Exception {
+		AppRun.startHome();
+		CustomGoogleMap.position_complete = 1; // the results are positioned
+		Constants.itemlist = null;
+		List<Item> items = forSale("1002", "1005");
+		GoogleMap map = Maps.map(open("startMapBySearchResultList", "extraEntityList", listOf(items)), R.id.custom_map);
+		assertEquals(2, Maps.markers(map).size());
+		assertEquals(51.6102, Maps.marker(map, items.get(0).getA2()).getPosition().latitude, 1e-9);
+		assertEquals(51.6052, Maps.marker(map, items.get(1).getA2()).getPosition().latitude, 1e-9);
+	}
+
+	@Test
+	public void showMeOnABranchWithoutCoordinatesFramesTheUser() {
+		AppRun.startHome();
+		Maps.userAt(51.60, -0.19);
+		BranchInfo branch = new BranchInfo();
+		branch.setname("Northfield");
+		branch.setlatitude("");
+		branch.setlongitude("");
+		CustomGoogleMap screen = open("startMapByBranch", "extraFloorplansEntity", branch);
+		LatLng[] moved = showAndHideMe(screen);
+		assertEquals(51.60, moved[0].latitude, 1e-9);
+		assertNull("hiding leaves the camera", moved[1]);
+	}
+
+	@Test
+	public void showMeOnAnOfficeFramesTheUserAndTheOffice() {
+		AppRun.startHome();
+		Maps.userAt(51.60, -0.19);
+		Office office = new Office();
+		office.setAddress("27 Crown Road, Hillcrest, HC3 7CC");
+		office.setPhone("020 7946 0301");
+		CustomGoogleMap screen = open("startMapByOfficeDetails", "extraFloorplansEntity", office);
+		assertEquals(51.625, Maps.marker(Maps.map(screen, R.id.custom_map), office.getAddress()).getPosition().latitude, 1e-9);
+		LatLng[] moved = showAndHideMe(screen);
+		assertEquals(51.6125, moved[0].latitude, 1e-3); // between the user and the office
+		assertEquals(51.625, moved[1].latitude, 1e-9);
+	}
+
+	@Test
+	public void opensBeforeTheSettingsAreLoaded() {
+		AppRun.startHome();
+		Constants.g_setting = null; // as after the process was restarted on this screen
+		CustomGoogleMap screen = open("startMapByBranch", "extraFloorplansEntity", Constants.branchlist.get(1));
+		assertEquals("Find Us", Maps.text(screen, R.id.favourites));
+		assertEquals(1, Maps.markers(Maps.map(screen, R.id.custom_map)).size());
 	}
 }

@@ -126,5 +126,31 @@ public class GoogleMapTest {
 		OverlayItem place = last(Maps.items(mapView(geocoded)));
 		assertEquals(51625000, place.getPoint().getLatitudeE6());
 		assertEquals("020 7946 0301", place.getSnippet());
+		assertEquals("020 7946 0301", text(tap(geocoded, place), R.id.map_bubbleText));
+	}
+
+	@Test
+	public void aResultWithoutCoordinatesIsPlacedAtItsAddressAndShowMeSkipsIt() throws Exception {
+		AppRun.startHome();
+		Maps.userAt(51.60, -0.19);
+		GoogleMap.position_complete = 1;
+		Constants.itemlist = null;
+		GoogleMap results = open("startMapBySearchResultList", "extraEntityList", listOf(CustomGoogleMapTest.forSale("1002", "1005")));
+		List<OverlayItem> shown = Maps.items(mapView(results));
+		assertEquals(3, shown.size()); // the user, then the two properties
+		assertEquals(51605200, shown.get(2).getPoint().getLatitudeE6());
+		results.findViewById(R.id.showbtn).performClick();
+		results.findViewById(R.id.showbtn).performClick();
+		assertEquals("Show Me", Maps.text(results, R.id.showbtn));
+	}
+
+	@Test
+	public void opensBeforeTheSettingsAreLoaded() throws Exception {
+		AppRun.startHome();
+		Item item = CustomGoogleMapTest.forSale("1001").get(0);
+		Constants.g_setting = null; // as after the process was restarted on this screen
+		GoogleMap property = open("startMapByItemDetails", "extraFloorplansEntity", item);
+		assertEquals("Map", Maps.text(property, R.id.favourites));
+		assertEquals(51614100, last(Maps.items(mapView(property))).getPoint().getLatitudeE6());
 	}
 }

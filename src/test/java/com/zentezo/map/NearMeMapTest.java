@@ -14,6 +14,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -65,7 +66,8 @@ public class NearMeMapTest {
 		assertEquals(51.60, circle.getCenter().latitude, 1e-9);
 		assertEquals(-0.19, Maps.markers(map).get(0).getPosition().longitude, 1e-9);
 		assertEquals("5 miles", radius(screen));
-		assertEquals(2000, circle.getRadius(), 0);
+		assertEquals(8045, circle.getRadius(), 0); // 5 miles of 1609 m
+		assertEquals("the map shows through the circle", 100, Color.alpha(circle.getFillColor()));
 
 		SeekBar slider = (SeekBar) screen.findViewById(R.id.map_seakbar);
 		String[] labels = new String[5];
@@ -78,7 +80,7 @@ public class NearMeMapTest {
 		}
 		assertEquals(List.of("0.25 miles", "0.5 miles", "1 mile", "1 mile", "10 miles"), List.of(labels));
 		assertEquals(1000, metres[0], 0);
-		assertEquals(20000, metres[4], 0);
+		assertEquals(16090, metres[4], 0);
 		Launcher.show("near-me", screen);
 
 		screen.findViewById(R.id.back_btn).performClick();
@@ -94,6 +96,16 @@ public class NearMeMapTest {
 		assertTrue(Maps.circles(Maps.map(screen, R.id.mapdetail)).isEmpty());
 		((SeekBar) screen.findViewById(R.id.map_seakbar)).setProgress(40);
 		assertEquals("10 miles", radius(screen));
+	}
+
+	@Test
+	public void opensBeforeTheSettingsAreLoaded() {
+		AppRun.startHome();
+		Maps.userAt(51.60, -0.19);
+		Constants.g_setting = null; // as after the process was restarted on this screen
+		NearMeMap screen = Robolectric.buildActivity(NearMeMap.class).setup().get();
+		assertEquals("5 miles", radius(screen));
+		assertEquals(1, Maps.circles(Maps.map(screen, R.id.mapdetail)).size());
 	}
 
 	@Test
