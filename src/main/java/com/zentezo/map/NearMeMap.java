@@ -146,7 +146,7 @@ public class NearMeMap extends BasicMapUI implements View.OnClickListener{
 			radiusview.setTextColor(Constants.g_setting.nTextPageColor);
 			// text color
 			txt_header.setTextColor(Constants.g_setting.nHeaderTextColor);
-			
+
 			radiustxt.setTextColor(Constants.g_setting.nTextPageColor);
 		}
 				
@@ -188,8 +188,8 @@ public class NearMeMap extends BasicMapUI implements View.OnClickListener{
         public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         	// every 4 progress steps correspond to one mile
         	rad=MILES_TO_METERS*progress/4;
-        	// This floor applies to progress 0 to 2, which would otherwise give 0 m, 402 m and 804
-        	// m.
+        	// This floor applies to progress 0 to 2, which would otherwise give 0 m, 402 m
+        	// and 804 m.
         	if(rad<1000)
         		rad=1000;
         	
