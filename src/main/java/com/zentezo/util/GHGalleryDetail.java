@@ -266,9 +266,11 @@ public class GHGalleryDetail extends BasicUI {
                     convertView = (View) getLayoutInflater().inflate(R.layout.image_detail, parent, false);
                 }
                 TextView page = (TextView) convertView.findViewById(R.id.page_no);
-                page.setBackgroundColor(Constants.g_setting.nHeaderColor);
-                page.getBackground().setAlpha(75);
-                page.setTextColor(Constants.g_setting.nHeaderTextColor);
+                if (Constants.g_setting != null) {
+                    page.setBackgroundColor(Constants.g_setting.nHeaderColor);
+                    page.getBackground().setAlpha(75);
+                    page.setTextColor(Constants.g_setting.nHeaderTextColor);
+                }
                 ImageView iv = (ImageView) convertView.findViewById(R.id.iv);
                 // The counter shows only for more than one page. For example, position 1 of 5
                 // reads "2/5".

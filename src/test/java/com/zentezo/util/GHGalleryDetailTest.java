@@ -12,6 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.android.util.concurrent.PausedExecutorService;
@@ -29,9 +30,13 @@ import android.widget.TextView;
 import com.drasadex.apps.R;
 import com.velbenor.main.AppRun;
 import com.velbenor.main.StandIn;
+import com.zentezo.bean.Item;
+import com.zentezo.constants.Constants;
+import com.zentezo.httpclient.HttpConnectionUtil;
 import com.zentezo.ui.search.CopySearchResultList;
 import com.zentezo.ui.search.ItemDetails;
 import com.zentezo.ui.search.ItemDetailsTest;
+import com.zentezo.xmlparser.XmlPareser;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -99,5 +104,23 @@ public class GHGalleryDetailTest {
 		assertEquals(Intent.ACTION_VIEW, viewer[0].getAction());
 		assertEquals("http://www.listings.example/photos/EPCS_1003_1_big.jpg", viewer[0].getDataString());
 		assertTrue(document.isFinishing());
+	}
+
+	@Test
+	public void floorPlansShowTheirCounterWithoutThemeSettings() throws Exception {
+		AppRun.prepare();
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), GHGalleryDetail.class).putExtra("action", 1);
+		for (Item item : new XmlPareser(new HttpConnectionUtil())
+				.getItems(Constants.getRequestUrl("0", "0", "1", "", "", "0", "20"), "1").getItemList())
+			if (item.getPID().equals("1003")) // two floor plans
+				intent.putExtra("extraFloorplansEntity", item);
+		Constants.g_setting = null;
+
+		GHGalleryDetail plans = Robolectric.buildActivity(GHGalleryDetail.class, intent).setup().get();
+		View overlay = plans.findViewById(R.id.progressBar_gallery_rl);
+		waitFor(() -> overlay.getVisibility() == View.INVISIBLE);
+
+		GHGallery pages = (GHGallery) ((ViewGroup) plans.findViewById(R.id.gallery_detail_layout)).getChildAt(0);
+		assertEquals("1/2", ((TextView) pages.getChildAt(0).findViewById(R.id.page_no)).getText().toString());
 	}
 }

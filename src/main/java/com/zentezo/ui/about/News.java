@@ -88,33 +88,53 @@ public class News extends BasicUI {
 			showMessage("The Internet connection appears to be offline.");
 			return;
 		} else {
-			conn = new HttpConnectionUtil();
-			xmlParser = new XmlPareser(conn);
-			try {
-				// getContent is called directly here, so the list is built only after parsing
-				// finishes.
-				content = xmlParser.getContent();
-				if(content!=null)
-				{
-					news=content.getNews();
-					com.zentezo.bean.News.arr_image.get(0).getImageurl();
+			final Runnable offline = new Runnable() {
+				public void run() {
+					showMessage("The Internet connection appears to be offline.");
 				}
-			} catch (IOException e1) {
-				showMessage("The Internet connection appears to be offline.");
-				return;
-			} catch (XmlPullParserException e1) {
-				showMessage("The Internet connection appears to be offline.");
-				return;
-			
-			}
-			
-			size_of_news=news.size();
-			Log.e("Size of array List",news.size()+"");
-		
-			listInfo = new ArrayList<Map<String, String>>();
+			};
+			// The feed is fetched on a background thread, as the platform requires for network
+			// calls, and the list is built on the main thread only after parsing finishes.
+			new Thread(new Runnable() {
+				public void run() {
+					conn = new HttpConnectionUtil();
+					xmlParser = new XmlPareser(conn);
+					try {
+						content = xmlParser.getContent();
+						if(content!=null)
+						{
+							news=content.getNews();
+							// a feed without news has no pressroom entry
+							if (!com.zentezo.bean.News.arr_image.isEmpty())
+								com.zentezo.bean.News.arr_image.get(0).getImageurl();
+						}
+						else
+						{
+							runOnUiThread(offline);
+							return;
+						}
+					} catch (IOException e1) {
+						runOnUiThread(offline);
+						return;
+					} catch (XmlPullParserException e1) {
+						runOnUiThread(offline);
+						return;
+					
+					}
+					
+					runOnUiThread(new Runnable() {
+						public void run() {
+							size_of_news=news.size();
+							Log.e("Size of array List",news.size()+"");
+						
+							listInfo = new ArrayList<Map<String, String>>();
 
-			MyAdapter adapter = new MyAdapter(this, listInfo, R.layout.news_items);
-			newsList.setAdapter(adapter);
+							MyAdapter adapter = new MyAdapter(News.this, listInfo, R.layout.news_items);
+							newsList.setAdapter(adapter);
+						}
+					});
+				}
+			}).start();
 		}
 	}
 
@@ -257,7 +277,8 @@ public class News extends BasicUI {
 			TextView textView = (TextView) convertView.findViewById(R.id.news_title_txt);
 			TextView textView3 = (TextView) convertView.findViewById(R.id.news_content_txt);
 			
-			if (Constants.g_setting.arrayImages[84]!=null)
+			if (Constants.g_setting != null && Constants.g_setting.arrayImages != null
+					&& Constants.g_setting.arrayImages[84]!=null)
 				arrowimg.setBackgroundDrawable(new BitmapDrawable(Constants.g_setting.arrayImages[84]));
 			
 			arrowimg.setVisibility(View.VISIBLE);

@@ -183,7 +183,8 @@ public class SingleNewsDescription extends BasicUI {
 
 			@Override
 			public void onClick(View v) {
-				if (news_info.getLink() != null && news_info.getLink().length() > 0) {
+				// news_info stays null when the fetched content held no news item
+				if (news_info != null && news_info.getLink() != null && news_info.getLink().length() > 0) {
 					Intent i = new Intent(SingleNewsDescription.this,
 							PoweredBy.class);
 					i.putExtra("url", news_info.getLink());
@@ -261,8 +262,11 @@ public class SingleNewsDescription extends BasicUI {
 						
 						SingleNewsDescription.news = content.getNews();
 	
-						String url = com.zentezo.bean.News.arr_image.get(0)
-								.getImageurl();
+						// a feed without news has no pressroom entry
+						if (!com.zentezo.bean.News.arr_image.isEmpty()) {
+							String url = com.zentezo.bean.News.arr_image.get(0)
+									.getImageurl();
+						}
 					
 					}
 				} catch (IOException e) {

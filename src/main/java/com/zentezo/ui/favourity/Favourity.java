@@ -126,12 +126,13 @@ public class Favourity extends BasicUI {
 		if (itemArray != null) {
 			// Compares adjacent items and swaps them so the higher whole-number PR moves toward
 			// the front. PR is parsed as a double and truncated, so "1500.9" and "1500.2" compare
-			// equal. A non-numeric PR throws NumberFormatException here.
+			// equal. A null or empty PR, shown as POA, counts as 0. A non-numeric PR throws
+			// NumberFormatException here.
 			for (int i = itemArray.length - 1; i >= 1; i--) {
 				for (int j = 0; j < i; j++) {
-					long k = (long) Double.parseDouble(itemArray[j + 1]
-							.getPR());
-					long l = (long) Double.parseDouble(itemArray[j].getPR());
+					String prK = itemArray[j + 1].getPR(), prL = itemArray[j].getPR();
+					long k = prK == null || prK.equals("") ? 0 : (long) Double.parseDouble(prK);
+					long l = prL == null || prL.equals("") ? 0 : (long) Double.parseDouble(prL);
 					if (k > l) {
 						Item serverItem = itemArray[j];
 						itemArray[j] = itemArray[j + 1];
@@ -208,8 +209,8 @@ public class Favourity extends BasicUI {
 				int count = resultList.getChildCount();
 				if (count > 0) {
 					if (!isEdit) {
-						Bitmap editBmp = Constants.g_setting.arrayImages[58];
-						if (Constants.g_setting.arrayImages[58] != null) {
+						Bitmap editBmp = Constants.g_setting == null ? null : Constants.g_setting.arrayImages[58];
+						if (editBmp != null) {
 							editBut.setBackgroundDrawable(new BitmapDrawable(
 									editBmp));
 						} else {
@@ -222,8 +223,8 @@ public class Favourity extends BasicUI {
 						flagedit = true;
 
 					} else {
-						Bitmap editBmp = Constants.g_setting.arrayImages[58];
-						if (Constants.g_setting.arrayImages[58] != null) {
+						Bitmap editBmp = Constants.g_setting == null ? null : Constants.g_setting.arrayImages[58];
+						if (editBmp != null) {
 							editBut.setBackgroundDrawable(new BitmapDrawable(
 									editBmp));
 						} else {
@@ -451,6 +452,13 @@ public class Favourity extends BasicUI {
 		// Must match the registration in onResume. Unregistering a receiver that is not registered
 		// throws IllegalArgumentException.
 		unregisterReceiver(br);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// stops the location updates getLocation requested
+		((LocationManager) getSystemService(Context.LOCATION_SERVICE)).removeUpdates(locationListener);
 	}
 
 	public class ResultListAdapter extends BaseAdapter {

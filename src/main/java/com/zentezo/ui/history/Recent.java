@@ -115,10 +115,10 @@ public class Recent extends BasicUI {
                         for (int i = 0; i < count; i++) {
 
                             // Each row's delete icon carries its record id as a tag, set in
-                            // getView, so the icon is found by id. Only the first count records
-                            // are visited, where count is the number of row views currently
-                            // attached to the ListView.
-                            View view = recentInfoList.findViewWithTag(blgList.get(i).getId());
+                            // getView, so the icon is found by id. Only the count records shown
+                            // from the first visible position are visited, where count is the
+                            // number of row views currently attached to the ListView.
+                            View view = recentInfoList.findViewWithTag(blgList.get(recentInfoList.getFirstVisiblePosition() + i).getId());
                             ImageView imageEdit = (ImageView) view;
                             imageEdit.setVisibility(View.VISIBLE);
 
@@ -142,7 +142,7 @@ public class Recent extends BasicUI {
                         isEdit = false;
                         for (int i = 0; i < count; i++) {
 
-                            View view = recentInfoList.findViewWithTag(blgList.get(i).getId());
+                            View view = recentInfoList.findViewWithTag(blgList.get(recentInfoList.getFirstVisiblePosition() + i).getId());
                             ImageView imageEdit = (ImageView) view;
                             imageEdit.setVisibility(View.GONE);
 
@@ -316,9 +316,9 @@ public class Recent extends BasicUI {
         editBtn = (Button) this.findViewById(R.id.edit_btn);
         txtHeader = (TextView) this.findViewById(R.id.textView1);
         recent_no_text = (TextView) this.findViewById(R.id.recent_no_text);
-        editBtn.setTextColor(Constants.g_setting.nHeaderTextColor);
-        txtHeader.setTextColor(Constants.g_setting.nHeaderTextColor);
         if (Constants.g_setting != null) {
+            editBtn.setTextColor(Constants.g_setting.nHeaderTextColor);
+            txtHeader.setTextColor(Constants.g_setting.nHeaderTextColor);
             if (Constants.g_setting.arrayImages != null) {
                 if (Constants.g_setting.arrayImages[58] != null) {
                     editBtn.setBackgroundDrawable(new BitmapDrawable(Constants.g_setting.arrayImages[58]));
@@ -430,7 +430,7 @@ public class Recent extends BasicUI {
 
             ImageView arrow_image = (ImageView) convertView.findViewById(R.id.imageView1);
 
-            if (Constants.g_setting.arrayImages[84] != null) {
+            if (Constants.g_setting != null && Constants.g_setting.arrayImages[84] != null) {
                 arrow_image.setBackgroundDrawable(new BitmapDrawable(Constants.g_setting.arrayImages[84]));
             }
 
@@ -441,13 +441,16 @@ public class Recent extends BasicUI {
             TextView recentLocationText = (TextView) convertView.findViewById(R.id.recentlocationtext);
             TextView recentPriceText = (TextView) convertView.findViewById(R.id.recentpricetext);
 
-            type_text.setTextColor(Constants.g_setting.nTextPageColor);
+            // Without settings the texts keep their layout colours.
+            if (Constants.g_setting != null) {
+                type_text.setTextColor(Constants.g_setting.nTextPageColor);
 
-            recentLocationText.setTextColor(Constants.g_setting.nTextPageColor);
+                recentLocationText.setTextColor(Constants.g_setting.nTextPageColor);
 
-            textView3.setTextColor(Constants.g_setting.nTextPageColor);
+                textView3.setTextColor(Constants.g_setting.nTextPageColor);
 
-            recentPriceText.setTextColor(Constants.g_setting.nTextPageColor);
+                recentPriceText.setTextColor(Constants.g_setting.nTextPageColor);
+            }
 
             final ImageView imageView = (ImageView) convertView.findViewById(R.id.recent_delete_image);
             // The edit toggle in click looks up this tag with findViewWithTag, so it must stay the
@@ -481,7 +484,7 @@ public class Recent extends BasicUI {
             String goalText = "";
             String goal = browserLog.getGoal();
             if (goal != null && !goal.equals("")) {
-                if (Constants.g_setting.arrayImages[85] != null) {
+                if (Constants.g_setting != null && Constants.g_setting.arrayImages[85] != null) {
                     goal_text.setBackgroundDrawable(new BitmapDrawable(Constants.g_setting.arrayImages[85]));
                 } else {
                     goal_text.setBackgroundDrawable(getResources().getDrawable(R.drawable.yellowbg));
@@ -522,11 +525,15 @@ public class Recent extends BasicUI {
 
             }
             if (browserLog != null && browserLog.getBd() != null && !browserLog.getBd().equals("")) {
-                if (Constants.g_setting.arrayImages[86] != null) {
+                if (Constants.g_setting != null && Constants.g_setting.arrayImages[86] != null) {
                     bedroomtext.setBackgroundDrawable(new BitmapDrawable(Constants.g_setting.arrayImages[86]));
                 }
                 // A bedroom value of "3" is shown as "3+".
                 bedroomtext.setText(browserLog.getBd() + "+");
+            } else {
+                // A recycled row must not keep an earlier record's bedrooms.
+                bedroomtext.setBackgroundDrawable(null);
+                bedroomtext.setText("");
             }
 
             String price = browserLog.getMaxPrice();

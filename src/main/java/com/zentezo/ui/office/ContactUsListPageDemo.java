@@ -190,6 +190,9 @@ public class ContactUsListPageDemo extends BasicMapUI
 		initView();
 		setListener();
 		initData();
+		// an unknown branch closes the page
+		if (contactinfo == null)
+			return;
 
 		// The map and the map related buttons are only usable when the branch has coordinates
 		if(contactinfo.getlatitude() != null && !contactinfo.getlatitude().equals("") && !contactinfo.getlatitude().equals("0") 
@@ -324,6 +327,8 @@ public class ContactUsListPageDemo extends BasicMapUI
 		Log.e("unregister", "successfully");
 		HomePagger.promo_foreground_status=isApplicationBroughtToBackground();
 		unregisterReceiver(br);
+		// location updates stop while paused; onResume requests them again through initMap
+		((LocationManager) getSystemService(LOCATION_SERVICE)).removeUpdates(locationListener);
 	}
 	@Override
 	protected void onRestart()
@@ -373,7 +378,11 @@ public class ContactUsListPageDemo extends BasicMapUI
 		// Keeps my_lat/my_lng in step with the latest fix so that later getDistance calls use it.
 		public void onLocationChanged(Location location){
 				Log.e("LOCATION", "onLocationChanged");
-				my_location.set(location);
+				// no last known location may have been available yet
+				if (my_location == null)
+					my_location = new Location(location);
+				else
+					my_location.set(location);
 				my_lat=location.getLatitude();
 				my_lng=location.getLongitude();
 		}
@@ -615,6 +624,7 @@ public class ContactUsListPageDemo extends BasicMapUI
 		if(!bExist)
 		{
 			super.onBackPressed();
+			return;
 		}
 			ouroffice = new Office();
 			if (contactinfo != null) 

@@ -83,6 +83,9 @@ public class OfficeDetails extends  BasicMapUI {
 		browserLog=new BrowserLog(this);
 		this.initViews();
 		initData();
+		// an unknown office closes the screen
+		if (branchinfo == null)
+			return;
 		setListener();
 		initMap();
 
@@ -333,6 +336,7 @@ public class OfficeDetails extends  BasicMapUI {
 			}
 			if(!bExist){
 				this.onBackPressed();
+				return;
 			}
 			ouroffice = new Office();
 			// fallback coordinates when the branch has none and geocoding finds nothing
@@ -373,12 +377,16 @@ public class OfficeDetails extends  BasicMapUI {
 				lng = branchinfo.getlongitude();       
 			}else{
 				Geocoder coder = new Geocoder(this);
-				List<Address> foundGeocode = coder.getFromLocationName(branchinfo.getpostcode(), 1);  
-				// When geocoding returns no result, lat and lng keep the fallback values set
-				// above.
-				if(foundGeocode.size() > 0){
-					lat = Double.toString(foundGeocode.get(0).getLatitude());
-					lng = Double.toString(foundGeocode.get(0).getLongitude());                   
+				// When geocoding fails or returns no result, lat and lng keep the fallback values
+				// set above.
+				try {
+					List<Address> foundGeocode = coder.getFromLocationName(branchinfo.getpostcode(), 1);  
+					if(foundGeocode != null && foundGeocode.size() > 0){
+						lat = Double.toString(foundGeocode.get(0).getLatitude());
+						lng = Double.toString(foundGeocode.get(0).getLongitude());                   
+					}
+				} catch (IOException e) {
+					e.printStackTrace();
 				}
 			}		
 			ouroffice.setLat(lat);   

@@ -326,25 +326,30 @@ public class OurOffice extends BasicMapUI {
 
 				} else {
 					mylocation.remove();
-					if (locations != null) {
+					// With no branch on the map there is nothing to fit the camera to.
+					if (locations != null && locations.size() > 0) {
 						for (int i = 0; i < locations.size(); i++) {
 							boundsBuilder.include(locations.get(i));
 						}
-					}
-					bounds = boundsBuilder.build();
+						bounds = boundsBuilder.build();
 
-					map.animateCamera(
-							CameraUpdateFactory.newLatLngBounds(bounds, 180),
-							2000, null);
+						map.animateCamera(
+								CameraUpdateFactory.newLatLngBounds(bounds, 180),
+								2000, null);
+					}
 					double abc2 = my_location.getLatitude();
 					double def2 = my_location.getLatitude();
 					double my1 = my_location.getLongitude();
 					double my2 = my_location.getLongitude();
-					abc2 = new Double(Constants.branchlist.get(0).getlatitude())
-							.doubleValue();
-					def2 = new Double(
-							Constants.branchlist.get(0).getlongitude())
-							.doubleValue();
+					// an empty list or a first branch without coordinates keeps the values above
+					try {
+						abc2 = new Double(Constants.branchlist.get(0).getlatitude())
+								.doubleValue();
+						def2 = new Double(
+								Constants.branchlist.get(0).getlongitude())
+								.doubleValue();
+					} catch (Exception e) {
+					}
 					flag_add = true;
 					showbtn.setText(getResources().getString(
 							R.string.contact_us_map_show_me));
@@ -543,7 +548,8 @@ public class OurOffice extends BasicMapUI {
 							// A marker maps back to its branch by trimmed name, and the first
 							// match wins. Equal names open the first such branch. The index i is
 							// used in Constants.branchlist, so itemList must be that same list.
-							if (tmpItems.get(i).getname().trim()
+							if (markerTitle != null && tmpItems.get(i).getname() != null
+									&& tmpItems.get(i).getname().trim()
 									.equals(markerTitle.trim())) {
 
 								
@@ -723,7 +729,7 @@ public class OurOffice extends BasicMapUI {
 
 				tmpitem = Constants.branchlist.get(i);
 				url = tmpitem.getname();
-				if (url.equals(imageUrl)) {
+				if (url != null && url.equals(imageUrl)) {
 					Intent intent = new Intent(OurOffice.this,
 							ContactUsListPageDemo.class);
 					String strProperty = Constants.branchlist.get(i).getId();
@@ -1031,6 +1037,13 @@ public class OurOffice extends BasicMapUI {
 		// screen is in the foreground.
 		unregisterReceiver(br);
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// stops the location updates getlocation requested
+		((LocationManager) getSystemService(Context.LOCATION_SERVICE)).removeUpdates(locationListener);
 	}
 
 	@Override

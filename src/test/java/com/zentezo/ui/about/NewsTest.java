@@ -93,6 +93,7 @@ public class NewsTest {
 	public void anItemWithoutLinkHidesMoreInfoAndDatesShowAsDayMonthYear() {
 		HomePagger home = AppRun.startHome();
 		News news = Robolectric.buildActivity(News.class, new Intent(home, News.class)).setup().get();
+		AppRun.settle(300);
 		ListView list = (ListView) news.findViewById(R.id.news_list);
 		shadowOf(news).clearNextStartedActivities();
 		list.performItemClick(list.getChildAt(1), 1, 1);
@@ -105,6 +106,20 @@ public class NewsTest {
 		assertEquals(View.INVISIBLE, item.findViewById(R.id.moreinfo).getVisibility());
 		assertEquals("21/04/2013", item.getFormattedDate("2013/04/21"));
 		assertEquals("21/04/2013", item.getFormattedDate("21-04-2013"));
+	}
+
+	@Test
+	public void withoutThemeSettingsTheListStillShowsItsRows() {
+		HomePagger home = AppRun.startHome();
+		Constants.g_setting = null;
+
+		News news = Robolectric.buildActivity(News.class, new Intent(home, News.class)).setup().get();
+		AppRun.settle(300);
+
+		ListView list = (ListView) news.findViewById(R.id.news_list);
+		assertEquals(3, list.getChildCount());
+		assertEquals("Hillcrest branch opens on Crown Road",
+				((TextView) list.getChildAt(0).findViewById(R.id.news_title_txt)).getText().toString());
 	}
 
 	@Test

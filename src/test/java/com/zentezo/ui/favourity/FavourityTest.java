@@ -14,7 +14,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLocationManager;
 
 import android.content.Context;
 import android.content.Intent;
@@ -181,5 +183,53 @@ public class FavourityTest {
 		assertEquals(0, BasicUI.favourityCount);
 		assertEquals(View.VISIBLE, fav.findViewById(R.id.facourity_no_text).getVisibility());
 		assertFalse(fav.findViewById(R.id.edit_but).isEnabled());
+	}
+
+	@Test
+	public void aFavouriteWithoutAPriceShowsPoaAndSortsLast() throws Exception {
+		HomePagger home = AppRun.startHome();
+		for (Item item : new XmlPareser(new HttpConnectionUtil())
+				.getItems(Constants.getRequestUrl("0", "0", "1", "", "", "0", "20"), "1").getItemList())
+			if (item.getPID().equals("1001")) {
+				item.setPR(""); // price on application
+				Dao dao = new Dao(home);
+				dao.open();
+				dao.newItem(item);
+				dao.close();
+			}
+		addFavourites(home, "1003", "1002");
+
+		Favourity fav = open(home);
+
+		ListView list = (ListView) fav.findViewById(R.id.favourites_list);
+		assertEquals(3, list.getAdapter().getCount());
+		assertEquals("1001", ((Item) list.getAdapter().getItem(2)).getPID());
+		assertEquals("POA", text(list.getChildAt(2), R.id.result_list_content_PR));
+	}
+
+	@Test
+	public void editAndDoneWorkWithoutThemeSettings() throws Exception {
+		HomePagger home = AppRun.startHome();
+		addFavourites(home, "1002");
+		Constants.g_setting = null;
+		Favourity fav = open(home);
+		TextView edit = (TextView) fav.findViewById(R.id.edit_but);
+
+		edit.performClick();
+		assertEquals("Done", edit.getText().toString());
+		edit.performClick();
+		assertEquals("Edit", edit.getText().toString());
+	}
+
+	@Test
+	public void closingTheScreenStopsItsLocationUpdates() {
+		HomePagger home = AppRun.startHome();
+		ShadowLocationManager locations = shadowOf((LocationManager) home.getSystemService(Context.LOCATION_SERVICE));
+		int before = locations.getLocationUpdateListeners().size();
+
+		ActivityController<Favourity> fav = Robolectric.buildActivity(Favourity.class, new Intent(home, Favourity.class)).setup();
+		assertEquals(before + 1, locations.getLocationUpdateListeners().size());
+		fav.pause().stop().destroy();
+		assertEquals(before, locations.getLocationUpdateListeners().size());
 	}
 }

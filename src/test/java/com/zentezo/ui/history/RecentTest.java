@@ -24,6 +24,7 @@ import com.velbenor.main.AppRun;
 import com.velbenor.main.HomePagger;
 import com.velbenor.main.StandIn;
 import com.zentezo.bean.BrowserLog;
+import com.zentezo.constants.Constants;
 import com.zentezo.db.Dao;
 import com.zentezo.ui.search.CopySearchResultList;
 
@@ -164,5 +165,59 @@ public class RecentTest {
 		dao.open();
 		assertNull(dao.get(0));
 		dao.close();
+	}
+
+	@Test
+	public void withoutThemeSettingsTheSearchesStillShow() {
+		HomePagger home = AppRun.startHome();
+		save(home, "1", "1", "3", "450000", "Northfield");
+		Constants.g_setting = null;
+
+		Recent recent = open(home);
+
+		View row = ((ListView) recent.findViewById(R.id.recent_infos_list)).getChildAt(0);
+		assertEquals("Buy", text(row, R.id.recentbuybtn));
+		assertEquals("3+", text(row, R.id.recentBedroomtext));
+	}
+
+	@Test
+	public void editAndDoneAfterScrollingDownMarkTheRowsShown() {
+		HomePagger home = AppRun.startHome();
+		for (int i = 1; i <= 15; i++)
+			save(home, "1", "1", "3", String.valueOf(i * 100000), "Northfield");
+		Recent recent = open(home);
+		ListView list = (ListView) recent.findViewById(R.id.recent_infos_list);
+		list.setSelection(14);
+		AppRun.settle(100);
+		assertTrue(list.getFirstVisiblePosition() > 0);
+		TextView edit = (TextView) recent.findViewById(R.id.edit_btn);
+
+		edit.performClick();
+		AppRun.settle(100);
+		assertEquals(View.VISIBLE, list.getChildAt(0).findViewById(R.id.recent_delete_image).getVisibility());
+		edit.performClick();
+		AppRun.settle(100);
+		assertEquals("Edit", edit.getText().toString());
+		assertEquals(View.GONE, list.getChildAt(0).findViewById(R.id.recent_delete_image).getVisibility());
+	}
+
+	@Test
+	public void aSearchWithoutBedroomsShowsNoneInARowThatShowedAnother() {
+		HomePagger home = AppRun.startHome();
+		save(home, "1", "1", "", "450000", "Northfield");
+		save(home, "2", "4", "2", "1250", "Riverside");
+		Recent recent = open(home);
+		ListView list = (ListView) recent.findViewById(R.id.recent_infos_list);
+		assertEquals("2+", text(list.getChildAt(0), R.id.recentBedroomtext));
+
+		recent.findViewById(R.id.edit_btn).performClick();
+		AppRun.settle(100);
+		list.getChildAt(0).findViewById(R.id.recent_delete_image).performClick();
+		AppRun.settle(100);
+		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		AppRun.settle(100);
+
+		assertEquals("Buy", text(list.getChildAt(0), R.id.recentbuybtn));
+		assertEquals("", text(list.getChildAt(0), R.id.recentBedroomtext));
 	}
 }

@@ -13,9 +13,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.*;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.AlertDialog;
@@ -23,6 +25,8 @@ import android.content.*;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.location.Location;
+import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.ContactsContract;
@@ -236,5 +240,37 @@ public class ContactUsListPageDemoTest {
 		AppRun.settle(1000);
 		assertTrue(StandIn.requestsSince(mark).stream().anyMatch(
 				r -> r.contains("goal=" + BrowserLog.GOAL[2] + "&") && r.contains("branch=Northfield&sortprice=desc")));
+	}
+
+	@Test
+	public void anUnknownBranchClosesThePage() {
+		AppRun.startHome();
+
+		ContactUsListPageDemo page = open("99");
+
+		assertTrue(page.isFinishing());
+	}
+
+	@Test
+	public void aFirstFixWithoutALastKnownOneIsKeptAndPausingStopsUpdatesUntilResumed() {
+		AppRun.startHome();
+		ShadowLocationManager locations = shadowOf((LocationManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.LOCATION_SERVICE));
+		int before = locations.getLocationUpdateListeners().size();
+		ActivityController<ContactUsListPageDemo> page = Robolectric.buildActivity(ContactUsListPageDemo.class,
+				new Intent(RuntimeEnvironment.getApplication(), ContactUsListPageDemo.class).putExtra("OFFICE", "1")).setup();
+		Location fix = new Location(LocationManager.NETWORK_PROVIDER);
+		fix.setLatitude(51.60);
+		fix.setLongitude(-0.19);
+
+		locations.simulateLocation(fix);
+		shadowOf(Looper.getMainLooper()).idle();
+
+		assertEquals(51.60, page.get().my_lat, 1e-9);
+		assertEquals(before + 1, locations.getLocationUpdateListeners().size());
+		page.pause();
+		assertEquals(before, locations.getLocationUpdateListeners().size());
+		page.resume();
+		assertEquals(before + 1, locations.getLocationUpdateListeners().size());
 	}
 }

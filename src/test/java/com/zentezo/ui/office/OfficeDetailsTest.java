@@ -10,6 +10,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.*;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -96,5 +97,31 @@ public class OfficeDetailsTest {
 		details.findViewById(R.id.btn_addcontact).performClick();
 		assertTrue(contacts.written().containsAll(List.of("Hillcrest", "020 7946 0301", "hillcrest@northfield-homes.example")));
 		assertEquals("Contact added", shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).getTitle().toString());
+	}
+
+	static OfficeDetails open(String name) {
+		return Robolectric.buildActivity(OfficeDetails.class,
+				new Intent(RuntimeEnvironment.getApplication(), OfficeDetails.class).putExtra("OFFICE", name)).setup().get();
+	}
+
+	@Test
+	public void anUnknownOfficeClosesTheScreen() {
+		AppRun.startHome();
+
+		assertTrue(open("Nowhere").isFinishing());
+	}
+
+	@Test
+	public void anOfficeTheGeocoderCannotPlaceKeepsItsPhoneAndTheDefaultPosition() {
+		AppRun.startHome();
+		Constants.branchlist.get(2).setlatitude(""); // Hillcrest without coordinates
+		Constants.branchlist.get(2).setlongitude("");
+
+		OfficeDetails details = open("Hillcrest");
+
+		details.findViewById(R.id.btn_call).performClick();
+		assertEquals("Are you sure you want to call 020 7946 0301?", ContactUsListPageDemoTest.dialogMessage());
+		List<OverlayItem> items = Maps.items((MapView) details.findViewById(R.id.office_mapview));
+		assertEquals(51542412, items.get(items.size() - 1).getPoint().getLatitudeE6());
 	}
 }

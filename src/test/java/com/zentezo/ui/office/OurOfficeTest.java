@@ -11,9 +11,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.*;
+import org.robolectric.shadows.ShadowLocationManager;
 
+import android.content.Context;
 import android.content.Intent;
+import android.location.LocationManager;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ListView;
@@ -108,5 +112,32 @@ public class OurOfficeTest {
 		Intent contact = shadowOf(office).getNextStartedActivity();
 		assertEquals(ContactUsListPageDemo.class.getName(), contact.getComponent().getClassName());
 		assertEquals("3", contact.getStringExtra("OFFICE"));
+	}
+
+	@Test
+	public void aFirstBranchWithoutNameOrCoordinatesLeavesHideMeAndInfoWindowsWorkingAndClosingStopsUpdates() {
+		HomePagger home = AppRun.startHome();
+		Maps.userAt(51.60, -0.19);
+		ShadowLocationManager updates = shadowOf((LocationManager) home.getSystemService(Context.LOCATION_SERVICE));
+		int before = updates.getLocationUpdateListeners().size();
+		home.findViewById(R.id.threerowlayout).performClick();
+		ActivityController<OurOffice> screen = Robolectric.buildActivity(OurOffice.class, shadowOf(home).getNextStartedActivity()).setup();
+		OurOffice office = screen.get();
+		GoogleMap map = Maps.map(office, R.id.contact_map);
+		poll(() -> Maps.markers(map).size() == 3);
+		Constants.branchlist.get(0).setname(null);
+		Constants.branchlist.get(0).setlatitude("");
+		office.findViewById(R.id.mapbutton).performClick();
+
+		Button showMe = (Button) office.findViewById(R.id.map_details_showme);
+		showMe.performClick();
+		showMe.performClick();
+		assertEquals("Show Me", showMe.getText().toString());
+		Maps.tapInfoWindow(office, R.id.contact_map, Maps.marker(map, "Hillcrest"));
+		assertEquals("3", shadowOf(office).getNextStartedActivity().getStringExtra("OFFICE"));
+
+		assertEquals(before + 1, updates.getLocationUpdateListeners().size());
+		screen.pause().stop().destroy();
+		assertEquals(before, updates.getLocationUpdateListeners().size());
 	}
 }
