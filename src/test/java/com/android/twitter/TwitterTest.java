@@ -52,7 +52,7 @@ public class TwitterTest {
 		ItemDetails details = Screens.details(Screens.forSale());
 		Screens.share(details, R.id.twbtn);
 		Intent signIn = Screens.started(details, PrepareRequestTokenActivity.class.getName());
-		assertEquals("Check out this property I found on the Northfield Homes Android app\nAddress:  12 Mill...\nPrice: £425,000",
+		assertEquals("Check out this property I found on the Northfield Homes Android app\nAddress:  12 Mill Lane, Northfield\nPrice: £425,000",
 				signIn.getStringExtra("tweet_msg"));
 		assertTrue(new File(Environment.getExternalStorageDirectory() + "/download", signIn.getStringExtra("fileName")).length() > 0);
 

@@ -1116,11 +1116,11 @@ public class CopySearchResultList extends BasicMapUI {
 
 					case R.id.searchshowbtn:
 						
-						// The bounds always include every result marker. This needs addItems to
-						// have run, so markerlist is set, and LatLngBounds.Builder.build() throws
-						// if no point was included.
+						// The bounds always include every result marker. markerlist stays null
+						// until addItems has run, and LatLngBounds.Builder.build() throws if no
+						// point was included.
 						LatLngBounds.Builder builder = new LatLngBounds.Builder();
-		                for (int i=0;i<markerlist.size();i++){
+		                for (int i=0;markerlist!=null && i<markerlist.size();i++){
 		                    builder.include(markerlist.get(i).getPosition());
 
 		                }
@@ -1230,6 +1230,9 @@ public class CopySearchResultList extends BasicMapUI {
 		                       
 		                    }
 		                }
+		                // Hiding with no result marker leaves no point to fit, so the camera stays.
+		                if ((markerlist == null || markerlist.isEmpty()) && showbtn.getText().toString().equals(getResources().getString(R.string.contact_us_map_show_me)))
+		                	break;
 		                LatLngBounds bounds = builder.build();
 		                // The camera first jumps to fit the bounds with 10 px padding, then
 		                // animates to 20 px padding over 2000 ms.
@@ -1710,6 +1713,13 @@ public class CopySearchResultList extends BasicMapUI {
 		filter.addAction(act);
 		filter.addCategory(Intent.CATEGORY_DEFAULT);
 		registerReceiver(br, filter);
+	}
+	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// The location updates that getNLocation requested end with the screen.
+		((LocationManager) getSystemService(Context.LOCATION_SERVICE)).removeUpdates(locationListener);
 	}
 	
 	/**

@@ -72,7 +72,8 @@ public class DownloadImageService extends Service
 	
 	/**
 	 * Copies the body of srcurl into the file desurl in 10 KB chunks. Every exception is
-	 * swallowed, so the caller learns the outcome only from the file left on disk.
+	 * swallowed after desurl is removed, so the caller learns the outcome only from the file left
+	 * on disk, and a download that fails part way leaves none.
 	 */
 	public void downloadFunc(String srcurl, String desurl)
 	{
@@ -138,6 +139,7 @@ public class DownloadImageService extends Service
 			}				
 		} 
 		catch (Exception e) {
+			new File(desurl).delete();
 		}
 	}
 	

@@ -66,7 +66,8 @@ public class DownloadService extends Service {
 
 	/**
 	 * Copies the body of srcurl into the file desurl in 10 KB chunks. Spaces become %20, and every
-	 * exception is swallowed.
+	 * exception is swallowed after desurl is removed, so a download that fails part way leaves no
+	 * file.
 	 */
 	public void downloadFunc(String srcurl, String desurl) {
 		try {
@@ -128,6 +129,7 @@ public class DownloadService extends Service {
 					bufferedreader.close();
 			}
 		} catch (Exception e) {
+			new File(desurl).delete();
 		}
 	}
 
@@ -151,13 +153,14 @@ public class DownloadService extends Service {
 
 			Thread loadingThread = new Thread(
 					new Runnable() {
-						// There is no attempt limit. Each thread repeats the download until it
-						// sees a non-empty "<name>.tmp", then renames it to "<name>".
+						// Each thread tries the download up to three times, until it sees a
+						// non-empty "<name>.tmp", then renames it to "<name>".
 						public void run() {
 
 							boolean bLoaded = false;
 							int position = index;
-							// retry until a non-empty image file has been downloaded
+							int attempts = 0;
+							// retry until a non-empty image file has been downloaded, three tries at most
 							do {
 
 								downloadFunc(url, Constants.file_path
@@ -183,10 +186,11 @@ public class DownloadService extends Service {
 									file_tmp.renameTo(file_new);
 								}
 
-							} while (!bLoaded);
+							} while (!bLoaded && ++attempts < 3);
 
 							// Sent once for each advert whose image was stored.
-							handler.sendEmptyMessage(0);
+							if (bLoaded)
+								handler.sendEmptyMessage(0);
 						}
 					});
 

@@ -107,19 +107,19 @@ public class InfoView extends BasicUI{
     	close_btn.setOnClickListener(clickListener);
     	txt_email.setOnClickListener(clickListener);
     	
-    	if(Constants.g_setting.strAgentWebSite != null && !Constants.g_setting.strAgentWebSite.equals(""));
-    		
-    	String strPage = Constants.g_setting.strAgentWebSite;
-		strPage = strPage.replace("http://", "");
-		txt_email.setText(strPage.trim());
+    	if(Constants.g_setting.strAgentWebSite != null && !Constants.g_setting.strAgentWebSite.equals("")){
+    		String strPage = Constants.g_setting.strAgentWebSite;
+    		strPage = strPage.replace("http://", "");
+    		txt_email.setText(strPage.trim());
+    	}
 		
 		txt_email.setTextColor(Constants.g_setting.nTextPageColor);	
 		
-		if(Constants.g_setting.strVersionAndroid != null && !Constants.g_setting.strVersionAndroid.equals(""));
+		if(Constants.g_setting.strVersionAndroid != null && !Constants.g_setting.strVersionAndroid.equals(""))
 			TextView01.setText(getString(R.string.app_version)+" "+Constants.g_setting.strVersionAndroid);
 		
 		TextView01.setTextColor(Constants.g_setting.nTextPageColor);
-		if(Constants.g_setting.strAppName != null && !Constants.g_setting.strAppName.equals(""));
+		if(Constants.g_setting.strAppName != null && !Constants.g_setting.strAppName.equals(""))
 			txt_appname.setText(Constants.g_setting.strAppName);
 			
 		if(Constants.g_setting.strCopyRightName != null && !Constants.g_setting.strCopyRightName.equals(""))
@@ -149,7 +149,8 @@ public class InfoView extends BasicUI{
     
 	/**
 	 * Same copy as the services use, but it sleeps 10 ms after each 10 KB chunk. That caps
-	 * throughput at about 1 MB/s and blocks the calling thread for the whole download.
+	 * throughput at about 1 MB/s and blocks the calling thread for the whole download. On any
+	 * exception desurl is removed, so the file is there only when the download completed.
 	 */
 	public void downloadFunc(String srcurl, String desurl) {
 		try {
@@ -213,6 +214,7 @@ public class InfoView extends BasicUI{
 					bufferedreader.close();
 			}
 		} catch (Exception e) {
+			new File(desurl).delete();
 		}
 	}
     

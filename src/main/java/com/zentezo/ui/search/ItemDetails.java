@@ -306,9 +306,10 @@ public class ItemDetails extends BasicMapUI {
 						me.printStackTrace();
 					} catch (UnsupportedEncodingException ue) {
 						ue.printStackTrace();
-					} catch (IOException ie) {
-						// On an I/O failure both values are reset, so the item is stored with
-						// "0.0" for each coordinate.
+					} catch (IOException | IndexOutOfBoundsException | NumberFormatException ie) {
+						// On an I/O failure or a reply line that is not "code,accuracy,lat,lng"
+						// both values are reset, so the item is stored with "0.0" for each
+						// coordinate.
 						lat = 0;
 						lng = 0;
 						ie.printStackTrace();
@@ -1433,22 +1434,34 @@ public class ItemDetails extends BasicMapUI {
 
 	/** an event when user selects the twitter icon */
 	public void twitterFunction() {
-		String imageURL = "";
-		// This takes the first URL that exists. If none exists, the last URL is kept, and the logo
-		// is used only when the list is empty.
-		for (int i = 0; i < nrofPicUrlList.size(); i++) {
-			imageURL = nrofPicUrlList.get(i);
-			if (conn.checkUriExist(this, imageURL)) {
-				break;
+		// The picture URLs are checked off the UI thread; the saving is posted back to it.
+		new Thread() {
+			@Override
+			public void run() {
+				String imageURL = "";
+				// This takes the first URL that exists. If none exists, the last URL is kept, and
+				// the logo is used only when the list is empty.
+				for (int i = 0; i < nrofPicUrlList.size(); i++) {
+					imageURL = nrofPicUrlList.get(i);
+					if (conn.checkUriExist(ItemDetails.this, imageURL)) {
+						break;
+					}
+				}
+				if (nrofPicUrlList.size() == 0 || imageURL.equals("")) {
+					imageURL = String.format("%s&file=%s", Constants.g_setting.strLogoImgUrl, URLEncoder.encode(Constants.g_setting.strLogoImg));
+				}
+				final String url = imageURL;
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						Date today = new Date();
+						// The name is unique per millisecond, e.g. "tmp_<millis>.png".
+						fileName = "tmp_" + today.getTime() + ".png";
+						saveFile(fileName, url);
+					}
+				});
 			}
-		}
-		if (nrofPicUrlList.size() == 0 || imageURL.equals("")) {
-			imageURL = String.format("%s&file=%s", Constants.g_setting.strLogoImgUrl, URLEncoder.encode(Constants.g_setting.strLogoImg));
-		}
-		Date today = new Date();
-		// The name is unique per millisecond, e.g. "tmp_<millis>.png".
-		fileName = "tmp_" + today.getTime() + ".png";
-		saveFile(fileName, imageURL);
+		}.start();
 	}
 
 	private void saveFile(String name, String imageURL) {
@@ -2058,12 +2071,8 @@ public class ItemDetails extends BasicMapUI {
 			e.printStackTrace();
 		}
 
-		String pc = itemSelected.getPC();
-		int pc_length = pc.length();
-		// The message keeps as many leading characters of A2 as the postcode has. For example, a
-		// 7-character postcode keeps 7 characters plus "...". A2 must be at least that long.
-		String add2 = itemSelected.getA2().substring(0, pc_length);
-		tmsg = add2 + "...";
+		// The message carries the whole first address line, as the Facebook share does.
+		tmsg = itemSelected.getA2();
 		twitterMessage = getResources().getString(R.string.check_out_prop_i_found) + " " + Constants.g_setting.strAppName + " " + getResources().getString(R.string.android_app) + "\n" + getResources().getString(R.string.address) + ": " + " " + tmsg + "\n" + getResources().getString(R.string.price) + ": " + itemSelected.getCUR() + Constants.getStandard(itemSelected.getPR());
 
 		// An authenticated account tweets straight away. Otherwise the token flow starts, carrying

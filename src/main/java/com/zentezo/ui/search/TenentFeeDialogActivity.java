@@ -44,7 +44,7 @@ public class TenentFeeDialogActivity extends Activity{
 		}
 		sb.append("</body>");
 		
-		webView.loadData(sb.toString(), "text/html","UTF-8");
+		webView.loadDataWithBaseURL(null, sb.toString(), "text/html","UTF-8", null);
 		webView.setWebViewClient(new WebViewClient(){
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {

@@ -13,6 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -321,5 +322,33 @@ public class CopySearchResultListTest {
 		Intent details = next(list);
 		Item item = (Item) details.getSerializableExtra("extraFloorplansEntity");
 		assertEquals(title, item.getA2() + ", " + item.getPC());
+	}
+
+	@Test
+	public void resultsWithoutCoordinatesShowAndHideMeAndLeavingEndsTheLocationUpdates() {
+		HomePagger home = AppRun.startHome();
+		locate(home, 51.6120, -0.2000);
+		search(home, 0);
+		Dao dao = new Dao(home);
+		dao.open();
+		BrowserLog saved = dao.get(1)[0];
+		dao.close();
+		saved.setLocation("EW4 5JK"); // the one property published without coordinates
+		ActivityController<CopySearchResultList> screen = Robolectric.buildActivity(CopySearchResultList.class,
+				new Intent(home, CopySearchResultList.class).putExtra("action", 1).putExtra("BrowserLog", saved)).setup();
+		CopySearchResultList list = loaded(screen.get());
+		assertEquals(1, list.m_items.getItemList().size());
+
+		list.findViewById(R.id.mapbutton2).performClick();
+		View showMe = list.findViewById(R.id.searchshowbtn);
+		showMe.performClick();
+		assertEquals("Hide Me", text(list, R.id.searchshowbtn));
+		showMe.performClick();
+		assertEquals("Show Me", text(list, R.id.searchshowbtn));
+
+		LocationManager locations = (LocationManager) home.getSystemService(Context.LOCATION_SERVICE);
+		int listening = shadowOf(locations).getLocationUpdateListeners().size();
+		screen.pause().stop().destroy();
+		assertEquals(listening - 1, shadowOf(locations).getLocationUpdateListeners().size());
 	}
 }

@@ -1,9 +1,14 @@
 package com.zentezo.ui.search;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+
+import java.io.File;
+import java.net.ServerSocket;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,6 +22,7 @@ import android.widget.TextView;
 import com.drasadex.apps.R;
 import com.velbenor.main.AppRun;
 import com.velbenor.main.HomePagger;
+import com.zentezo.constants.Constants;
 import com.zentezo.ui.about.PoweredBy;
 
 /** The app info screen, from the settings feed. */
@@ -48,5 +54,29 @@ public class InfoViewTest {
 
 		info.findViewById(R.id.close_btn).performClick();
 		assertTrue(info.isFinishing());
+	}
+
+	@Test
+	public void withoutAWebsiteOrVersionTheScreenOpensAndADownloadCutOffLeavesNoFile() throws Exception {
+		HomePagger home = AppRun.startHome();
+		String site = Constants.g_setting.strAgentWebSite, version = Constants.g_setting.strVersionAndroid;
+		Constants.g_setting.strAgentWebSite = null;
+		Constants.g_setting.strVersionAndroid = "";
+		InfoView info;
+		try {
+			info = Robolectric.buildActivity(InfoView.class, new Intent(home, InfoView.class)).setup().get();
+		} finally {
+			Constants.g_setting.strAgentWebSite = site;
+			Constants.g_setting.strVersionAndroid = version;
+		}
+		assertEquals("Northfield Homes", text(info, R.id.txt_appname));
+		assertEquals("", text(info, R.id.txt_email));
+		assertEquals("", text(info, R.id.TextView01));
+
+		File logo = new File(Constants.file_path, "logo-cut.png");
+		try (ServerSocket server = DownloadServiceTest.cutServer(new AtomicInteger())) {
+			info.downloadFunc("http://127.0.0.1:" + server.getLocalPort() + "/logo.png", logo.getPath());
+		}
+		assertFalse(logo.exists());
 	}
 }

@@ -34,7 +34,7 @@ public class TenentFeeDialogActivityTest {
 
 		TenentFeeDialogActivity fees = Robolectric.buildActivity(TenentFeeDialogActivity.class, intent).setup().get();
 		WebView text = (WebView) fees.findViewById(R.id.webView);
-		assertTrue(shadowOf(text).getLastLoadData().data.contains("Tenant fees apply: see our fees page."));
+		assertTrue(shadowOf(text).getLastLoadDataWithBaseURL().data.contains("Tenant fees apply: see our fees page."));
 		View fullDetails = fees.findViewById(R.id.fulldetaillayout);
 		assertEquals(View.VISIBLE, fullDetails.getVisibility());
 		fullDetails.performClick();
