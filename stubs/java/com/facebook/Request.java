@@ -1,6 +1,7 @@
 // Stand-in for Facebook Android SDK 3's Request (for Robolectric runs), with no Facebook server: a
 // request runs on a background thread and calls back on the main thread with a Response holding a
-// new object id, or an error when the session is not open or the photo is missing.
+// new object id, or an error when the session is not open, lacks the publish_actions permission
+// (as Facebook refuses an upload without it) or the photo is missing.
 package com.facebook;
 
 import android.graphics.Bitmap;
@@ -51,6 +52,8 @@ public class Request {
 	private Response run() {
 		if (session == null || !session.isOpened())
 			return new Response(null, new FacebookRequestError(190, "Session is not open"));
+		if (!session.getPermissions().contains("publish_actions"))
+			return new Response(null, new FacebookRequestError(200, "Requires extended permission: publish_actions"));
 		if (parameters.getParcelable("picture") == null)
 			return new Response(null, new FacebookRequestError(324, "No picture to upload"));
 		Map<String, Object> values = Map.of("id", String.valueOf(nextId.getAndIncrement()));

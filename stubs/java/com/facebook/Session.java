@@ -64,6 +64,11 @@ public class Session {
 		});
 	}
 
+	/** Opens as openForRead does; the session then holds the publish permissions asked for. */
+	public void openForPublish(OpenRequest request) { openForRead(request); }
+
+	public List<String> getPermissions() { return permissions != null ? permissions : List.of(); }
+
 	/** The sign-in needs no login activity, so no result is awaited. */
 	public boolean onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) { return false; }
 

@@ -43,6 +43,7 @@ import java.io.InputStreamReader;
 import java.math.BigDecimal;
 import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -93,6 +94,7 @@ public class Calculator extends BasicUI {
     private ImageView header_image;
     private int currentimageindex;
     private Handler timeHandler;
+    private Timer timer;
     private String advert_id = "";
     /**
      * The default rate of 2.4 matches the "2.40%" text restored when the rate field is left empty.
@@ -156,6 +158,15 @@ public class Calculator extends BasicUI {
 
 
     @Override
+    protected void onDestroy() {
+        // the slideshow stops with the screen
+        if (timer != null) {
+            timer.cancel();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     protected void onPause() {
         super.onPause();
         Log.e("unregister","successfully");
@@ -208,14 +219,14 @@ public class Calculator extends BasicUI {
             interestOnlyEditText.setTextColor(Constants.g_setting.nTextPageColor);
             rePaymentsEditText.setTextColor(Constants.g_setting.nTextPageColor);
 
-            if (Constants.g_setting.arrayImages[55] != null) {
+            if (Constants.g_setting.arrayImages != null && Constants.g_setting.arrayImages[55] != null) {
                 Bitmap _btnbg = Constants.g_setting.arrayImages[55];
                 btn_back.setBackgroundDrawable(new BitmapDrawable(_btnbg));
 
             }
             btn_back.setTextColor(Constants.g_setting.nHeaderTextColor);
             back_ground.setBackgroundColor(Constants.g_setting.nBgColor);
-            if (Constants.g_setting.arrayImages[87] != null) {
+            if (Constants.g_setting.arrayImages != null && Constants.g_setting.arrayImages[87] != null) {
                 Bitmap _btnbg = Constants.g_setting.arrayImages[87];
                 btn_submit.setBackgroundDrawable(new BitmapDrawable(_btnbg));
             }
@@ -229,6 +240,10 @@ public class Calculator extends BasicUI {
         // and opens its url. With none or several, or no container, the slideshow branch below
         // runs instead.
         if (Constants.container != null && Constants.container.getMortgage_advert() != null && Constants.container.getMortgage_advert().size() < 2 && Constants.container.getMortgage_advert().size() > 0) {
+            // The image is fetched off the main thread, and the view is set on it through
+            // timeHandler.
+            new Thread(new Runnable() {
+            public void run() {
             Bitmap adverImage = null;
             HttpConnectionUtil conn = new HttpConnectionUtil();
             if (Constants.container.getMortgage_advert().get(0) != null) {
@@ -252,8 +267,11 @@ public class Calculator extends BasicUI {
                 }
 
             }
+            final Bitmap shownImage = adverImage;
             if (adverImage != null) {
-                ad_imag.setBackgroundDrawable(new BitmapDrawable(adverImage));
+                timeHandler.post(new Runnable() {
+                public void run() {
+                ad_imag.setBackgroundDrawable(new BitmapDrawable(shownImage));
 
                 ad_imag.setOnClickListener(new OnClickListener() {
                     public void onClick(View arg0) {
@@ -275,7 +293,9 @@ public class Calculator extends BasicUI {
                         }
                     }
                 });
+                }});
             }
+            }}).start();
 
         } else {
             ad_imag.setOnClickListener(genAdvertListener);
@@ -292,7 +312,7 @@ public class Calculator extends BasicUI {
 
             int period = 8000; // repeat every 8 sec.
 
-            Timer timer = new Timer();
+            timer = new Timer();
 
             timer.scheduleAtFixedRate(new TimerTask() {
 
@@ -651,7 +671,8 @@ public class Calculator extends BasicUI {
 
             if (s.length() > 0) {
 
-                // digits are read as hundredths, so typing "240" gives 2.40
+                // digits are read as hundredths, so typing "240" gives 2.40, written with a '.'
+                // whatever the device's locale, as the parsing expects
                 interestIntVal = getIntFromString((String) s.toString());
 
                 interestValue = interestIntVal / 100.0;
@@ -661,7 +682,7 @@ public class Calculator extends BasicUI {
                 if (interestValue == 0.0) {
                     interestEditText.setText("");
                 } else {
-                    interestEditText.setText(String.format("%.2f", interestValue));
+                    interestEditText.setText(String.format(Locale.US, "%.2f", interestValue));
                     interestEditText.setSelection(interestEditText.getText().toString().length());
                 }
 

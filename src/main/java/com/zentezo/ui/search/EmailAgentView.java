@@ -70,6 +70,7 @@ public class EmailAgentView extends BasicUI {
 	private LinearLayout layout_background;
 	private ImageView image_advert;
 	private Handler emailAdvertHander;
+	private Timer mflyoutAdvertUpdatetimer;
 	public Item itemSelected;
 	public String LOAN_REQUIRED,PAYMENT_PERIOD,INTEREST_RATE,INTEREST_ONLY,REPAYMENTS;
 	
@@ -93,6 +94,14 @@ public class EmailAgentView extends BasicUI {
 		filter.addCategory(Intent.CATEGORY_DEFAULT);
 		registerReceiver(br, filter);
 
+	}
+
+	protected void onDestroy() {
+		// The advert rotation stops with the screen.
+		if (mflyoutAdvertUpdatetimer != null) {
+			mflyoutAdvertUpdatetimer.cancel();
+		}
+		super.onDestroy();
 	}
 	
 	@Override
@@ -304,6 +313,10 @@ public class EmailAgentView extends BasicUI {
 		if (Constants.container != null && Constants.container.getFlyout_advert() != null && Constants.container.getFlyout_advert().size() < 2 && Constants.container.getFlyout_advert().size() > 0) {
 			{
 
+				// The image is fetched off the main thread, and the view is set on it through
+				// emailAdvertHander.
+				new Thread(new Runnable() {
+				public void run() {
 				Bitmap adverImage = null;
 
 				HttpConnectionUtil conn = new HttpConnectionUtil();
@@ -332,8 +345,11 @@ public class EmailAgentView extends BasicUI {
 						 */
 					}
 				}
+				final Bitmap shownImage = adverImage;
 				if (adverImage != null) {
-					image_advert.setBackgroundDrawable(new BitmapDrawable(adverImage));
+					emailAdvertHander.post(new Runnable() {
+					public void run() {
+					image_advert.setBackgroundDrawable(new BitmapDrawable(shownImage));
 
 					image_advert.setOnClickListener(new OnClickListener() {
 						@Override
@@ -354,8 +370,10 @@ public class EmailAgentView extends BasicUI {
 							}
 						}
 					});
+					}});
 
 				}
+				}}).start();
 
 			}
 		}
@@ -373,7 +391,7 @@ public class EmailAgentView extends BasicUI {
 			int delay = 1000;
 			int period = 8000;
 			// First tick after 1000 ms, then every 8000 ms.
-			Timer mflyoutAdvertUpdatetimer = new Timer();
+			mflyoutAdvertUpdatetimer = new Timer();
 
 			mflyoutAdvertUpdatetimer.scheduleAtFixedRate(new TimerTask() {
 
@@ -396,6 +414,10 @@ public class EmailAgentView extends BasicUI {
 		if (Constants.container != null && Constants.container.getMortgage_advert() != null && Constants.container.getMortgage_advert().size() < 2 && Constants.container.getMortgage_advert().size() > 0) {
 			{
 
+				// The image is fetched off the main thread, and the view is set on it through
+				// emailAdvertHander.
+				new Thread(new Runnable() {
+				public void run() {
 				Bitmap adverImage = null;
 
 				HttpConnectionUtil conn = new HttpConnectionUtil();
@@ -421,8 +443,11 @@ public class EmailAgentView extends BasicUI {
 						 */
 					}
 				}
+				final Bitmap shownImage = adverImage;
 				if (adverImage != null) {
-					image_advert.setBackgroundDrawable(new BitmapDrawable(adverImage));
+					emailAdvertHander.post(new Runnable() {
+					public void run() {
+					image_advert.setBackgroundDrawable(new BitmapDrawable(shownImage));
 
 					image_advert.setOnClickListener(new OnClickListener() {
 						@Override
@@ -441,8 +466,10 @@ public class EmailAgentView extends BasicUI {
 							}
 						}
 					});
+					}});
 
 				}
+				}}).start();
 
 			}
 		}
@@ -459,7 +486,7 @@ public class EmailAgentView extends BasicUI {
 			image_advert.setOnClickListener(flyoutAdvertListener);
 			int delay = 1000;
 			int period = 8000;
-			Timer mflyoutAdvertUpdatetimer = new Timer();
+			mflyoutAdvertUpdatetimer = new Timer();
 
 			mflyoutAdvertUpdatetimer.scheduleAtFixedRate(new TimerTask() {
 
@@ -539,9 +566,10 @@ public class EmailAgentView extends BasicUI {
 	private String advert_id = "";
 
 	/**
-	 * Records an advert click with a purpose that follows the mode. The reply is read as
-	 * ISO-8859-1 and only logged. IOException is swallowed, so the click still goes on to open
-	 * PoweredBy.
+	 * Records an advert click with a purpose that follows the mode, on its own thread, since
+	 * network calls on the UI thread throw NetworkOnMainThreadException. The reply is read as
+	 * ISO-8859-1 and only logged. IOException is swallowed, and the click goes on to open
+	 * PoweredBy at once.
 	 */
 	public void callStatsLog() {
 		String url_stn;
@@ -554,6 +582,8 @@ public class EmailAgentView extends BasicUI {
 		url_stn = "http://www.listings.example/feed/app_log_adverts.php?advert_id="+ advert_id+"&source=Android&purpose=flyout_menu";
 			Log.e("url", "" + url_stn);
 		}
+		new Thread(new Runnable() {
+		public void run() {
 		try {
 			DefaultHttpClient httpClient = new DefaultHttpClient();
 
@@ -576,6 +606,8 @@ public class EmailAgentView extends BasicUI {
 
 		} catch (IOException e) {
 		}
+		}
+		}).start();
 	}
 
 	/** URL-encodes a user-entered request parameter. */
@@ -600,15 +632,15 @@ public class EmailAgentView extends BasicUI {
 		@Override
 		protected void onPostExecute(Integer result) {
 			super.onPostExecute(result);
-			// The isShowing check does two jobs. It stops the success dialog after a failed
-			// request, because doInBackground dismisses the spinner on exceptions. It also keeps
-			// the dereference below off the still-null response.
-			if (progress_dialog.isShowing()) {
+			// A failed request leaves response null (doInBackground dismisses the spinner on
+			// exceptions). A spinner the user cancelled shows no outcome for a request that got a
+			// reply.
+			if (progress_dialog.isShowing() || response == null) {
 				progress_dialog.dismiss();
 
-				// Only a case-insensitive "ok" gives feedback. Any other reply closes the spinner
-				// and leaves the form as it was.
-				if (response.equalsIgnoreCase("ok")) {
+				// Only a case-insensitive "ok" is a success. A failure or any other reply shows the
+				// error message and leaves the form as it was.
+				if ("ok".equalsIgnoreCase(response)) {
 					AlertDialog.Builder dialog = new AlertDialog.Builder(
 							EmailAgentView.this);
 					dialog.setTitle(getResources().getString(
@@ -639,6 +671,8 @@ public class EmailAgentView extends BasicUI {
 								}
 							});
 					dialog.show();
+				} else {
+					showMessagee(getResources().getString(R.string.exception_string));
 				}
 			}
 		}

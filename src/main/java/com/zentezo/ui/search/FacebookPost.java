@@ -37,8 +37,7 @@ public class FacebookPost extends Activity {
 	 * Intent extra key for the text to share.
 	 */
 	public static String SCHEDULE_SHARING = "sch";
-	private static final List<String> PERMISSIONS = Arrays.asList("email",
-			"user_groups");
+	private static final List<String> PERMISSIONS = Arrays.asList("publish_actions");
 	Button btnPostToWall, btnShowAccessTokens, shareButton, btnFbGetProfile;
 	String FILENAME = "AndroidSSO_data";
 	private SharedPreferences mPrefs;
@@ -94,9 +93,9 @@ public class FacebookPost extends Activity {
 	}
 
 	/**
-	 * A new session is built on every call. It is opened for read only when a cached token was
-	 * loaded or allowLoginUI is true; otherwise null is returned. SUPPRESS_SSO keeps login inside
-	 * the web dialog rather than the Facebook app.
+	 * A new session is built on every call. It is opened for publishing, which the photo upload
+	 * needs, only when a cached token was loaded or allowLoginUI is true; otherwise null is
+	 * returned. SUPPRESS_SSO keeps login inside the web dialog rather than the Facebook app.
 	 */
 	private static Session openActiveSession(final Activity activity,
 			boolean allowLoginUI, Session.StatusCallback callback, List<String> permission) {
@@ -108,7 +107,7 @@ public class FacebookPost extends Activity {
 		if (SessionState.CREATED_TOKEN_LOADED.equals(session.getState())
 				|| allowLoginUI) {
 			Session.setActiveSession(session);
-			session.openForRead(openRequest);
+			session.openForPublish(openRequest);
 		} else {
 			session = null;
 		}
@@ -130,7 +129,7 @@ public class FacebookPost extends Activity {
 					finish();
 			} else {
 				Log.e("state", "state " + state.name());
-				Log.e("access token", "access token" + session.getAccessToken());
+				Log.e("access token", "access token " + (session.getAccessToken() != null ? "received" : "none"));
 				// The spinner is shown before the upload starts, so message 2 from the upload
 				// callback has a dialog to close.
 				if (session.isOpened()) {
@@ -144,7 +143,8 @@ public class FacebookPost extends Activity {
 	public void postOnFacebook(String msg) {
 
 		Session session = Session.getActiveSession();
-		if (session == null) {
+		// a session that is not open (closed, or created and never opened) signs in again
+		if (session == null || !session.isOpened()) {
 			openActiveSession(this, true, callback, PERMISSIONS);
 		} else if (session.isOpened()) {
 			mHandler.sendEmptyMessage(1);

@@ -152,9 +152,8 @@ public class MailToFriends extends BasicUI {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// Runs initData again, so the fields are refilled from the launching intent each time the
-		// activity returns to the foreground.
-		initData();
+		// The fields were filled from the launching intent in onCreate; coming back to the
+		// foreground keeps what the user has typed since.
 		HomePagger.promo_foreground_status = isApplicationBroughtToBackground();
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction(act);
@@ -355,8 +354,8 @@ public class MailToFriends extends BasicUI {
 				toEditText.setText(Constants.getEmailAddressByOffice(
 						itemSelected.getOffice(), this));
 				subjectEditText.setText(getString(R.string.request_viewing));
-				// Cleared so a later initData from onResume does not enter the item block, whose
-				// contentTitle is null outside the item-details start.
+				// Cleared once used: the item block is only for the item-details start, whose
+				// contentTitle is null here.
 				itemSelected = null;
 
 				content1.append(getString(R.string.email_agent_first_name)
@@ -376,18 +375,22 @@ public class MailToFriends extends BasicUI {
 
 			if (contentTitle != null) {
 				mailContentTitleEditText.setText(contentTitle.toString());
+			} else if (content1.length() > 0) {
+				// the viewing and office starts' text is the mail's body; the item-details start
+				// shows its item text in the footer below the title instead
+				mailContentEditText1.setText(content1.toString());
 			}
 		}
 	}
 
 	/**
-	 * file must be a directory whose listing can be read. If several entries end in "photo.jpg",
-	 * the last one listed wins.
+	 * Returns null when file cannot be listed (not a directory, or not readable). If several
+	 * entries end in "photo.jpg", the last one listed wins.
 	 */
 	private File getPhotoFile(File file) {
 		File fileReturn = null;
 		String[] fileNames = file.list();
-		for (int i = 0; i < fileNames.length; i++) {
+		for (int i = 0; fileNames != null && i < fileNames.length; i++) {
 			File f = new File(file.getAbsolutePath() + "/" + fileNames[i]);
 
 			if (f.isFile() && f.getAbsolutePath().endsWith("photo.jpg")) {

@@ -82,6 +82,7 @@ public class ViewingRequest extends BasicUI {
 	private int currentflyoutindex = 0;
 	private String advert_id = "";
 	private Handler emailAdvertHander;
+	private Timer mTimer;
 	public Context context;
 	private final static String EXAMPLE_MAIL="";
 	String response;
@@ -106,6 +107,13 @@ public class ViewingRequest extends BasicUI {
 		HomePagger.promo_foreground_status = isApplicationBroughtToBackground( );
 		unregisterReceiver(br);
 		
+	}
+	protected void onDestroy() {
+		// the advert rotation stops with the screen
+		if (mTimer != null) {
+			mTimer.cancel();
+		}
+		super.onDestroy();
 	}
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -202,7 +210,7 @@ public class ViewingRequest extends BasicUI {
 	public void processLoading() {
 		HttpConnectionUtil conn = new HttpConnectionUtil();
 		XmlPareser parser = new XmlPareser(conn);
-		String PATH = " http://feedhost.example/feed/property_requestviewing.php?agent_id=446&property_id=" + PID
+		String PATH = " https://feedhost.example/feed/property_requestviewing.php?agent_id=446&property_id=" + PID
 				+ "&firstname=" + encodeParam(first_name.getText().toString())
 				+ "&surname=" + encodeParam(last_name.getText().toString())
 				+ "&phone=" + encodeParam(p_tel.getText().toString())
@@ -293,7 +301,7 @@ public class ViewingRequest extends BasicUI {
 			HttpConnectionUtil conn = new HttpConnectionUtil();
 			XmlPareser parser = new XmlPareser(conn);
 			Log.e("data value ", ">> " + dateView.getText().toString());
-			String PATH = "http://feedhost.example/feed/property_requestviewing.php?agent_id=446&property_id="
+			String PATH = "https://feedhost.example/feed/property_requestviewing.php?agent_id=446&property_id="
 					+ ViewingRequest.this.PID+ "&firstname="
 					+ encodeParam(first_name.getText().toString()) + "&surname="
 					+ encodeParam(last_name.getText().toString()) + "&phone="
@@ -322,10 +330,11 @@ public class ViewingRequest extends BasicUI {
 		@Override
 		protected void onPostExecute(Integer result) {
 			super.onPostExecute(result);
-			if (progress_dialog.isShowing()) {
+			// a failed request (response null, spinner dismissed) or a reply other than OK says so
+			if (progress_dialog.isShowing() || response == null) {
 				progress_dialog.dismiss();
 
-				if (response.equalsIgnoreCase("OK")) {
+				if ("OK".equalsIgnoreCase(response)) {
 					AlertDialog.Builder dialog = new AlertDialog.Builder(
 							ViewingRequest.this);
 					dialog.setTitle(getResources().getString(R.string.email_agent_message));
@@ -333,6 +342,8 @@ public class ViewingRequest extends BasicUI {
 
 					dialog.setPositiveButton(getResources().getString(R.string.ok), null);
 					dialog.show();
+				} else {
+					showMessage(getResources().getString(R.string.exception_string));
 				}
 			}
 		}
@@ -434,6 +445,9 @@ public class ViewingRequest extends BasicUI {
 	public void setAdvert(){
 		emailAdvertHander = new Handler();
 		if(Constants.container != null && Constants.container.getFlyout_advert() != null && Constants.container.getFlyout_advert().size()<2 && Constants.container.getFlyout_advert().size()>0){
+			// the image is fetched off the main thread; the view is set on it through emailAdvertHander
+			new Thread(new Runnable() {
+			public void run() {
 				Bitmap adverImage=null;
 				if(Constants.container.getFlyout_advert().get(0) != null){
 					String url ="";
@@ -452,8 +466,11 @@ public class ViewingRequest extends BasicUI {
 
 				    }
 				}
+				final Bitmap shownImage = adverImage;
 				if(adverImage!=null){
-					view_req_advert.setBackgroundDrawable( new BitmapDrawable(adverImage));
+					emailAdvertHander.post(new Runnable() {
+					public void run() {
+					view_req_advert.setBackgroundDrawable( new BitmapDrawable(shownImage));
 					view_req_advert.setOnClickListener(new OnClickListener() {
 		                public void onClick(View v) {
 		                	if(Constants.container != null && Constants.container.getFlyout_advert() != null && Constants.container.getFlyout_advert().get(currentflyoutindex) != null
@@ -470,7 +487,9 @@ public class ViewingRequest extends BasicUI {
 		                	}
 		                }
 		            });
+					}});
 				}
+			}}).start();
 		}else{
 			view_req_advert.setOnClickListener(flyoutAdvertListener);
 			final Runnable mflyoutAdvertUpdate = new Runnable() {
@@ -481,7 +500,7 @@ public class ViewingRequest extends BasicUI {
 		    int delay = 1000;
 			int period = 8000;
 
-			Timer mTimer = new Timer();
+			mTimer = new Timer();
 			mTimer.scheduleAtFixedRate(new TimerTask() {
 			    public void run() {
 			    	emailAdvertHander.post(mflyoutAdvertUpdate);
@@ -523,6 +542,8 @@ public class ViewingRequest extends BasicUI {
 	public void callStatsLog(){
 		Log.e("The advert id is ", ""+advert_id);
 	   	  String url_stn = "http://www.feedhost.example/feed/app_log_adverts.php?advert_id="+advert_id+"&source=Android&purpose=flyout_menu";
+	   	  new Thread(new Runnable() {
+	   	  public void run() {
 	   	  InputStream is = null;
 	      String response = "";
 
@@ -545,6 +566,8 @@ public class ViewingRequest extends BasicUI {
 	      catch (IOException e) {
 
 	      }
+	   	  }
+	   	  }).start();
 	}
 
 }

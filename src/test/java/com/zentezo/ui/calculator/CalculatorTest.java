@@ -2,18 +2,24 @@ package com.zentezo.ui.calculator;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.util.List;
+import java.util.Locale;
 import java.util.stream.Collectors;
 import java.util.stream.Stream;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.text.InputType;
 import android.view.KeyEvent;
 import android.view.inputmethod.EditorInfo;
@@ -78,6 +84,19 @@ public class CalculatorTest {
 	}
 
 	@Test
+	public void aDecimalCommaLocaleReadsTheRateAsTyped() {
+		Locale before = Locale.getDefault();
+		Locale.setDefault(Locale.GERMANY);
+		try {
+			enter(R.id.Interest_EditText, "240");
+			enter(R.id.Loan_EditText, "200000");
+			assertEquals(List.of("£200,000", "25 years", "2.4%", "£400", "£894"), shown());
+		} finally {
+			Locale.setDefault(before);
+		}
+	}
+
+	@Test
 	public void theKeyboardTypesOnlyNumbersIntoLoanTermAndRate() {
 		EditText loan = (EditText) calc.findViewById(R.id.Loan_EditText);
 		loan.requestFocus();
@@ -108,6 +127,23 @@ public class CalculatorTest {
 		assertEquals("Thank you for your enquiry. We will be in touch shortly.",
 				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 		assertFalse(Calculator.SUBMIT_CLICK_STATUS);
+	}
+
+	@Test
+	public void opensWhenTheSettingsHaveNoImagesYetAndItsSlideshowStopsWhenClosed() {
+		Bitmap[] images = Constants.g_setting.arrayImages;
+		Constants.g_setting.arrayImages = null;
+		ActivityController<Calculator> other;
+		try {
+			other = Robolectric.buildActivity(Calculator.class).setup();
+		} finally {
+			Constants.g_setting.arrayImages = images;
+		}
+		AppRun.settle(1300); // the first slide
+		other.pause().stop().destroy();
+		AppRun.settle(8000); // a running slideshow would have moved on
+		Bitmap shown = ((BitmapDrawable) other.get().findViewById(R.id.cal_img).getBackground()).getBitmap();
+		assertSame(Constants.container.getMortgage_advert().get(0).getBmpImage(), shown);
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 package com.zentezo.ui.search;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -20,6 +22,7 @@ import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -108,6 +111,7 @@ public class EnquiryFormsTest {
 		int mark = StandIn.mark();
 		Screens.tapOpensTheAdvertShown(form, (ImageView) form.findViewById(R.id.email_agent_advert),
 				Constants.container.getFlyout_advert().get(0));
+		AppRun.settle(500); // the click is logged on a thread of its own
 		assertTrue(StandIn.requestsSince(mark).get(0).contains("app_log_adverts.php?advert_id=31&source=Android&purpose=flyout_menu"));
 	}
 
@@ -139,6 +143,20 @@ public class EnquiryFormsTest {
 		pick(-1);
 		assertEquals(List.of(), submit("Ann", "Smith", "012345678901234", "ann@example.com"));
 		assertEquals("Please choose a date in the future.", message());
+	}
+
+	@Test
+	public void theAdvertRotationOfBothFormsStopsWhenTheyClose() {
+		details.findViewById(R.id.Emailagent).performClick();
+		ActivityController<EmailAgentView> email = Robolectric.buildActivity(EmailAgentView.class, Screens.started(details, EmailAgentView.class.getName())).setup();
+		details.findViewById(R.id.view_request_btn).performClick();
+		ActivityController<ViewingRequest> viewing = Robolectric.buildActivity(ViewingRequest.class, Screens.started(details, ViewingRequest.class.getName())).setup();
+		AppRun.settle(1300); // each shows the first advert
+		email.pause().stop().destroy();
+		viewing.pause().stop().destroy();
+		AppRun.settle(8000); // a running rotation would have moved on
+		for (ImageView slot : new ImageView[] { (ImageView) email.get().findViewById(R.id.email_agent_advert), (ImageView) viewing.get().findViewById(R.id.view_req_advert) })
+			assertSame(Constants.container.getFlyout_advert().get(0).getBmpImage(), ((BitmapDrawable) slot.getDrawable()).getBitmap());
 	}
 
 	@Test

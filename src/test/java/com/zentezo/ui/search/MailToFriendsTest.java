@@ -13,6 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -102,6 +103,20 @@ public class MailToFriendsTest {
 		mail = open(Robolectric.buildActivity(OfficeDetails.class, office).setup().get(), R.id.btn_email);
 		assertEquals("riverside@northfield-homes.example", text(mail, R.id.To_EditText));
 		assertEquals("Feedback from the Android app", text(mail, R.id.Subject_EditText));
+		assertEquals("Hello,\n\n\n\nSent from the Android app.", text(mail, R.id.content_text1));
+	}
+
+	@Test
+	public void whatTheUserTypedStaysWhenTheAppComesBack() {
+		HomePagger home = AppRun.startHome();
+		Intent start = new Intent(home, MailToFriends.class).putExtra("startEmailType", "startShare")
+				.putExtra("Subject", "Our app").putExtra("Text", CHECK_OUT);
+		ActivityController<MailToFriends> mail = Robolectric.buildActivity(MailToFriends.class, start).setup();
+		((EditText) mail.get().findViewById(R.id.Subject_EditText)).setText("Look at this");
+		((EditText) mail.get().findViewById(R.id.content_text1)).setText("Hi Bob, see below.");
+		mail.pause().stop().restart().start().resume();
+		assertEquals(List.of("Look at this", "Hi Bob, see below."),
+				List.of(text(mail.get(), R.id.Subject_EditText), text(mail.get(), R.id.content_text1)));
 	}
 
 	@Test

@@ -15,6 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -71,6 +72,8 @@ public class ShareTest {
 		AppRun.settle(1000);
 
 		assertTrue(Session.getActiveSession().isOpened());
+		String token = Session.getActiveSession().getAccessToken();
+		assertTrue("the token is not logged", ShadowLog.getLogs().stream().noneMatch(l -> l.msg.contains(token)));
 		assertEquals(List.of("Your message has been shared on Facebook."), messages());
 		assertTrue("a wait spinner is left", ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof ProgressDialog && d.isShowing()));
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -81,6 +84,14 @@ public class ShareTest {
 		Robolectric.buildActivity(FacebookPost.class, share).setup().get();
 		AppRun.settle(1000);
 		assertEquals(List.of("Your message has been shared on Facebook.", "Your message has been shared on Facebook."), messages());
+
+		// a session since closed signs in again, and the share goes out
+		Session.getActiveSession().closeAndClearTokenInformation();
+		Robolectric.buildActivity(FacebookPost.class, share).setup().get();
+		AppRun.settle(1000);
+		assertEquals(3, messages().size());
+		assertEquals("Your message has been shared on Facebook.", messages().get(2));
+		assertTrue(Session.getActiveSession().isOpened());
 	}
 
 	@Test
