@@ -24,11 +24,9 @@ import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
 
 /**
- * uriExist is static, so every instance and every GetResponse task writes the same flag; each check
- * returns its own task's result, not the flag.
+ * Each address check returns its own GetResponse task's result; no state is shared between checks.
  */
 public class HttpConnectionUtil {
-	static boolean uriExist=false;
 	
 	/**
 	 * Get Image InputStream.
@@ -201,12 +199,6 @@ public class HttpConnectionUtil {
 
 			return exist;
 
-		}
-
-		@Override
-		protected void onPostExecute(Boolean result) {
-			super.onPostExecute(result);
-			uriExist = result;
 		}
 
 	}

@@ -388,8 +388,6 @@ public class CustomGoogleMap extends BasicMapUI implements View.OnClickListener 
 
         Drawable floorImg;
 
-        double adress_lat = 0.0;
-        double adress_lng = 0.0;
         floorImg = getResources().getDrawable(R.drawable.gps);
         CustomItemizedOverlay citem = new CustomItemizedOverlay(floorImg);
 
