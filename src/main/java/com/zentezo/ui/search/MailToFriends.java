@@ -375,9 +375,10 @@ public class MailToFriends extends BasicUI {
 
 			if (contentTitle != null) {
 				mailContentTitleEditText.setText(contentTitle.toString());
-			} else if (content1.length() > 0) {
-				// the viewing and office starts' text is the mail's body; the item-details start
-				// shows its item text in the footer below the title instead
+			}
+			if (content1.length() > 0) {
+				// the item-details, viewing and office starts' text is the mail's body, below the
+				// item-details start's title
 				mailContentEditText1.setText(content1.toString());
 			}
 		}

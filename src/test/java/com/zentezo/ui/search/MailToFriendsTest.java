@@ -61,6 +61,9 @@ public class MailToFriendsTest {
 		assertEquals("\nHello,\n\n\n\n12 Mill Lane, Northfield\n\n£425,000\n\n", text(mail, R.id.content_title_text));
 		String footer = text(mail, R.id.additionaltext);
 		assertTrue(footer, footer.contains("Branch contact details\nNorthfield\n020 7946 0101\nnorthfield@northfield-homes.example"));
+		String body = text(mail, R.id.content_text1);
+		assertEquals(", HOUSE\n\nA bright three bedroom semi with a south facing garden, five minutes from the station.\n\n\n\n"
+				+ "Have you tried the Northfield Homes Android app? Search for Northfield Homes on Google Play to download it.", body);
 		((EditText) mail.findViewById(R.id.To_EditText)).setText("friend@example.com");
 		((EditText) mail.findViewById(R.id.Cc_Bcc_EditText)).setText("copy@example.com");
 
@@ -71,7 +74,7 @@ public class MailToFriendsTest {
 		assertArrayEquals(new String[] { "copy@example.com" }, send.getStringArrayExtra(Intent.EXTRA_CC));
 		assertArrayEquals(new String[] { "copy@example.com" }, send.getStringArrayExtra(Intent.EXTRA_BCC));
 		assertEquals(text(mail, R.id.Subject_EditText), send.getStringExtra(Intent.EXTRA_SUBJECT));
-		assertEquals(text(mail, R.id.content_title_text) + "\n" + footer, send.getStringExtra(Intent.EXTRA_TEXT));
+		assertEquals(text(mail, R.id.content_title_text) + body + "\n" + footer, send.getStringExtra(Intent.EXTRA_TEXT));
 		Uri photo = send.getParcelableExtra(Intent.EXTRA_STREAM);
 		assertTrue(photo.toString(), photo.toString().endsWith("/photo.jpg") && new File(photo.getPath()).length() > 0);
 		assertTrue(mail.isFinishing());
