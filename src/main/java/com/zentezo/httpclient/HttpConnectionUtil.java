@@ -60,12 +60,12 @@ public class HttpConnectionUtil {
 		// "/", lastIndexOf returns -1 and the whole string is used.
 		String imageName = image_url.substring(	image_url.lastIndexOf("/")+1 , image_url.length() );//gen filename
 		File sdCard = Environment.getExternalStorageDirectory();
-		String meteoDirectory_path = sdCard.getAbsolutePath() + "/"+packagename;
-		String FileName = meteoDirectory_path +"/"+  imageName;
+		String cacheDirectoryPath = sdCard.getAbsolutePath() + "/"+packagename;
+		String filePath = cacheDirectoryPath +"/"+  imageName;
 		Bitmap loadedImage;
 		// decodeFile returns null when the file is missing or cannot be decoded, and that sends
 		// the call to the download branch.
-		loadedImage = BitmapFactory.decodeFile( FileName );  
+		loadedImage = BitmapFactory.decodeFile( filePath );  
 		
 		// The cached bitmap is returned at once while this thread overwrites the file, so a
 		// changed server image shows up on the following call.
@@ -83,7 +83,7 @@ public class HttpConnectionUtil {
 							final URLConnection conn = url.openConnection();	
 							Log.i(getClass().getName(), "is="+(conn.getInputStream()==null));//add log
 							InputStream is = conn.getInputStream();
-							Save_to_SD(BitmapFactory.decodeStream(is),imageName,packagename);	
+							saveToSd(BitmapFactory.decodeStream(is),imageName,packagename);	
 							is.close();
 							
 						}
@@ -108,7 +108,7 @@ public class HttpConnectionUtil {
 			// The image is cached only when external storage is mounted. Otherwise it is returned
 			// without being saved.
 			if ( Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())){
-				Save_to_SD(loadedImage,imageName,packagename);					
+				saveToSd(loadedImage,imageName,packagename);					
 			}
 		}
 		
@@ -116,19 +116,19 @@ public class HttpConnectionUtil {
 	}
 	
 
-	private void Save_to_SD(Bitmap bm ,String path,String packagename){
+	private void saveToSd(Bitmap bm ,String path,String packagename){
 		// An image that did not decode is not saved, and leaves any cached copy as it is.
 		if (bm == null)
 			return;
 		File sdCard = Environment.getExternalStorageDirectory();
 		Log.v("", "storage state is " + Environment.getExternalStorageState());
-		String meteoDirectory_path = sdCard.getAbsolutePath() + "/"+packagename;
+		String cacheDirectoryPath = sdCard.getAbsolutePath() + "/"+packagename;
 		// Callers pass the bare image name, so this substring changes nothing unless the name
 		// still holds a "/".
 		String imageName = path.substring(	path.lastIndexOf("/")+1 , path.length() );
-		File dir = new File(meteoDirectory_path);
+		File dir = new File(cacheDirectoryPath);
 		dir.mkdirs();
-		File file = new File(meteoDirectory_path, "/"+imageName);
+		File file = new File(cacheDirectoryPath, "/"+imageName);
 		try {
 		
 		    OutputStream outStream = new FileOutputStream(file);
@@ -160,11 +160,11 @@ public class HttpConnectionUtil {
 	{
 		// A failed or interrupted request reports false, and no other check's result leaks through.
 		boolean exist = false;
-		GetResponse getr=new GetResponse();
-		getr.execute(uri);
+		GetResponse task=new GetResponse();
+		task.execute(uri);
 		try {
 			// get() blocks the calling thread until doInBackground has finished.
-			exist = getr.get().booleanValue();
+			exist = task.get().booleanValue();
 		} catch (InterruptedException e) {
 			e.printStackTrace();
 		
