@@ -18,6 +18,7 @@ import java.net.URLConnection;
 import java.util.concurrent.ExecutionException;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
@@ -39,8 +40,7 @@ public class HttpConnectionUtil {
 		final URL url = new URL(image_url);
 		URLConnection conn = url.openConnection();
 		Log.i(getClass().getName(), "is="+(conn.getInputStream()==null));//add log
-		InputStream is = conn.getInputStream();
-		return is;
+		return conn.getInputStream();
 	}
 	
 	/**
@@ -186,7 +186,7 @@ public class HttpConnectionUtil {
 				HttpResponse httpResponse = httpClient.execute(httpGet);
 				// Only status 200 counts as existing. Any other code, or an exception, leaves the
 				// result false.
-				if (httpResponse.getStatusLine().getStatusCode() == 200) {
+				if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 
 					exist = true;
 				}
