@@ -27,7 +27,7 @@ public class SAXParsing extends DefaultHandler {
 	 */
 	public ArrayList<BranchInfo> getArrayList(){
 		
-		return (ArrayList<BranchInfo>) branchlist;
+		return branchlist;
 		
 	}
 	
