@@ -14,7 +14,7 @@ import org.xml.sax.helpers.DefaultHandler;
  */
 public class SAXParsing extends DefaultHandler {
 	ArrayList persons;
-	Boolean check;
+	Boolean inElement;
 	StringBuilder builder;
 	String currentValue;
 	
@@ -42,7 +42,7 @@ public class SAXParsing extends DefaultHandler {
 		
 		// Every start tag clears the buffer, so only text after the latest start tag reaches the
 		// field set in endElement.
-		check = true;
+		inElement = true;
 		currentValue = "";
 		builder = new StringBuilder();
 		
@@ -60,7 +60,7 @@ public class SAXParsing extends DefaultHandler {
 		
 		// After an end tag, text is ignored until the next start tag, so whitespace between
 		// elements never enters the buffer.
-		check = false;
+		inElement = false;
 	
 		if(localName.toLowerCase().equals("branch")){
 			branchlist.add(branchinfo);
@@ -138,7 +138,7 @@ public class SAXParsing extends DefaultHandler {
 	@Override
 	public void characters(char[] ch, int start, int length)
 			throws SAXException {
-		if(check){
+		if(inElement){
 			String chunk = new String(ch, start, length);
 			currentValue += chunk;
 			// the parser may deliver an element's text in several chunks
