@@ -69,7 +69,7 @@ public class XmlPareser {
 			int type = parser.getEventType();
 
 			settingData = new SettingData();
-			SettingData seco = null;
+			SettingData flyoutOption = null;
 			while (type != XmlPullParser.END_DOCUMENT) {
 
 				switch (type) {
@@ -370,14 +370,14 @@ public class XmlPareser {
 					}
 
 					if ("flyout_menu".equals(tag)) {
-						seco = new SettingData();
-						SettingData.floutCustomdata.add(seco);
+						flyoutOption = new SettingData();
+						SettingData.floutCustomdata.add(flyoutOption);
 					}
 					if ("button_label".equals(tag)) {
-						seco.setButtonLabel(parser.nextText());
+						flyoutOption.setButtonLabel(parser.nextText());
 					}
 					if ("button_url".equals(tag)) {
-						seco.setButtonUrl(parser.nextText());
+						flyoutOption.setButtonUrl(parser.nextText());
 					}
 
 					if ("flyout_menu_custom_options".equals(tag)) {
@@ -643,18 +643,18 @@ public class XmlPareser {
 
 		InputStream is = conn.getInputStream(ENDPOINT);
 		Log.v("DEV is about url", is + "---"+ENDPOINT);
-		String isOriginal = convertinputStreamToString(is);
+		String feedText = convertinputStreamToString(is);
 			
-		Log.v("DEV is String: ", isOriginal);
+		Log.v("DEV is String: ", feedText);
 
-		InputStream isNew = new ByteArrayInputStream(isOriginal.getBytes());
+		InputStream feedStream = new ByteArrayInputStream(feedText.getBytes());
 		
-		Log.v("DEV is String: ", isOriginal);
+		Log.v("DEV is String: ", feedText);
 		Content content = null;
 		
-		if (isNew != null) {
+		if (feedStream != null) {
 			XmlPullParser parser = Xml.newPullParser();
-			parser.setInput(isNew, null);
+			parser.setInput(feedStream, null);
 
 			int type = parser.getEventType();
 			
@@ -664,8 +664,8 @@ public class XmlPareser {
 			ArrayList<News> paraNews = null;
 			ArrayList<Testimonial> paraTestimonial = null;
 			// 1 = inside a news entry, 2 = inside a testimonial
-			int CreateFor = 0;
-			News imgeurl=null;
+			int entryKind = 0;
+			News pressroomImage=null;
 			News.arr_image= new ArrayList<News>();
 			while (type != XmlPullParser.END_DOCUMENT) {
 
@@ -697,13 +697,13 @@ public class XmlPareser {
 					}
 
 					if ("news".equals(tag)) {
-						CreateFor = 1;
+						entryKind = 1;
 						news = new News();
 						paraNews.add(news);
 					}
 
 					else if ("testimonial".equals(tag)) {
-						CreateFor = 2;
+						entryKind = 2;
 						testimonial = new Testimonial();
 						paraTestimonial.add(testimonial);
 					}
@@ -713,17 +713,17 @@ public class XmlPareser {
 					}
 
 					if ("content".equals(tag)) {
-						if (CreateFor == 2) {
+						if (entryKind == 2) {
 							testimonial.setContent(parser.nextText());
-						} else if (CreateFor == 1) {
+						} else if (entryKind == 1) {
 							news.setContent(parser.nextText());
 						}
 					}
 
 					if ("date".equals(tag)) {
-						if (CreateFor == 2) {
+						if (entryKind == 2) {
 							testimonial.setDate(parser.nextText());
-						} else if (CreateFor == 1) {
+						} else if (entryKind == 1) {
 							news.setDate(parser.nextText());
 						}
 
@@ -742,7 +742,7 @@ public class XmlPareser {
 					}
 					
 					if ("image_url".equals(tag)) {
-						imgeurl.setImageurl((parser.nextText()));
+						pressroomImage.setImageurl((parser.nextText()));
 					}
 
 					if ("image".equals(tag)) {
@@ -751,8 +751,8 @@ public class XmlPareser {
 					
 					 if ("pressroom".equals(tag)) {
 					
-					imgeurl = new News();
-					News.arr_image.add(imgeurl);
+					pressroomImage = new News();
+					News.arr_image.add(pressroomImage);
 					
 					}
 
@@ -763,7 +763,7 @@ public class XmlPareser {
 			}
 
 			type = parser.next();
-			} isNew.close(); }
+			} feedStream.close(); }
 
 
 
@@ -1215,8 +1215,8 @@ public class XmlPareser {
 	public ArrayList<NotificationModelClass> getNotificationData(String Path)
 			throws IOException, XmlPullParserException {
 		InputStream is = conn.getInputStream(Path);
-		ArrayList<NotificationModelClass> arr_lst = new ArrayList<NotificationModelClass>();
-		NotificationModelClass model_class = null;
+		ArrayList<NotificationModelClass> notifications = new ArrayList<NotificationModelClass>();
+		NotificationModelClass notification = null;
 		if (is != null) {
 			XmlPullParser parser = Xml.newPullParser();
 			parser.setInput(is, "utf-8");
@@ -1227,17 +1227,17 @@ public class XmlPareser {
 				case XmlPullParser.START_TAG:
 					String tag = parser.getName().trim();
 					if ("notification".equals(tag)) {
-						model_class = new NotificationModelClass();
+						notification = new NotificationModelClass();
 					}
 
 					if ("message".equals(tag)) {
-						model_class.setNotification_message(parser.nextText());
+						notification.setNotification_message(parser.nextText());
 					}
 					if ("date".equals(tag)) {
-						model_class.setNotification_date(parser.nextText());
+						notification.setNotification_date(parser.nextText());
 					}
 					if ("time".equals(tag)) {
-						model_class.setNotification_time(parser.nextText());
+						notification.setNotification_time(parser.nextText());
 					}
 
 					break;
@@ -1246,7 +1246,7 @@ public class XmlPareser {
 					// a notification is added once its closing tag is reached
 					String tag1 = parser.getName().trim();
 					if ("notification".equals(tag1)) {
-						arr_lst.add(model_class);
+						notifications.add(notification);
 					}
 					break;
 				}
@@ -1257,7 +1257,7 @@ public class XmlPareser {
 
 		}
 
-		return arr_lst;
+		return notifications;
 	}
 	
 	public void getPriceData()
