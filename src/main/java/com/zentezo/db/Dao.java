@@ -222,12 +222,12 @@ public class Dao {
 	 * get all item form favourity
 	 * 
 	 */
-	public Item[] getFavourity(int gotAll) {
+	public Item[] getFavourity(int mode) {
 		Cursor cursor = db.rawQuery("SELECT * FROM FAVOURITY", null);
 		int num = cursor.getCount();
 		// With 1 the rows are only counted into BasicUI.favourityCount and null is returned. Any
 		// other value loads them.
-		if (gotAll == 1) {
+		if (mode == 1) {
 			BasicUI.favourityCount = num;
 			cursor.close();
 			return null;
@@ -286,14 +286,14 @@ public class Dao {
 	 * get recently browse item
 	 * 
 	 */
-	public Item[] getRecentViews(int getOneitem) {
+	public Item[] getRecentViews(int mode) {
 		// LIMIT 6 keeps only the newest six by _ID, so recentviewCount never exceeds 6 even when
 		// the table holds more.
 		Cursor cursor = db.query(TABLE_NAME_RECENTVIEWS, null, null, null,
 				null, null, "_ID DESC LIMIT 6");
 		int num = cursor.getCount();
 		// 11 only counts the rows. Any other value loads them.
-		if (getOneitem == 11) {
+		if (mode == 11) {
 			BasicUI.recentviewCount = num;
 			cursor.close();
 			return null;
@@ -391,10 +391,10 @@ public class Dao {
 	 * 
 	 */
 	public boolean deleteSavedMailById(String mailID) {
-		int effectRow = db.delete(TABLE_NAME_EMAIL, "_ID=?",
+		int deletedRows = db.delete(TABLE_NAME_EMAIL, "_ID=?",
 				new String[] { mailID });
 		// True when at least one row was removed; an unknown id gives false.
-		if (effectRow > 0) {
+		if (deletedRows > 0) {
 			return true;
 		}
 		return false;
@@ -618,7 +618,7 @@ public class Dao {
 		}
 
 		@Override
-		public void onUpgrade(SQLiteDatabase arg0, int arg1, int arg2) {
+		public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 
 		}
 	}
