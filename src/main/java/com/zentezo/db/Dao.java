@@ -175,7 +175,6 @@ public class Dao {
 	}
 
 	public BrowserLog[] get(int goal) {
-		String serFiled = "ID";
 		Cursor cursor;
 		// Goal 0 means any goal and returns the newest 15 rows by ID. The LIMIT rides in the
 		// orderBy argument because query() places it after ORDER BY. Any other goal returns every
@@ -188,7 +187,7 @@ public class Dao {
 							null, // The values for the where clause
 							null, // don't group the rows
 							null, // don't filter by row groups
-							serFiled + " DESC LIMIT 15");
+							"ID DESC LIMIT 15");
 		} else
 			cursor = db.query(TABLE_NAME_RECENT, null, "GOAL=?",
 					new String[] { String.valueOf(goal) }, null, null, "ID");
