@@ -157,8 +157,7 @@ public class Item implements Serializable {
 	 * never set.
 	 */
 	public String getStreetAddress() {
-		String strAddress = getA2();
-		return strAddress;
+		return getA2();
 	}
 
 	public void setA3(String a3) {
