@@ -1,22 +1,22 @@
 package com.zentezo.bean;
 
 public class LocationData {
-	private String LocationName;
+	private String locationName;
 	
 	public String getLocationName() {
-		return this.LocationName;
+		return this.locationName;
 	}
 
 	public void setLocationName(String val) {
-		this.LocationName = val;
+		this.locationName = val;
 	}
-	private String LocationData;
+	private String locationData;
 	public String getLocationData() {
-		return this.LocationData;
+		return this.locationData;
 	}
 
 	public void setLocationData(String data) {
-		this.LocationData = data;
+		this.locationData = data;
 	}
 	/**
 	 * This field has no accessor, so it stays null.
