@@ -594,9 +594,9 @@ public class HomePagger extends BasicUI
 					{
 						if(Constants.g_setting.arrayImages[86]!=null)
 						{
-							tickbackground.setBackgroundColor(Color.parseColor("#"+Constants.g_setting.nButtonColor));
+							tickbackground.setBackgroundColor(Color.parseColor("#"+Constants.g_setting.strButtonColor));
 							// When the themed image at index 86 is present, the tick icon is
-							// tinted with nBgColor on an nButtonColor background.
+							// tinted with nBgColor on a strButtonColor background.
 							imageTick.setBackgroundDrawable(adjustIconPartColor(getResources().getDrawable(R.drawable.tick_icon1)));
 						}
 						else
@@ -1525,14 +1525,14 @@ public class HomePagger extends BasicUI
 	rentBtn.setTextColor(Constants.g_setting.nTextPageColor);
 	excludeTxt.setTextColor(Constants.g_setting.nTextPageColor);
 	locationTxt.setTextColor(Constants.g_setting.nTextPageColor);
-	locationText.setTextColor(Color.parseColor("#"+Constants.g_setting.nButtonColor));
+	locationText.setTextColor(Color.parseColor("#"+Constants.g_setting.strButtonColor));
 	typeText.setTextColor(Constants.g_setting.nTextPageColor);
 	typehouse.setTextColor(Constants.g_setting.nTextPageColor);
 	typeflat.setTextColor(Constants.g_setting.nTextPageColor);
 	typeshowall.setTextColor(Constants.g_setting.nBgColor);
 	txtview_showper.setTextColor(Constants.g_setting.nTextPageColor);
 	pmax.setTextColor(Constants.g_setting.nTextPageColor);
-	pmaxText.setTextColor(Color.parseColor("#"+Constants.g_setting.nButtonColor));
+	pmaxText.setTextColor(Color.parseColor("#"+Constants.g_setting.strButtonColor));
 	bedroomText.setTextColor(Constants.g_setting.nTextPageColor);	
 	
 	if(Constants.g_setting.bmpLogo!=null)
@@ -2094,7 +2094,7 @@ public class HomePagger extends BasicUI
 	public void initViews()
 	{
 		// Requires at least 7 characters, so the substring in getBottonColor starts at index 0 or
-		// later, as SettingData.getBottonColor does for nButtonColor.
+		// later, as SettingData.getBottonColor does for strButtonColor.
 		if(Constants.g_setting!=null&&Constants.g_setting.strButtonsColorSet!=null&&Constants.g_setting.strButtonsColorSet.length()>6)
 			buttonColorSet=getBottonColor(Constants.g_setting.strButtonsColorSet);
 	}

@@ -72,7 +72,7 @@ public class SettingData {
 	 */
 	public Bitmap arrayImages[];
 	/** button color */
-	public String nButtonColor;
+	public String strButtonColor;
 
 	/**
 	 * Held as a string, so no date format is enforced. The same applies to strDateUpdated.

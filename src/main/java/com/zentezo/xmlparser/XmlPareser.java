@@ -258,10 +258,10 @@ public class XmlPareser {
 						}
 
 						if (settingData.strButtonsColorSet != null) {
-							settingData.nButtonColor = settingData
+							settingData.strButtonColor = settingData
 									.getBottonColor(settingData.strButtonsColorSet);
-							Log.e("Constants.g_setting.nButtonColor",
-									settingData.nButtonColor + "");
+							Log.e("Constants.g_setting.strButtonColor",
+									settingData.strButtonColor + "");
 						}
 					}
 
