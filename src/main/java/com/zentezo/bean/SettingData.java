@@ -17,14 +17,14 @@ public class SettingData {
 	/**
 	 * Returns the six characters that come before the last character of the given string.
 	 */
-	public String getBottonColor(String origanal) {
+	public String getBottonColor(String colorSet) {
 		// Needs a string of at least seven characters: a shorter one throws
 		// StringIndexOutOfBoundsException and null throws NullPointerException. The last character
 		// is always dropped. For example, "#1A2B3C;" (length 8) gives substring(1, 7) = "1A2B3C",
 		// and a seven-character string gives its first six. No field is read, so every instance
 		// returns the same result for the same input.
-		return origanal.substring(origanal.length() - 7,
-				(origanal.length() - 1));
+		return colorSet.substring(colorSet.length() - 7,
+				(colorSet.length() - 1));
 	}
 
 	/**
