@@ -661,8 +661,8 @@ public class XmlPareser {
 			Log.v("DEV parser ", ""+parser);
 			News news = null;
 			Testimonial testimonial = null;
-			ArrayList<News> paraNews = null;
-			ArrayList<Testimonial> paraTestimonial = null;
+			ArrayList<News> newsList = null;
+			ArrayList<Testimonial> testimonialList = null;
 			// 1 = inside a news entry, 2 = inside a testimonial
 			int entryKind = 0;
 			News pressroomImage=null;
@@ -673,10 +673,10 @@ public class XmlPareser {
 				case XmlPullParser.START_DOCUMENT:
 
 					content = new Content();
-					paraNews = new ArrayList<News>();
-					content.setNews(paraNews);
-					paraTestimonial = new ArrayList<Testimonial>();
-					content.setTestimonaials(paraTestimonial);
+					newsList = new ArrayList<News>();
+					content.setNews(newsList);
+					testimonialList = new ArrayList<Testimonial>();
+					content.setTestimonaials(testimonialList);
 
 					break;
 
@@ -699,13 +699,13 @@ public class XmlPareser {
 					if ("news".equals(tag)) {
 						entryKind = 1;
 						news = new News();
-						paraNews.add(news);
+						newsList.add(news);
 					}
 
 					else if ("testimonial".equals(tag)) {
 						entryKind = 2;
 						testimonial = new Testimonial();
-						paraTestimonial.add(testimonial);
+						testimonialList.add(testimonial);
 					}
 
 					if ("submitted_by".equals(tag)) {
