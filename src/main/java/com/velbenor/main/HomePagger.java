@@ -409,10 +409,10 @@ public class HomePagger extends BasicUI
 			// has a non-empty URL.
 			if(Constants.container!=null&&Constants.container.getFlyout_advert()!=null
 					&&Constants.container.getFlyout_advert().get(shownflyoutindex)!=null
-					&&((AdvertInfo)Constants.container.getFlyout_advert().get(shownflyoutindex)).getsca_url()!=null
-					&&!((AdvertInfo)Constants.container.getFlyout_advert().get(shownflyoutindex)).getsca_url().equals(""))
+					&&Constants.container.getFlyout_advert().get(shownflyoutindex).getsca_url()!=null
+					&&!Constants.container.getFlyout_advert().get(shownflyoutindex).getsca_url().equals(""))
 			{
-				AdvertInfo info = (AdvertInfo)Constants.container.getFlyout_advert().get(shownflyoutindex);
+				AdvertInfo info = Constants.container.getFlyout_advert().get(shownflyoutindex);
 				// Kept for callStatsLog, which reports this id.
 				advert_id = info.getsca_id();
 				Intent intent = new Intent(HomePagger.this, PoweredBy.class);
@@ -438,10 +438,10 @@ public class HomePagger extends BasicUI
 		{
 			if(Constants.container!=null&&Constants.container.getGen_advert()!=null
 					&&Constants.container.getGen_advert().get(shownimageindex)!=null
-					&&((AdvertInfo)Constants.container.getGen_advert().get(shownimageindex)).getsca_url()!=null
-					&&!((AdvertInfo)Constants.container.getGen_advert().get(shownimageindex)).getsca_url().equals(""))
+					&&Constants.container.getGen_advert().get(shownimageindex).getsca_url()!=null
+					&&!Constants.container.getGen_advert().get(shownimageindex).getsca_url().equals(""))
 			{
-				AdvertInfo info = (AdvertInfo)Constants.container.getGen_advert().get(shownimageindex);
+				AdvertInfo info = Constants.container.getGen_advert().get(shownimageindex);
 				Intent intent = new Intent(HomePagger.this, PoweredBy.class);
 				intent.putExtra("back", "back");
 				intent.putExtra("title", info.getsca_title());
@@ -1320,11 +1320,11 @@ public class HomePagger extends BasicUI
 			
 			url=AdvertInfo.images_url;
 			
-			if(((AdvertInfo)Constants.container.getFlyout_advert().get(0)).getsca_image()!=null&&!((AdvertInfo)Constants.container.getFlyout_advert().get(0)).getsca_image().equals(""))
+			if(Constants.container.getFlyout_advert().get(0).getsca_image()!=null&&!Constants.container.getFlyout_advert().get(0).getsca_image().equals(""))
 			{
 				// For example, an image name "a.png" appends "&file=a.png" to
 				// AdvertInfo.images_url.
-				url=url+"&file="+((AdvertInfo)Constants.container.getFlyout_advert().get(0)).getsca_image();
+				url=url+"&file="+Constants.container.getFlyout_advert().get(0).getsca_image();
 			}
 		}
 	
@@ -1352,14 +1352,14 @@ public class HomePagger extends BasicUI
 			public void onClick(View v) {
 				if(Constants.container!=null&&Constants.container.getFlyout_advert()!=null
 						&&Constants.container.getFlyout_advert().get(currentflyoutindex)!=null
-						&&((AdvertInfo)Constants.container.getFlyout_advert().get(currentflyoutindex)).getsca_url()!=null
-						&&!((AdvertInfo)Constants.container.getFlyout_advert().get(currentflyoutindex)).getsca_url().equals(""))
+						&&Constants.container.getFlyout_advert().get(currentflyoutindex).getsca_url()!=null
+						&&!Constants.container.getFlyout_advert().get(currentflyoutindex).getsca_url().equals(""))
 				{
-					advert_id =((AdvertInfo)Constants.container.getFlyout_advert().get(currentflyoutindex)).getsca_id();
+					advert_id =Constants.container.getFlyout_advert().get(currentflyoutindex).getsca_id();
 					Intent intent = new Intent(HomePagger.this, PoweredBy.class);
 					intent.putExtra("back", "back");
-					intent.putExtra("title", ((AdvertInfo)Constants.container.getFlyout_advert().get(currentflyoutindex)).getsca_title());
-					intent.putExtra("url", ((AdvertInfo)Constants.container.getFlyout_advert().get(currentflyoutindex)).getsca_url());
+					intent.putExtra("title", Constants.container.getFlyout_advert().get(currentflyoutindex).getsca_title());
+					intent.putExtra("url", Constants.container.getFlyout_advert().get(currentflyoutindex).getsca_url());
 					intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 					startActivity(intent);
 					
@@ -1430,7 +1430,7 @@ public class HomePagger extends BasicUI
 			
 			// The modulo keeps the counter in range. With 3 adverts, counter 7 shows entry 1.
 			shownflyoutindex = currentflyoutindex%Constants.container.getFlyout_advert().size();
-			slidingimage.setImageBitmap(((AdvertInfo)Constants.container.getFlyout_advert().get(shownflyoutindex)).getBmpImage());
+			slidingimage.setImageBitmap(Constants.container.getFlyout_advert().get(shownflyoutindex).getBmpImage());
 			// Slides the new image in from 460 px to the right over 2 s.
 			Animation animation1 = new TranslateAnimation(460f, 0f, 0f, 0f) ;
 			animation1.setDuration(2000);
@@ -1878,9 +1878,9 @@ public class HomePagger extends BasicUI
 						{
 							url=AdvertInfo.images_url;
 							
-							if(((AdvertInfo)Constants.container.getGen_advert().get(0)).getsca_image()!=null&&!((AdvertInfo)Constants.container.getGen_advert().get(0)).getsca_image().equals(""))
+							if(Constants.container.getGen_advert().get(0).getsca_image()!=null&&!Constants.container.getGen_advert().get(0).getsca_image().equals(""))
 							{
-								url=url+"&file="+((AdvertInfo)Constants.container.getGen_advert().get(0)).getsca_image();
+								url=url+"&file="+Constants.container.getGen_advert().get(0).getsca_image();
 							}
 						}
 						try
@@ -1905,13 +1905,13 @@ public class HomePagger extends BasicUI
 							public void onClick(View v) {
 								if(Constants.container!=null&&Constants.container.getGen_advert()!=null
 										&&Constants.container.getGen_advert().get(0)!=null
-										&&((AdvertInfo)Constants.container.getGen_advert().get(0)).getsca_url()!=null
-										&&!((AdvertInfo)Constants.container.getGen_advert().get(0)).getsca_url().equals(""))
+										&&Constants.container.getGen_advert().get(0).getsca_url()!=null
+										&&!Constants.container.getGen_advert().get(0).getsca_url().equals(""))
 								{
 									Intent intent = new Intent(HomePagger.this, PoweredBy.class);
 									intent.putExtra("back", "back");
-									intent.putExtra("title", ((AdvertInfo)Constants.container.getGen_advert().get(0)).getsca_title());
-									intent.putExtra("url", ((AdvertInfo)Constants.container.getGen_advert().get(0)).getsca_url());
+									intent.putExtra("title", Constants.container.getGen_advert().get(0).getsca_title());
+									intent.putExtra("url", Constants.container.getGen_advert().get(0).getsca_url());
 									intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 									startActivity(intent);
 								}
@@ -1962,7 +1962,7 @@ public class HomePagger extends BasicUI
 		{
 			// Same modulo scheme as AnimateFlyoutAdvert, here with a 480 px slide.
 			shownimageindex = currentimageindex%Constants.container.getGen_advert().size();
-			slidingimage.setImageBitmap(((AdvertInfo)Constants.container.getGen_advert().get(shownimageindex)).getBmpImage());
+			slidingimage.setImageBitmap(Constants.container.getGen_advert().get(shownimageindex).getBmpImage());
 			Animation animation1 = new TranslateAnimation(480f, 0f, 0f, 0f) ;
 			animation1.setDuration(2000);
 			slidingimage.startAnimation(animation1);	
@@ -2842,7 +2842,7 @@ public class HomePagger extends BasicUI
 		}
 
 		public boolean isViewFromObject(View view, Object object) {
-return view == ((View)object);
+return view == object;
 			}
           
 	        public void destroyItem(View container, int position, Object object) 
@@ -2920,7 +2920,7 @@ return view == ((View)object);
 			 View view = LayoutInflater.from(mContext).inflate
 					 (R.layout.flyout_menu_item, null);
 			 
-			 FlyoutModel info = (FlyoutModel)flytout_ArrayList.get(position);
+			 FlyoutModel info = flytout_ArrayList.get(position);
 			 TextView text=(TextView)view.findViewById(R.id.firsttext);
 			 ImageView flyout_icon = (ImageView)view.findViewById(R.id.flyout_icon);
 			 // counterText ends up holding the counter of whichever row was built last. onResume

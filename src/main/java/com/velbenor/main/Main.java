@@ -474,11 +474,11 @@ public class Main extends Activity {
 					&& Constants.container.getFlyout_advert().size() > 0) {
 				for (int i = 0; i < Constants.container.getFlyout_advert()
 						.size(); i++) {
-					final AdvertInfo info = (AdvertInfo) Constants.container
+					final AdvertInfo info = Constants.container
 							.getFlyout_advert().get(i);
 					imageUrl = AdvertInfo.images_url;
-					imageName = ((AdvertInfo) Constants.container
-							.getFlyout_advert().get(i)).getsca_image();
+					imageName = Constants.container
+							.getFlyout_advert().get(i).getsca_image();
 					if (imageUrl != null && !imageUrl.equals("")
 							&& imageName != null && !imageName.equals("")) {
 						try {
@@ -488,19 +488,19 @@ public class Main extends Activity {
 						} catch (Exception e) {
 							btmap = null;
 						}
-						((AdvertInfo) Constants.container.getFlyout_advert()
-								.get(i)).setBmpImage(btmap);
+						Constants.container.getFlyout_advert()
+								.get(i).setBmpImage(btmap);
 					}
 				}
 			}
 			if (Constants.container.getGen_advert() != null
 					&& Constants.container.getGen_advert().size() > 0) {
 				for (int i = 0; i < Constants.container.getGen_advert().size(); i++) {
-					final AdvertInfo info = (AdvertInfo) Constants.container
+					final AdvertInfo info = Constants.container
 							.getGen_advert().get(i);
 					imageUrl = AdvertInfo.images_url;
-					imageName = ((AdvertInfo) Constants.container
-							.getGen_advert().get(i)).getsca_image();
+					imageName = Constants.container
+							.getGen_advert().get(i).getsca_image();
 					if (imageUrl != null && !imageUrl.equals("")
 							&& imageName != null && !imageName.equals("")) {
 						try {
@@ -510,8 +510,8 @@ public class Main extends Activity {
 						} catch (Exception e) {
 							btmap = null;
 						}
-						((AdvertInfo) Constants.container.getGen_advert()
-								.get(i)).setBmpImage(btmap);
+						Constants.container.getGen_advert()
+								.get(i).setBmpImage(btmap);
 					}
 				}
 			}
@@ -519,11 +519,11 @@ public class Main extends Activity {
 					&& Constants.container.getMortgage_advert().size() > 0) {
 				for (int i = 0; i < Constants.container.getMortgage_advert()
 						.size(); i++) {
-					final AdvertInfo info = (AdvertInfo) Constants.container
+					final AdvertInfo info = Constants.container
 							.getMortgage_advert().get(i);
 					imageUrl = AdvertInfo.images_url;
-					imageName = ((AdvertInfo) Constants.container
-							.getMortgage_advert().get(i)).getsca_image();
+					imageName = Constants.container
+							.getMortgage_advert().get(i).getsca_image();
 					if (imageUrl != null && !imageUrl.equals("")
 							&& imageName != null && !imageName.equals("")) {
 						try {
@@ -533,8 +533,8 @@ public class Main extends Activity {
 						} catch (Exception e) {
 							btmap = null;
 						}
-						((AdvertInfo) Constants.container.getMortgage_advert()
-								.get(i)).setBmpImage(btmap);
+						Constants.container.getMortgage_advert()
+								.get(i).setBmpImage(btmap);
 					}
 				}
 			}
@@ -1247,7 +1247,7 @@ public class Main extends Activity {
 				Locale.getDefault());
 		try {
 			List<Address> myList = myLocation.getFromLocation(lat, lang, 1);
-			Address address = (Address) myList.get(0);
+			Address address = myList.get(0);
 			addressStr += address.getAddressLine(0) + ", ";
 			addressStr += address.getAddressLine(1) + ", ";
 			addressStr += address.getAddressLine(2);

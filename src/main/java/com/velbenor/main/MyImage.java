@@ -31,7 +31,7 @@ public class MyImage
 		// IllegalArgumentException.
 		mPaint.setColor(Color.parseColor(strColor));
 		// y is the text baseline, not the top edge.
-		g.drawText(str, (float)x, (float)y, mPaint);
+		g.drawText(str, x, y, mPaint);
 	}
 	
 	public void drawShadhowText(Canvas g, String str, int x, int y, int forcolor, int shcolor, Paint mPaint)
