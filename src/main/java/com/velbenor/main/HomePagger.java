@@ -3027,7 +3027,7 @@ return view == object;
 	    public void run() 
 	     {        	
 	    	TimerMethod();
-	    	handler.postDelayed(this, 60000);
+	    	handler.postDelayed(this, TIMER_ONE_MINUTE);
 	      }
 	    };
 	}

@@ -249,8 +249,8 @@ public class MyImage
 			ani=new TranslateAnimation(fFromX, fToX, fFromY, fToY);
 			ani.setDuration(nDuration);
 			ani.setRepeatCount(nRepeat);
-			// 2 is Animation.REVERSE, so repeats alternate direction.
-			ani.setRepeatMode(2);
+			// Repeats alternate direction.
+			ani.setRepeatMode(Animation.REVERSE);
 			ani.setAnimationListener(listener);
 			// The animation is only attached here; startAnimation is not called, unlike in the
 			// other helpers.
