@@ -80,9 +80,9 @@ public class MyImage
             // The region srcw x srch at (srcx, srcy), drawn unscaled at (x, y) shifted by the
             // anchor, as the drawImage above does.
             Rect srcRt = new Rect(srcx, srcy, srcx + srcw, srcy + srch);
-            int i = x - (srcw>>1)*(anchor>>4);
-            int i1 =y -  (srch>>1)*(anchor&0x0f);
-            Rect dstRt = new Rect(i, i1, i + srcw, i1 + srch);
+            int left = x - (srcw>>1)*(anchor>>4);
+            int top =y -  (srch>>1)*(anchor&0x0f);
+            Rect dstRt = new Rect(left, top, left + srcw, top + srch);
             g.drawBitmap(img, srcRt, dstRt, mPaint);
            
 	}
@@ -91,11 +91,11 @@ public class MyImage
 	{
 		// Sizes pass through Constants.dp2px first. The drawable is stretched to fill the whole
 		// bitmap.
-		int i = (int) Constants.dp2px(nWidth);
-		int i1 = (int) Constants.dp2px(nHeight);
-		Bitmap bitmap = Bitmap.createBitmap(i, i1, Bitmap.Config.ARGB_8888);
+		int width = (int) Constants.dp2px(nWidth);
+		int height = (int) Constants.dp2px(nHeight);
+		Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
 		Canvas canvas = new Canvas(bitmap);
-		bmp.setBounds(0, 0, i, i1);
+		bmp.setBounds(0, 0, width, height);
 		bmp.draw(canvas);
 		return bitmap;
 	}	
