@@ -218,9 +218,9 @@ public class NotificationClass extends BasicUI
 			{
 				holder=new viewHolder();
 				convertview=inflator.inflate(R.layout.notification_iten,null);
-				holder.txtview1=(TextView)convertview.findViewById(R.id.txt_notification_message);
-				holder.txtview2=(TextView)convertview.findViewById(R.id.txt_notification_date);
-				holder.txtview3=(TextView)convertview.findViewById(R.id.txt_notification_time);
+				holder.messageText=(TextView)convertview.findViewById(R.id.txt_notification_message);
+				holder.dateText=(TextView)convertview.findViewById(R.id.txt_notification_date);
+				holder.timeText=(TextView)convertview.findViewById(R.id.txt_notification_time);
 				convertview.setTag(holder);
 			}
 			else
@@ -228,20 +228,20 @@ public class NotificationClass extends BasicUI
 				holder=(viewHolder)convertview.getTag();
 			}
 			NotificationModelClass model=arr_list.get(pos);
-			holder.txtview1.setText(""+model.getNotification_message());
+			holder.messageText.setText(""+model.getNotification_message());
 			if(model.getNotification_date()!=null)
 			{
-				holder.txtview2.setText(""+model.getNotification_date());
+				holder.dateText.setText(""+model.getNotification_date());
 			}
 			else
 			{
-				holder.txtview2.setText("          ");
+				holder.dateText.setText("          ");
 			}
-			holder.txtview3.setText(""+model.getNotification_time());
+			holder.timeText.setText(""+model.getNotification_time());
 
-			holder.txtview1.setTextColor(Constants.g_setting.nTextPageColor);
-			holder.txtview2.setTextColor(Constants.g_setting.nTextPageColor);
-			holder.txtview3.setTextColor(Constants.g_setting.nTextPageColor);
+			holder.messageText.setTextColor(Constants.g_setting.nTextPageColor);
+			holder.dateText.setTextColor(Constants.g_setting.nTextPageColor);
+			holder.timeText.setTextColor(Constants.g_setting.nTextPageColor);
 			return convertview;
 		}
 
@@ -250,9 +250,9 @@ public class NotificationClass extends BasicUI
 	public class viewHolder
 	{
 
-		TextView txtview1;
-		TextView txtview2;
-		TextView txtview3;
+		TextView messageText;
+		TextView dateText;
+		TextView timeText;
 	}
 	@Override
 	public boolean	onKeyDown(int keyCode,KeyEvent event)
