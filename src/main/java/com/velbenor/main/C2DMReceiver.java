@@ -14,7 +14,7 @@ import com.google.android.c2dm.C2DMBaseReceiver;
 public class C2DMReceiver extends C2DMBaseReceiver {
 
 	/** The package whose tasks are the app's; C2DMBroadcastReceiver matches tasks on it. */
-	public static String somePackageName = "com.drasadex.apps";
+	public static String appPackageName = "com.drasadex.apps";
 
 	private static final String TAG = "C2DMReceiver";
 

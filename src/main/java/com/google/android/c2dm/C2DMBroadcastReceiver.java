@@ -44,16 +44,16 @@ public class C2DMBroadcastReceiver extends BroadcastReceiver {
             	notification.flags |= Notification.FLAG_AUTO_CANCEL;
             	notification.defaults = Notification.DEFAULT_SOUND;
             	// Also sets frontflag, so it must run before frontflag is read below.
-            	String dClass = getFirstClass();
+            	String topClass = getFirstClass();
             	Intent notificationIntent = null;
             	// No task of this app is running, so the notification opens Main.
-            	if(dClass == null){
+            	if(topClass == null){
             		notificationIntent = new Intent(context, Main.class);
             		notificationIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
             	}
             	else {
             		try {
-            			notificationIntent = new Intent(context, Class.forName(dClass));
+            			notificationIntent = new Intent(context, Class.forName(topClass));
             			notificationIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
 					} catch (ClassNotFoundException e) {
 					}
@@ -66,10 +66,10 @@ public class C2DMBroadcastReceiver extends BroadcastReceiver {
             	int notifyId = new Double("446").intValue();
             	mNotificationManager.notify(notifyId, notification);
             	// the app is in front: show the message through EmptyActivity
-            	if(dClass != null && context != null && frontflag == true){
+            	if(topClass != null && context != null && frontflag == true){
             		
             		Intent i = new Intent(context, EmptyActivity.class);
-            		i.putExtra("classname", dClass);
+            		i.putExtra("classname", topClass);
             		i.putExtra("message", notifyMessage);
             		context.startActivity(i);
             	}    	
@@ -97,7 +97,7 @@ public class C2DMBroadcastReceiver extends BroadcastReceiver {
     	for(int i=0; i< infolist.size(); i++){
     		ActivityManager.RunningTaskInfo info = infolist.get(i);
     		// Matches by substring of the base activity's package name.
-    		if(info.baseActivity.getPackageName().contains(C2DMReceiver.somePackageName)){
+    		if(info.baseActivity.getPackageName().contains(C2DMReceiver.appPackageName)){
     			if(i==0)
     				frontflag=true;
     			else
