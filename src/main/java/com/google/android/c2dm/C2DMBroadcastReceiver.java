@@ -63,7 +63,7 @@ public class C2DMBroadcastReceiver extends BroadcastReceiver {
             	notification.setLatestEventInfo(context, context.getResources().getString(R.string.app_name), notifyMessage, contentIntent);
             	// The id is fixed at 446, so each new message replaces the previous notification
             	// instead of adding another.
-            	int notifyId = new Double("446").intValue();
+            	int notifyId = 446;
             	mNotificationManager.notify(notifyId, notification);
             	// the app is in front: show the message through EmptyActivity
             	if(topClass != null && context != null && frontflag == true){
