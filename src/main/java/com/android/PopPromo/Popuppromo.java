@@ -51,7 +51,7 @@ public class Popuppromo extends Activity
 	private String Title;
 	public static	Timer	myTimer;
 	private TimerTask task				;
-	public static int VALUE=1;
+	public static int intervalMinutes=1;
 	public static boolean promo_status=false;
 	public static	int	promo_val	=	1;
 	@Override
@@ -119,7 +119,7 @@ private void loadData()
 			try
 			{
 				Log.e("Timer value set in if-else con ","Successfully");
-				VALUE=Integer.parseInt(model.getTime_interval());
+				intervalMinutes=Integer.parseInt(model.getTime_interval());
 			}
 			catch(NumberFormatException e)
 			{
@@ -207,7 +207,7 @@ private void initListener()
 	    		TimerMethod(	)	;
 	    	}
 	    };
-	  	myTimer.schedule	( task,60000,	VALUE * 1000*60	)	;
+	  	myTimer.schedule	( task,60000,	intervalMinutes * 1000*60	)	;
 	
 	}
 	private	void	TimerMethod		(	)	
@@ -222,11 +222,11 @@ private void initListener()
 	public void callStatsLog()
 	{
 		Log.e("The advert id is ",""+promo_id);
-		String url_stn="http://www.promo-feed.example/feed/app_log_adverts.php?advert_id="+ promo_id +"&source=Android&purpose=flyout_menu";
+		String statsUrl="http://www.promo-feed.example/feed/app_log_adverts.php?advert_id="+ promo_id +"&source=Android&purpose=flyout_menu";
 		try
 		{
 			DefaultHttpClient httpClient = new DefaultHttpClient();
-			HttpPost httpPost = new HttpPost(url_stn);
+			HttpPost httpPost = new HttpPost(statsUrl);
 			HttpResponse httpResponse;
 				httpResponse = httpClient.execute(httpPost);
 			HttpEntity httpEntity = httpResponse.getEntity();
