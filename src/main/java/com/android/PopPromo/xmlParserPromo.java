@@ -30,7 +30,7 @@ public class xmlParserPromo
 	public ArrayList<PromoModel> promodataLoading(String Url) throws IOException,XmlPullParserException
 	{
 		PromoModel modelObj=null;
-		PromoModel img_url=null;
+		PromoModel imagesUrlEntry=null;
 		InputStream is=conn.getInputStream(Url);
 		String tagName=null;
 		PromoModel.promoModel=new ArrayList<PromoModel>();
@@ -55,8 +55,8 @@ public class xmlParserPromo
 					}
 					else if("images_url".equals(tagName))
 					{
-						img_url=new PromoModel();
-						img_url.setImages_url(parser.nextText());
+						imagesUrlEntry=new PromoModel();
+						imagesUrlEntry.setImages_url(parser.nextText());
 					}
 					else if("id".equals(tagName))
 					{
@@ -81,7 +81,7 @@ public class xmlParserPromo
 					else if("button_image".equals(tagName))
 					{
 						modelObj.setButton_image(parser.nextText());
-						String path=img_url.getImages_url()+"&file="+modelObj.getButton_image();
+						String path=imagesUrlEntry.getImages_url()+"&file="+modelObj.getButton_image();
 						Log.e("path url ",""+path);
 						Drawable img=bitmapdownloder.LoadImage(path);
 						modelObj.setImage(img);
@@ -146,7 +146,7 @@ public class xmlParserPromo
 					}
 					else if("images_url".equals(tagName))
 					{
-						PromoModel.img_url.add(img_url);
+						PromoModel.img_url.add(imagesUrlEntry);
 					}
 					break;
 				}
