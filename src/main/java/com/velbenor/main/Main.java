@@ -93,7 +93,7 @@ public class Main extends Activity {
 	private final String UPDATED_DATE_STRING = "UPDATED_DATE_STRING";
 	private TextView versiontext;
 	String tempFileName = null;
-	Drawable newImage1 = null;
+	Drawable cachedSplash = null;
 
 	protected Bitmap bmp;
 
@@ -171,10 +171,10 @@ public class Main extends Activity {
 		this.versiontext = (TextView) findViewById(R.id.versiontext);
 		m_imageSplash = (ImageView) findViewById(R.id.splash_image);
 		// A splash cached by an earlier run is shown at once, before any network access.
-		newImage1 = Drawable.createFromPath(Constants.file_path + "/"
+		cachedSplash = Drawable.createFromPath(Constants.file_path + "/"
 				+ AppName + "/" + "SPLASH");
-		if (newImage1 != null) {
-			m_bmpSplash = ((BitmapDrawable) newImage1).getBitmap();
+		if (cachedSplash != null) {
+			m_bmpSplash = ((BitmapDrawable) cachedSplash).getBitmap();
 			m_handler.sendEmptyMessage(1);
 		}
 		m_layoutLoading = (RelativeLayout) findViewById(R.id.splash_loading_layout);
@@ -225,7 +225,7 @@ public class Main extends Activity {
 
 								// The splash is downloaded only when no cached copy was found in
 								// onCreate. It is sized to the screen by getSplashImagePath.
-								if (newImage1 == null) {
+								if (cachedSplash == null) {
 									final URLAndFileName urlAndFileName = getSplashImagePath();
 									final Drawable d = loadbitmap(
 											urlAndFileName.url,
@@ -300,12 +300,12 @@ public class Main extends Activity {
 		try {
 			SharedPreferences prefForFirst = getSharedPreferences(AppName,
 					Context.MODE_PRIVATE);
-			String strCommentId = prefForFirst.getString(UPDATED_DATE_STRING,
+			String storedDate = prefForFirst.getString(UPDATED_DATE_STRING,
 					"1970-01-01 00:00:00");
 			Calendar c1 = Calendar.getInstance();
 			// If either string fails to parse, getDateFromString returns null and setTime throws.
 			// The catch below then leaves dateupadted false, so the existing cache is kept.
-			c1.setTime(getDateFromString(strCommentId));
+			c1.setTime(getDateFromString(storedDate));
 			Calendar c2 = Calendar.getInstance();
 			c2.setTime(getDateFromString(Constants.g_setting.strDateUpdated));
 			boolean updatedDate = (c1.getTimeInMillis() == c2.getTimeInMillis());
@@ -618,14 +618,14 @@ public class Main extends Activity {
 	 * and the values from the last <max> element follow with the currency symbol. If no element
 	 * matches the tag, or none of them has a <max>, only the label is returned.
 	 */
-	public String[] getmaxpriceSaleData(String sale) {
+	public String[] getmaxpriceSaleData(String category) {
 		List<String> arrayList = new ArrayList<String>();
 		arrayList.add(0, getString(R.string.no_max_price));
 		XMLParserNew parser = new XMLParserNew();
 		String xml = parser
 				.getXmlFromUrl("http://www.feeds.example/feed/prices.php?agent_id=446");
 		Document doc = parser.getDomElement(xml);
-		NodeList nodeList = doc.getElementsByTagName(sale);
+		NodeList nodeList = doc.getElementsByTagName(category);
 		for (int i = 0; i < nodeList.getLength(); i++) {
 			Element e = (Element) nodeList.item(i);
 			NodeList maxnodeList = e.getElementsByTagName("max");
@@ -644,9 +644,9 @@ public class Main extends Activity {
 												.getElementValue(e1)));
 			}
 		}
-		String[] MAXPRICE_RENT = new String[arrayList.size()];
-		MAXPRICE_RENT = arrayList.toArray(MAXPRICE_RENT);
-		return MAXPRICE_RENT;
+		String[] prices = new String[arrayList.size()];
+		prices = arrayList.toArray(prices);
+		return prices;
 	}
 
 	/**
