@@ -138,7 +138,7 @@ public class HomePagger extends BasicUI
 	
 	TextView notificationcountertext;
 	
-	TextView textView2;
+	TextView savedCountText;
 	
 	private TextView counterText;
 	
@@ -1065,9 +1065,9 @@ public class HomePagger extends BasicUI
 		// Show Favourity Product Count
 		
 		
-		if (textView2 != null)
+		if (savedCountText != null)
 		{
-			// textView2 exists only after page 2 has been built. Until then the enclosing null
+			// savedCountText exists only after page 2 has been built. Until then the enclosing null
 			// check skips this block.
 			if (BasicUI.favourityCount > 0)
 			{
@@ -1075,16 +1075,16 @@ public class HomePagger extends BasicUI
 				 if(Constants.g_setting!=null&&Constants.g_setting.arrayImages!=null&&Constants.g_setting.arrayImages[93]!=null)
 					{
 						
-						textView2.setBackgroundDrawable(new BitmapDrawable(Constants.g_setting.arrayImages[93]));
+						savedCountText.setBackgroundDrawable(new BitmapDrawable(Constants.g_setting.arrayImages[93]));
 						
 					}
-					textView2.setVisibility(View.VISIBLE);
-					textView2.setText(String.valueOf(BasicUI.favourityCount));
+					savedCountText.setVisibility(View.VISIBLE);
+					savedCountText.setText(String.valueOf(BasicUI.favourityCount));
 					counterText.setText(String.valueOf(BasicUI.favourityCount));
 				}
 			else
 			{
-				textView2.setVisibility(View.INVISIBLE);
+				savedCountText.setVisibility(View.INVISIBLE);
 			}
 		}
 		
@@ -1788,7 +1788,7 @@ public class HomePagger extends BasicUI
 	tworowlayout= (RelativeLayout)v.findViewById(R.id.tworowlayout); 
 	threerowlayout= (RelativeLayout)v.findViewById(R.id.threerowlayout);
 	fourrowlayout= (RelativeLayout)v.findViewById(R.id.fourrowlayout);
-	textView2=(TextView)v.findViewById(R.id.savepropnumbertext);
+	savedCountText=(TextView)v.findViewById(R.id.savepropnumbertext);
 	
 	this.frow = v.findViewById(R.id.frow);
 	this.srow = v.findViewById(R.id.srow);
@@ -1830,7 +1830,7 @@ public class HomePagger extends BasicUI
 	contactustext.setTextColor(Constants.g_setting.nTextPageColor);
 	mortgagecalctext.setTextColor(Constants.g_setting.nTextPageColor);
 	recentproptext.setTextColor(Constants.g_setting.nTextPageColor);
-	textView2.setTextColor(Constants.g_setting.nBgColor);
+	savedCountText.setTextColor(Constants.g_setting.nBgColor);
 		
 	}	
 	
@@ -1844,15 +1844,15 @@ public class HomePagger extends BasicUI
 		if(Constants.g_setting!=null&&Constants.g_setting.arrayImages!=null&&Constants.g_setting.arrayImages[93]!=null)
 		{
 			
-			textView2.setBackgroundDrawable(new BitmapDrawable(Constants.g_setting.arrayImages[93]));
+			savedCountText.setBackgroundDrawable(new BitmapDrawable(Constants.g_setting.arrayImages[93]));
 			
 		}
-		textView2.setVisibility(View.VISIBLE);
-		textView2.setText(String.valueOf(BasicUI.favourityCount));
+		savedCountText.setVisibility(View.VISIBLE);
+		savedCountText.setText(String.valueOf(BasicUI.favourityCount));
 	}
 	else
 	{
-		textView2.setVisibility(View.INVISIBLE);
+		savedCountText.setVisibility(View.INVISIBLE);
 	}
 
 	if(Constants.container!=null&&Constants.container.getGen_advert()!=null&&Constants.container.getGen_advert().size()>0)
@@ -2860,7 +2860,7 @@ return view == object;
 	        	 v = inflater.inflate(R.layout.firstlayout, null,
 	                     false);
 	        	 // View fields for each page are bound only here. Until a page is built its fields
-	        	 // are null, which is why search_button and textView2 are null-checked elsewhere.
+	        	 // are null, which is why search_button and savedCountText are null-checked elsewhere.
 	        	 initFirstView(v);
 	        	 setFirstListener();
 	             break;
