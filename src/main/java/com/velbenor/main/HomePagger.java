@@ -488,8 +488,8 @@ public class HomePagger extends BasicUI
 
 	public View.OnClickListener m_click = new View.OnClickListener()
 	{
-		private ArrayList<TextView> btn;
-		private ArrayList<Drawable> backgroundId = new ArrayList<Drawable>();
+		private ArrayList<TextView> buttons;
+		private ArrayList<Drawable> backgrounds = new ArrayList<Drawable>();
 
 		@Override
 		public void onClick(View v)
@@ -896,39 +896,39 @@ public class HomePagger extends BasicUI
 		}
 
 		// Queues a button for a background reset when it is currently selected
-		public void initArrayList(boolean signName, TextView botton, Drawable backgroundId)
+		public void initArrayList(boolean selected, TextView button, Drawable background)
 		{
-			if(signName)
+			if(selected)
 			{
-				btn.add(botton);
-				this.backgroundId.add(backgroundId);
+				buttons.add(button);
+				backgrounds.add(background);
 			}
 		}
 
 		// Starts a new queue with the newly selected button
-		public void initArrayList(TextView botton, Drawable backgroundId)
+		public void initArrayList(TextView button, Drawable background)
 		{
-			// btn starts out null, so this form must run before changeButtonState or the
+			// buttons starts out null, so this form must run before changeButtonState or the
 			// one-argument queue call. Every selection case calls it first.
-			btn = new ArrayList<TextView>();
-			btn.add(botton);
-			this.backgroundId = new ArrayList<Drawable>();
-			this.backgroundId.add(backgroundId);
+			buttons = new ArrayList<TextView>();
+			buttons.add(button);
+			backgrounds = new ArrayList<Drawable>();
+			backgrounds.add(background);
 		}
 
-		// Applies the queued drawables by position. backgroundId.get(i) belongs to btn.get(i), so
+		// Applies the queued drawables by position. backgrounds.get(i) belongs to buttons.get(i), so
 		// both lists must always grow together.
 		public void changeButtonState()
 		{
-			for(int i = 0; i < btn.size(); i++)
+			for(int i = 0; i < buttons.size(); i++)
 			{
-				changeButtonState(btn.get(i), backgroundId.get(i));
+				changeButtonState(buttons.get(i), backgrounds.get(i));
 			}
 		}
 
-		public void changeButtonState(TextView btn, Drawable backgroundId)
+		public void changeButtonState(TextView button, Drawable background)
 		{
-			btn.setBackgroundDrawable(backgroundId);
+			button.setBackgroundDrawable(background);
 		}
 	};
 
