@@ -937,7 +937,7 @@ public class HomePagger extends BasicUI
 		@Override
 		public void onItemClick(AdapterView<?> parent, View v, int position, long id)
 		{
-			runFunc(position);
+			openFlyoutItem(position);
 		}
 	};
     
@@ -1195,21 +1195,21 @@ public class HomePagger extends BasicUI
 		createDialog(maxprice, index, pmaxText);
 	}
 
-	public int currentlocationIndex(String[] val, String cur_val) {
+	public int currentlocationIndex(String[] choices, String current) {
 		int index = 0;
 
 		// Text set by onActivityResult starts with near_me, and near me is entry 1 of the location
 		// list.
-		if (cur_val.contains(getResources().getString(R.string.near_me))) {
+		if (current.contains(getResources().getString(R.string.near_me))) {
 
 			index = 1;
 			return index;
 		}
 
-		if (cur_val != null) {
-			for (int i = 0; i < val.length; i++) {
+		if (current != null) {
+			for (int i = 0; i < choices.length; i++) {
 				// Trimming lets the trailing space added in createDialog still match.
-				if (cur_val.trim().equals(val[i])) {
+				if (current.trim().equals(choices[i])) {
 					return i;
 				}
 			}
@@ -1218,7 +1218,7 @@ public class HomePagger extends BasicUI
 		return index;
 	}
 
-	public void createDialog(final String[] str,final int index,final TextView locationText) {
+	public void createDialog(final String[] choices,final int index,final TextView target) {
 		
 		int current = 0;
 		
@@ -1226,13 +1226,13 @@ public class HomePagger extends BasicUI
 
 		current = index;
 		
-		builder.setSingleChoiceItems(str, current,
+		builder.setSingleChoiceItems(choices, current,
 				new DialogInterface.OnClickListener() 
 				{
 					public void onClick(DialogInterface dialog, int which)
 					{
 						
-						locationText.setText(str[which]);
+						target.setText(choices[which]);
 						// Location entry 1 opens the near-me map. Its radius comes back through
 						// onActivityResult.
 						if (which == 1 && isLocation) 
@@ -1247,7 +1247,7 @@ public class HomePagger extends BasicUI
 						{
 							// Other choices get a trailing space. Readers of this text trim before
 							// comparing.
-							locationText.setText(str[which] + ' ');
+							target.setText(choices[which] + ' ');
 						}
 						dialog.dismiss();
 					}
@@ -1931,7 +1931,7 @@ public class HomePagger extends BasicUI
 				// the flyout.
 				advertImage.setOnClickListener(genAdvertListener);
 				
-				final Runnable mUpdateResults = new Runnable() 
+				final Runnable genAdvertUpdate = new Runnable() 
 				{
 					public void run() 
 					{
@@ -1945,7 +1945,7 @@ public class HomePagger extends BasicUI
 		        genAdvertTimer.scheduleAtFixedRate( new TimerTask() {
 		        	 
 		        	public void run() {
-		        		timeHandler.post(mUpdateResults);
+		        		timeHandler.post(genAdvertUpdate);
 		                   }
 		        	}, delay, period);
 			}
@@ -2115,7 +2115,7 @@ public class HomePagger extends BasicUI
 		
 	}
 	
-	public void runFunc(int position) 
+	public void openFlyoutItem(int position) 
 	{
 		int cmsid = 0;
 		// cmsid stays 0 when there is no flyout list, and 0 reaches the default branch.
@@ -2324,30 +2324,30 @@ public class HomePagger extends BasicUI
 				case RATEAPP:
 				{
 					
-				    view_new = LayoutInflater.from(this).inflate(R.layout.rate_this_app, null);
+				    rateAppView = LayoutInflater.from(this).inflate(R.layout.rate_this_app, null);
 					
-					Button btnCancel=(Button)view_new.findViewById(R.id.btn_close);
-					Button btnOk=(Button)view_new.findViewById(R.id.btn_ok);
+					Button btnCancel=(Button)rateAppView.findViewById(R.id.btn_close);
+					Button btnOk=(Button)rateAppView.findViewById(R.id.btn_ok);
 					
 					AlertDialog.Builder builder= new AlertDialog.Builder(this);
 					builder.setTitle(getResources().getString(R.string.rate_app_message));
-					builder.setView(view_new);
-					final AlertDialog aD = builder.create();
+					builder.setView(rateAppView);
+					final AlertDialog rateDialog = builder.create();
 					
-					aD.show();
+					rateDialog.show();
 					btnCancel.setOnClickListener(new View.OnClickListener() {
 						
 						@Override
 						public void onClick(View v) {
 						
-							aD.dismiss();
+							rateDialog.dismiss();
 						}
 					});
 					btnOk.setOnClickListener(new View.OnClickListener() {
 						
 						@Override
 						public void onClick(View v) {
-							aD.dismiss();
+							rateDialog.dismiss();
 						    
 							Intent intent = new Intent(HomePagger.this, PoweredBy.class);
 							intent.putExtra("back", "back");
@@ -2407,7 +2407,7 @@ public class HomePagger extends BasicUI
 				}
 			}
 	}
-	View view_new = null;
+	View rateAppView = null;
 
 	@Override
 	protected Dialog onCreateDialog(int id)
@@ -2422,7 +2422,7 @@ public class HomePagger extends BasicUI
 			// close it with dismissDialog.
 			case SHARE_DIALOG:
 			{
-				addingList(0, builder);
+				buildShareDialog(0, builder);
 				break;
 			}
 		}
@@ -2444,7 +2444,7 @@ public class HomePagger extends BasicUI
 			lplayout.width=300;
 	    }
 	 
-	 private void addingList(int id, AlertDialog.Builder builder)
+	 private void buildShareDialog(int id, AlertDialog.Builder builder)
 		{
 		 LayoutInflater inflater = getLayoutInflater();
          View layout = inflater.inflate(R.layout.share_dialog,
@@ -2988,7 +2988,7 @@ return view == object;
 	private static final int FAVOURITY = 1004;
 	/**
 	 * FAVOURITY and SAVED_PROPERTY share the value 1004, so a switch can use only one of them as a
-	 * case label. runFunc uses SAVED_PROPERTY and ResultAdapter uses FAVOURITY.
+	 * case label. openFlyoutItem uses SAVED_PROPERTY and ResultAdapter uses FAVOURITY.
 	 */
 	private static final int SAVED_PROPERTY = 1004;
 	private static final int RECENT =1005;
