@@ -330,7 +330,7 @@ public class HomePagger extends BasicUI
     
     public static int index = 0;
     
-    public static int INITIAL_VALUE = 1;
+    public static int promoIntervalMinutes = 1;
     
     public static int INTERVAL_GAP = 2;
     
@@ -1033,9 +1033,9 @@ public class HomePagger extends BasicUI
 			model = PromoModel.promoModel.get(index);
 			try
 			{
-				// INITIAL_VALUE is static. If the interval does not parse, it keeps whatever value
+				// promoIntervalMinutes is static. If the interval does not parse, it keeps whatever value
 				// it last held, which is 1 at class load.
-				INITIAL_VALUE= Integer.parseInt(model.getTime_interval());
+				promoIntervalMinutes= Integer.parseInt(model.getTime_interval());
 			}catch(Exception e){}
 		}
 		callTimer();
@@ -3032,7 +3032,7 @@ return view == object;
 	    };
 	}
 	
-	/* Starts the promo timer: first run after INITIAL_VALUE minutes, then every 10 seconds */
+	/* Starts the promo timer: first run after promoIntervalMinutes minutes, then every 10 seconds */
 	public void callTimer()
 	{
 		 // myTimer is static. Each call replaces the reference, and onDestroy and
@@ -3044,10 +3044,10 @@ return view == object;
 	        	TimerMethod();
 	            }
 	         };
-	        // INITIAL_VALUE*60*1000 is computed in int, so values above 35791 overflow before
+	        // promoIntervalMinutes*60*1000 is computed in int, so values above 35791 overflow before
 	        // widening to long. A negative delay makes Timer.schedule throw
 	        // IllegalArgumentException.
-	        myTimer.schedule(task, INITIAL_VALUE*60*1000,1000*10);
+	        myTimer.schedule(task, promoIntervalMinutes*60*1000,1000*10);
 	}
 	
 	public final int TIMER_ONE_MINUTE = 60000;
@@ -3152,7 +3152,7 @@ return view == object;
 			myTimer.cancel();
 			try
 			{
-				INITIAL_VALUE= Integer.parseInt(model_interval);
+				promoIntervalMinutes= Integer.parseInt(model_interval);
 				// newVal is set before callTimer, so the first tick of the new timer takes the
 				// broadcast branch.
 				newVal = true;
@@ -3171,13 +3171,13 @@ return view == object;
 	public void callStatsLog()
 	{
 		Log.e("flyOut_Stats", ""+advert_id);
-		String url_stn = "http://stats.example/feed/app_log_adverts.php?advert_id="+advert_id+"&source=Android&purpose=flyout_menu";
+		String statsUrl = "http://stats.example/feed/app_log_adverts.php?advert_id="+advert_id+"&source=Android&purpose=flyout_menu";
 		DefaultHttpClient httpClient;
 		HttpPost httpPost;
 		try {
 			
 			httpClient = new DefaultHttpClient();
-			httpPost = new HttpPost(url_stn);
+			httpPost = new HttpPost(statsUrl);
 			HttpResponse httpResponse = httpClient.execute(httpPost);
 			HttpEntity httpEntity = httpResponse.getEntity();
 		
