@@ -1220,13 +1220,9 @@ public class HomePagger extends BasicUI
 
 	public void createDialog(final String[] choices,final int index,final TextView target) {
 		
-		int current = 0;
-		
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 
-		current = index;
-		
-		builder.setSingleChoiceItems(choices, current,
+		builder.setSingleChoiceItems(choices, index,
 				new DialogInterface.OnClickListener() 
 				{
 					public void onClick(DialogInterface dialog, int which)
@@ -2102,12 +2098,9 @@ public class HomePagger extends BasicUI
 	
 	public String getBottonColor(String origanal)
 	{
-		String colour=null;
-		
 		// Takes the six characters just before the last one. For example, "xxx1A2B3C;" has length
 		// 10, so substring(3, 9) gives "1A2B3C". Callers prefix "#".
-		colour=origanal.substring(origanal.length()-7, origanal.length()-1);
-		return colour;
+		return origanal.substring(origanal.length()-7, origanal.length()-1);
 	}
 	@Override
 	public void setListener() 
