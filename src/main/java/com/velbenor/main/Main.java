@@ -363,14 +363,14 @@ public class Main extends Activity {
 	 * whichever provider was chosen, with a minimum of 10 ms and 10 m between them.
 	 */
 	private void getLocation() {
-		LocationManager lmg = (LocationManager) getSystemService(
+		LocationManager locationManager = (LocationManager) getSystemService(
 				Context.LOCATION_SERVICE);
-		my_location = lmg
+		my_location = locationManager
 				.getLastKnownLocation(LocationManager.GPS_PROVIDER);
 		if (my_location == null) {
-			my_location = lmg
+			my_location = locationManager
 					.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
-			lmg.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 10, 10,
+			locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 10, 10,
 					locationListener);
 			if (my_location != null) {
 				my_lat = my_location.getLatitude();
@@ -381,7 +381,7 @@ public class Main extends Activity {
 						+ Constants.myLng);
 			}
 		} else {
-			lmg.requestLocationUpdates(LocationManager.GPS_PROVIDER, 10, 10,
+			locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 10, 10,
 					locationListener);
 			my_lat = my_location.getLatitude();
 			my_lng = my_location.getLongitude();
