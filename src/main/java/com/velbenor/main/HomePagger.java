@@ -138,7 +138,7 @@ public class HomePagger extends BasicUI
 	
 	TextView notificationcountertext;
 	
-	TextView textView2;
+	TextView savedCountText;
 	
 	private TextView counterText;
 	
@@ -330,7 +330,7 @@ public class HomePagger extends BasicUI
     
     public static int index = 0;
     
-    public static int INITIAL_VALUE = 1;
+    public static int promoIntervalMinutes = 1;
     
     public static int INTERVAL_GAP = 2;
     
@@ -409,10 +409,10 @@ public class HomePagger extends BasicUI
 			// has a non-empty URL.
 			if(Constants.container!=null&&Constants.container.getFlyout_advert()!=null
 					&&Constants.container.getFlyout_advert().get(shownflyoutindex)!=null
-					&&((AdvertInfo)Constants.container.getFlyout_advert().get(shownflyoutindex)).getsca_url()!=null
-					&&!((AdvertInfo)Constants.container.getFlyout_advert().get(shownflyoutindex)).getsca_url().equals(""))
+					&&Constants.container.getFlyout_advert().get(shownflyoutindex).getsca_url()!=null
+					&&!Constants.container.getFlyout_advert().get(shownflyoutindex).getsca_url().equals(""))
 			{
-				AdvertInfo info = (AdvertInfo)Constants.container.getFlyout_advert().get(shownflyoutindex);
+				AdvertInfo info = Constants.container.getFlyout_advert().get(shownflyoutindex);
 				// Kept for callStatsLog, which reports this id.
 				advert_id = info.getsca_id();
 				Intent intent = new Intent(HomePagger.this, PoweredBy.class);
@@ -438,10 +438,10 @@ public class HomePagger extends BasicUI
 		{
 			if(Constants.container!=null&&Constants.container.getGen_advert()!=null
 					&&Constants.container.getGen_advert().get(shownimageindex)!=null
-					&&((AdvertInfo)Constants.container.getGen_advert().get(shownimageindex)).getsca_url()!=null
-					&&!((AdvertInfo)Constants.container.getGen_advert().get(shownimageindex)).getsca_url().equals(""))
+					&&Constants.container.getGen_advert().get(shownimageindex).getsca_url()!=null
+					&&!Constants.container.getGen_advert().get(shownimageindex).getsca_url().equals(""))
 			{
-				AdvertInfo info = (AdvertInfo)Constants.container.getGen_advert().get(shownimageindex);
+				AdvertInfo info = Constants.container.getGen_advert().get(shownimageindex);
 				Intent intent = new Intent(HomePagger.this, PoweredBy.class);
 				intent.putExtra("back", "back");
 				intent.putExtra("title", info.getsca_title());
@@ -488,8 +488,8 @@ public class HomePagger extends BasicUI
 
 	public View.OnClickListener m_click = new View.OnClickListener()
 	{
-		private ArrayList<TextView> btn;
-		private ArrayList<Drawable> backgroundId = new ArrayList<Drawable>();
+		private ArrayList<TextView> buttons;
+		private ArrayList<Drawable> backgrounds = new ArrayList<Drawable>();
 
 		@Override
 		public void onClick(View v)
@@ -896,39 +896,39 @@ public class HomePagger extends BasicUI
 		}
 
 		// Queues a button for a background reset when it is currently selected
-		public void initArrayList(boolean signName, TextView botton, Drawable backgroundId)
+		public void initArrayList(boolean selected, TextView button, Drawable background)
 		{
-			if(signName)
+			if(selected)
 			{
-				btn.add(botton);
-				this.backgroundId.add(backgroundId);
+				buttons.add(button);
+				backgrounds.add(background);
 			}
 		}
 
 		// Starts a new queue with the newly selected button
-		public void initArrayList(TextView botton, Drawable backgroundId)
+		public void initArrayList(TextView button, Drawable background)
 		{
-			// btn starts out null, so this form must run before changeButtonState or the
+			// buttons starts out null, so this form must run before changeButtonState or the
 			// one-argument queue call. Every selection case calls it first.
-			btn = new ArrayList<TextView>();
-			btn.add(botton);
-			this.backgroundId = new ArrayList<Drawable>();
-			this.backgroundId.add(backgroundId);
+			buttons = new ArrayList<TextView>();
+			buttons.add(button);
+			backgrounds = new ArrayList<Drawable>();
+			backgrounds.add(background);
 		}
 
-		// Applies the queued drawables by position. backgroundId.get(i) belongs to btn.get(i), so
+		// Applies the queued drawables by position. backgrounds.get(i) belongs to buttons.get(i), so
 		// both lists must always grow together.
 		public void changeButtonState()
 		{
-			for(int i = 0; i < btn.size(); i++)
+			for(int i = 0; i < buttons.size(); i++)
 			{
-				changeButtonState(btn.get(i), backgroundId.get(i));
+				changeButtonState(buttons.get(i), backgrounds.get(i));
 			}
 		}
 
-		public void changeButtonState(TextView btn, Drawable backgroundId)
+		public void changeButtonState(TextView button, Drawable background)
 		{
-			btn.setBackgroundDrawable(backgroundId);
+			button.setBackgroundDrawable(background);
 		}
 	};
 
@@ -937,7 +937,7 @@ public class HomePagger extends BasicUI
 		@Override
 		public void onItemClick(AdapterView<?> parent, View v, int position, long id)
 		{
-			runFunc(position);
+			openFlyoutItem(position);
 		}
 	};
     
@@ -1033,9 +1033,9 @@ public class HomePagger extends BasicUI
 			model = PromoModel.promoModel.get(index);
 			try
 			{
-				// INITIAL_VALUE is static. If the interval does not parse, it keeps whatever value
+				// promoIntervalMinutes is static. If the interval does not parse, it keeps whatever value
 				// it last held, which is 1 at class load.
-				INITIAL_VALUE= Integer.parseInt(model.getTime_interval());
+				promoIntervalMinutes= Integer.parseInt(model.getTime_interval());
 			}catch(Exception e){}
 		}
 		callTimer();
@@ -1065,9 +1065,9 @@ public class HomePagger extends BasicUI
 		// Show Favourity Product Count
 		
 		
-		if (textView2 != null)
+		if (savedCountText != null)
 		{
-			// textView2 exists only after page 2 has been built. Until then the enclosing null
+			// savedCountText exists only after page 2 has been built. Until then the enclosing null
 			// check skips this block.
 			if (BasicUI.favourityCount > 0)
 			{
@@ -1075,16 +1075,16 @@ public class HomePagger extends BasicUI
 				 if(Constants.g_setting!=null&&Constants.g_setting.arrayImages!=null&&Constants.g_setting.arrayImages[93]!=null)
 					{
 						
-						textView2.setBackgroundDrawable(new BitmapDrawable(Constants.g_setting.arrayImages[93]));
+						savedCountText.setBackgroundDrawable(new BitmapDrawable(Constants.g_setting.arrayImages[93]));
 						
 					}
-					textView2.setVisibility(View.VISIBLE);
-					textView2.setText(String.valueOf(BasicUI.favourityCount));
+					savedCountText.setVisibility(View.VISIBLE);
+					savedCountText.setText(String.valueOf(BasicUI.favourityCount));
 					counterText.setText(String.valueOf(BasicUI.favourityCount));
 				}
 			else
 			{
-				textView2.setVisibility(View.INVISIBLE);
+				savedCountText.setVisibility(View.INVISIBLE);
 			}
 		}
 		
@@ -1195,21 +1195,21 @@ public class HomePagger extends BasicUI
 		createDialog(maxprice, index, pmaxText);
 	}
 
-	public int currentlocationIndex(String[] val, String cur_val) {
+	public int currentlocationIndex(String[] choices, String current) {
 		int index = 0;
 
 		// Text set by onActivityResult starts with near_me, and near me is entry 1 of the location
 		// list.
-		if (cur_val.contains(getResources().getString(R.string.near_me))) {
+		if (current.contains(getResources().getString(R.string.near_me))) {
 
 			index = 1;
 			return index;
 		}
 
-		if (cur_val != null) {
-			for (int i = 0; i < val.length; i++) {
+		if (current != null) {
+			for (int i = 0; i < choices.length; i++) {
 				// Trimming lets the trailing space added in createDialog still match.
-				if (cur_val.trim().equals(val[i])) {
+				if (current.trim().equals(choices[i])) {
 					return i;
 				}
 			}
@@ -1218,21 +1218,17 @@ public class HomePagger extends BasicUI
 		return index;
 	}
 
-	public void createDialog(final String[] str,final int index,final TextView locationText) {
-		
-		int current = 0;
+	public void createDialog(final String[] choices,final int index,final TextView target) {
 		
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 
-		current = index;
-		
-		builder.setSingleChoiceItems(str, current,
+		builder.setSingleChoiceItems(choices, index,
 				new DialogInterface.OnClickListener() 
 				{
 					public void onClick(DialogInterface dialog, int which)
 					{
 						
-						locationText.setText(str[which]);
+						target.setText(choices[which]);
 						// Location entry 1 opens the near-me map. Its radius comes back through
 						// onActivityResult.
 						if (which == 1 && isLocation) 
@@ -1247,7 +1243,7 @@ public class HomePagger extends BasicUI
 						{
 							// Other choices get a trailing space. Readers of this text trim before
 							// comparing.
-							locationText.setText(str[which] + ' ');
+							target.setText(choices[which] + ' ');
 						}
 						dialog.dismiss();
 					}
@@ -1320,11 +1316,11 @@ public class HomePagger extends BasicUI
 			
 			url=AdvertInfo.images_url;
 			
-			if(((AdvertInfo)Constants.container.getFlyout_advert().get(0)).getsca_image()!=null&&!((AdvertInfo)Constants.container.getFlyout_advert().get(0)).getsca_image().equals(""))
+			if(Constants.container.getFlyout_advert().get(0).getsca_image()!=null&&!Constants.container.getFlyout_advert().get(0).getsca_image().equals(""))
 			{
 				// For example, an image name "a.png" appends "&file=a.png" to
 				// AdvertInfo.images_url.
-				url=url+"&file="+((AdvertInfo)Constants.container.getFlyout_advert().get(0)).getsca_image();
+				url=url+"&file="+Constants.container.getFlyout_advert().get(0).getsca_image();
 			}
 		}
 	
@@ -1352,14 +1348,14 @@ public class HomePagger extends BasicUI
 			public void onClick(View v) {
 				if(Constants.container!=null&&Constants.container.getFlyout_advert()!=null
 						&&Constants.container.getFlyout_advert().get(currentflyoutindex)!=null
-						&&((AdvertInfo)Constants.container.getFlyout_advert().get(currentflyoutindex)).getsca_url()!=null
-						&&!((AdvertInfo)Constants.container.getFlyout_advert().get(currentflyoutindex)).getsca_url().equals(""))
+						&&Constants.container.getFlyout_advert().get(currentflyoutindex).getsca_url()!=null
+						&&!Constants.container.getFlyout_advert().get(currentflyoutindex).getsca_url().equals(""))
 				{
-					advert_id =((AdvertInfo)Constants.container.getFlyout_advert().get(currentflyoutindex)).getsca_id();
+					advert_id =Constants.container.getFlyout_advert().get(currentflyoutindex).getsca_id();
 					Intent intent = new Intent(HomePagger.this, PoweredBy.class);
 					intent.putExtra("back", "back");
-					intent.putExtra("title", ((AdvertInfo)Constants.container.getFlyout_advert().get(currentflyoutindex)).getsca_title());
-					intent.putExtra("url", ((AdvertInfo)Constants.container.getFlyout_advert().get(currentflyoutindex)).getsca_url());
+					intent.putExtra("title", Constants.container.getFlyout_advert().get(currentflyoutindex).getsca_title());
+					intent.putExtra("url", Constants.container.getFlyout_advert().get(currentflyoutindex).getsca_url());
 					intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 					startActivity(intent);
 					
@@ -1430,7 +1426,7 @@ public class HomePagger extends BasicUI
 			
 			// The modulo keeps the counter in range. With 3 adverts, counter 7 shows entry 1.
 			shownflyoutindex = currentflyoutindex%Constants.container.getFlyout_advert().size();
-			slidingimage.setImageBitmap(((AdvertInfo)Constants.container.getFlyout_advert().get(shownflyoutindex)).getBmpImage());
+			slidingimage.setImageBitmap(Constants.container.getFlyout_advert().get(shownflyoutindex).getBmpImage());
 			// Slides the new image in from 460 px to the right over 2 s.
 			Animation animation1 = new TranslateAnimation(460f, 0f, 0f, 0f) ;
 			animation1.setDuration(2000);
@@ -1788,7 +1784,7 @@ public class HomePagger extends BasicUI
 	tworowlayout= (RelativeLayout)v.findViewById(R.id.tworowlayout); 
 	threerowlayout= (RelativeLayout)v.findViewById(R.id.threerowlayout);
 	fourrowlayout= (RelativeLayout)v.findViewById(R.id.fourrowlayout);
-	textView2=(TextView)v.findViewById(R.id.savepropnumbertext);
+	savedCountText=(TextView)v.findViewById(R.id.savepropnumbertext);
 	
 	this.frow = v.findViewById(R.id.frow);
 	this.srow = v.findViewById(R.id.srow);
@@ -1830,7 +1826,7 @@ public class HomePagger extends BasicUI
 	contactustext.setTextColor(Constants.g_setting.nTextPageColor);
 	mortgagecalctext.setTextColor(Constants.g_setting.nTextPageColor);
 	recentproptext.setTextColor(Constants.g_setting.nTextPageColor);
-	textView2.setTextColor(Constants.g_setting.nBgColor);
+	savedCountText.setTextColor(Constants.g_setting.nBgColor);
 		
 	}	
 	
@@ -1844,15 +1840,15 @@ public class HomePagger extends BasicUI
 		if(Constants.g_setting!=null&&Constants.g_setting.arrayImages!=null&&Constants.g_setting.arrayImages[93]!=null)
 		{
 			
-			textView2.setBackgroundDrawable(new BitmapDrawable(Constants.g_setting.arrayImages[93]));
+			savedCountText.setBackgroundDrawable(new BitmapDrawable(Constants.g_setting.arrayImages[93]));
 			
 		}
-		textView2.setVisibility(View.VISIBLE);
-		textView2.setText(String.valueOf(BasicUI.favourityCount));
+		savedCountText.setVisibility(View.VISIBLE);
+		savedCountText.setText(String.valueOf(BasicUI.favourityCount));
 	}
 	else
 	{
-		textView2.setVisibility(View.INVISIBLE);
+		savedCountText.setVisibility(View.INVISIBLE);
 	}
 
 	if(Constants.container!=null&&Constants.container.getGen_advert()!=null&&Constants.container.getGen_advert().size()>0)
@@ -1878,9 +1874,9 @@ public class HomePagger extends BasicUI
 						{
 							url=AdvertInfo.images_url;
 							
-							if(((AdvertInfo)Constants.container.getGen_advert().get(0)).getsca_image()!=null&&!((AdvertInfo)Constants.container.getGen_advert().get(0)).getsca_image().equals(""))
+							if(Constants.container.getGen_advert().get(0).getsca_image()!=null&&!Constants.container.getGen_advert().get(0).getsca_image().equals(""))
 							{
-								url=url+"&file="+((AdvertInfo)Constants.container.getGen_advert().get(0)).getsca_image();
+								url=url+"&file="+Constants.container.getGen_advert().get(0).getsca_image();
 							}
 						}
 						try
@@ -1905,13 +1901,13 @@ public class HomePagger extends BasicUI
 							public void onClick(View v) {
 								if(Constants.container!=null&&Constants.container.getGen_advert()!=null
 										&&Constants.container.getGen_advert().get(0)!=null
-										&&((AdvertInfo)Constants.container.getGen_advert().get(0)).getsca_url()!=null
-										&&!((AdvertInfo)Constants.container.getGen_advert().get(0)).getsca_url().equals(""))
+										&&Constants.container.getGen_advert().get(0).getsca_url()!=null
+										&&!Constants.container.getGen_advert().get(0).getsca_url().equals(""))
 								{
 									Intent intent = new Intent(HomePagger.this, PoweredBy.class);
 									intent.putExtra("back", "back");
-									intent.putExtra("title", ((AdvertInfo)Constants.container.getGen_advert().get(0)).getsca_title());
-									intent.putExtra("url", ((AdvertInfo)Constants.container.getGen_advert().get(0)).getsca_url());
+									intent.putExtra("title", Constants.container.getGen_advert().get(0).getsca_title());
+									intent.putExtra("url", Constants.container.getGen_advert().get(0).getsca_url());
 									intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 									startActivity(intent);
 								}
@@ -1931,7 +1927,7 @@ public class HomePagger extends BasicUI
 				// the flyout.
 				advertImage.setOnClickListener(genAdvertListener);
 				
-				final Runnable mUpdateResults = new Runnable() 
+				final Runnable genAdvertUpdate = new Runnable() 
 				{
 					public void run() 
 					{
@@ -1945,7 +1941,7 @@ public class HomePagger extends BasicUI
 		        genAdvertTimer.scheduleAtFixedRate( new TimerTask() {
 		        	 
 		        	public void run() {
-		        		timeHandler.post(mUpdateResults);
+		        		timeHandler.post(genAdvertUpdate);
 		                   }
 		        	}, delay, period);
 			}
@@ -1962,7 +1958,7 @@ public class HomePagger extends BasicUI
 		{
 			// Same modulo scheme as AnimateFlyoutAdvert, here with a 480 px slide.
 			shownimageindex = currentimageindex%Constants.container.getGen_advert().size();
-			slidingimage.setImageBitmap(((AdvertInfo)Constants.container.getGen_advert().get(shownimageindex)).getBmpImage());
+			slidingimage.setImageBitmap(Constants.container.getGen_advert().get(shownimageindex).getBmpImage());
 			Animation animation1 = new TranslateAnimation(480f, 0f, 0f, 0f) ;
 			animation1.setDuration(2000);
 			slidingimage.startAnimation(animation1);	
@@ -2102,12 +2098,9 @@ public class HomePagger extends BasicUI
 	
 	public String getBottonColor(String origanal)
 	{
-		String colour=null;
-		
 		// Takes the six characters just before the last one. For example, "xxx1A2B3C;" has length
 		// 10, so substring(3, 9) gives "1A2B3C". Callers prefix "#".
-		colour=origanal.substring(origanal.length()-7, origanal.length()-1);
-		return colour;
+		return origanal.substring(origanal.length()-7, origanal.length()-1);
 	}
 	@Override
 	public void setListener() 
@@ -2115,7 +2108,7 @@ public class HomePagger extends BasicUI
 		
 	}
 	
-	public void runFunc(int position) 
+	public void openFlyoutItem(int position) 
 	{
 		int cmsid = 0;
 		// cmsid stays 0 when there is no flyout list, and 0 reaches the default branch.
@@ -2324,30 +2317,30 @@ public class HomePagger extends BasicUI
 				case RATEAPP:
 				{
 					
-				    view_new = LayoutInflater.from(this).inflate(R.layout.rate_this_app, null);
+				    rateAppView = LayoutInflater.from(this).inflate(R.layout.rate_this_app, null);
 					
-					Button btnCancel=(Button)view_new.findViewById(R.id.btn_close);
-					Button btnOk=(Button)view_new.findViewById(R.id.btn_ok);
+					Button btnCancel=(Button)rateAppView.findViewById(R.id.btn_close);
+					Button btnOk=(Button)rateAppView.findViewById(R.id.btn_ok);
 					
 					AlertDialog.Builder builder= new AlertDialog.Builder(this);
 					builder.setTitle(getResources().getString(R.string.rate_app_message));
-					builder.setView(view_new);
-					final AlertDialog aD = builder.create();
+					builder.setView(rateAppView);
+					final AlertDialog rateDialog = builder.create();
 					
-					aD.show();
+					rateDialog.show();
 					btnCancel.setOnClickListener(new View.OnClickListener() {
 						
 						@Override
 						public void onClick(View v) {
 						
-							aD.dismiss();
+							rateDialog.dismiss();
 						}
 					});
 					btnOk.setOnClickListener(new View.OnClickListener() {
 						
 						@Override
 						public void onClick(View v) {
-							aD.dismiss();
+							rateDialog.dismiss();
 						    
 							Intent intent = new Intent(HomePagger.this, PoweredBy.class);
 							intent.putExtra("back", "back");
@@ -2407,7 +2400,7 @@ public class HomePagger extends BasicUI
 				}
 			}
 	}
-	View view_new = null;
+	View rateAppView = null;
 
 	@Override
 	protected Dialog onCreateDialog(int id)
@@ -2422,7 +2415,7 @@ public class HomePagger extends BasicUI
 			// close it with dismissDialog.
 			case SHARE_DIALOG:
 			{
-				addingList(0, builder);
+				buildShareDialog(0, builder);
 				break;
 			}
 		}
@@ -2444,7 +2437,7 @@ public class HomePagger extends BasicUI
 			lplayout.width=300;
 	    }
 	 
-	 private void addingList(int id, AlertDialog.Builder builder)
+	 private void buildShareDialog(int id, AlertDialog.Builder builder)
 		{
 		 LayoutInflater inflater = getLayoutInflater();
          View layout = inflater.inflate(R.layout.share_dialog,
@@ -2842,7 +2835,7 @@ public class HomePagger extends BasicUI
 		}
 
 		public boolean isViewFromObject(View view, Object object) {
-return view == ((View)object);
+return view == object;
 			}
           
 	        public void destroyItem(View container, int position, Object object) 
@@ -2860,7 +2853,7 @@ return view == ((View)object);
 	        	 v = inflater.inflate(R.layout.firstlayout, null,
 	                     false);
 	        	 // View fields for each page are bound only here. Until a page is built its fields
-	        	 // are null, which is why search_button and textView2 are null-checked elsewhere.
+	        	 // are null, which is why search_button and savedCountText are null-checked elsewhere.
 	        	 initFirstView(v);
 	        	 setFirstListener();
 	             break;
@@ -2920,7 +2913,7 @@ return view == ((View)object);
 			 View view = LayoutInflater.from(mContext).inflate
 					 (R.layout.flyout_menu_item, null);
 			 
-			 FlyoutModel info = (FlyoutModel)flytout_ArrayList.get(position);
+			 FlyoutModel info = flytout_ArrayList.get(position);
 			 TextView text=(TextView)view.findViewById(R.id.firsttext);
 			 ImageView flyout_icon = (ImageView)view.findViewById(R.id.flyout_icon);
 			 // counterText ends up holding the counter of whichever row was built last. onResume
@@ -2988,7 +2981,7 @@ return view == ((View)object);
 	private static final int FAVOURITY = 1004;
 	/**
 	 * FAVOURITY and SAVED_PROPERTY share the value 1004, so a switch can use only one of them as a
-	 * case label. runFunc uses SAVED_PROPERTY and ResultAdapter uses FAVOURITY.
+	 * case label. openFlyoutItem uses SAVED_PROPERTY and ResultAdapter uses FAVOURITY.
 	 */
 	private static final int SAVED_PROPERTY = 1004;
 	private static final int RECENT =1005;
@@ -3027,12 +3020,12 @@ return view == ((View)object);
 	    public void run() 
 	     {        	
 	    	TimerMethod();
-	    	handler.postDelayed(this, 60000);
+	    	handler.postDelayed(this, TIMER_ONE_MINUTE);
 	      }
 	    };
 	}
 	
-	/* Starts the promo timer: first run after INITIAL_VALUE minutes, then every 10 seconds */
+	/* Starts the promo timer: first run after promoIntervalMinutes minutes, then every 10 seconds */
 	public void callTimer()
 	{
 		 // myTimer is static. Each call replaces the reference, and onDestroy and
@@ -3044,10 +3037,10 @@ return view == ((View)object);
 	        	TimerMethod();
 	            }
 	         };
-	        // INITIAL_VALUE*60*1000 is computed in int, so values above 35791 overflow before
+	        // promoIntervalMinutes*60*1000 is computed in int, so values above 35791 overflow before
 	        // widening to long. A negative delay makes Timer.schedule throw
 	        // IllegalArgumentException.
-	        myTimer.schedule(task, INITIAL_VALUE*60*1000,1000*10);
+	        myTimer.schedule(task, promoIntervalMinutes*60*1000,1000*10);
 	}
 	
 	public final int TIMER_ONE_MINUTE = 60000;
@@ -3152,7 +3145,7 @@ return view == ((View)object);
 			myTimer.cancel();
 			try
 			{
-				INITIAL_VALUE= Integer.parseInt(model_interval);
+				promoIntervalMinutes= Integer.parseInt(model_interval);
 				// newVal is set before callTimer, so the first tick of the new timer takes the
 				// broadcast branch.
 				newVal = true;
@@ -3171,13 +3164,13 @@ return view == ((View)object);
 	public void callStatsLog()
 	{
 		Log.e("flyOut_Stats", ""+advert_id);
-		String url_stn = "http://stats.example/feed/app_log_adverts.php?advert_id="+advert_id+"&source=Android&purpose=flyout_menu";
+		String statsUrl = "http://stats.example/feed/app_log_adverts.php?advert_id="+advert_id+"&source=Android&purpose=flyout_menu";
 		DefaultHttpClient httpClient;
 		HttpPost httpPost;
 		try {
 			
 			httpClient = new DefaultHttpClient();
-			httpPost = new HttpPost(url_stn);
+			httpPost = new HttpPost(statsUrl);
 			HttpResponse httpResponse = httpClient.execute(httpPost);
 			HttpEntity httpEntity = httpResponse.getEntity();
 		

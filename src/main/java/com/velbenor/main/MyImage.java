@@ -31,7 +31,7 @@ public class MyImage
 		// IllegalArgumentException.
 		mPaint.setColor(Color.parseColor(strColor));
 		// y is the text baseline, not the top edge.
-		g.drawText(str, (float)x, (float)y, mPaint);
+		g.drawText(str, x, y, mPaint);
 	}
 	
 	public void drawShadhowText(Canvas g, String str, int x, int y, int forcolor, int shcolor, Paint mPaint)
@@ -80,9 +80,9 @@ public class MyImage
             // The region srcw x srch at (srcx, srcy), drawn unscaled at (x, y) shifted by the
             // anchor, as the drawImage above does.
             Rect srcRt = new Rect(srcx, srcy, srcx + srcw, srcy + srch);
-            int i = x - (srcw>>1)*(anchor>>4);
-            int i1 =y -  (srch>>1)*(anchor&0x0f);
-            Rect dstRt = new Rect(i, i1, i + srcw, i1 + srch);
+            int left = x - (srcw>>1)*(anchor>>4);
+            int top =y -  (srch>>1)*(anchor&0x0f);
+            Rect dstRt = new Rect(left, top, left + srcw, top + srch);
             g.drawBitmap(img, srcRt, dstRt, mPaint);
            
 	}
@@ -91,11 +91,11 @@ public class MyImage
 	{
 		// Sizes pass through Constants.dp2px first. The drawable is stretched to fill the whole
 		// bitmap.
-		int i = (int) Constants.dp2px(nWidth);
-		int i1 = (int) Constants.dp2px(nHeight);
-		Bitmap bitmap = Bitmap.createBitmap(i, i1, Bitmap.Config.ARGB_8888);
+		int width = (int) Constants.dp2px(nWidth);
+		int height = (int) Constants.dp2px(nHeight);
+		Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
 		Canvas canvas = new Canvas(bitmap);
-		bmp.setBounds(0, 0, i, i1);
+		bmp.setBounds(0, 0, width, height);
 		bmp.draw(canvas);
 		return bitmap;
 	}	
@@ -249,8 +249,8 @@ public class MyImage
 			ani=new TranslateAnimation(fFromX, fToX, fFromY, fToY);
 			ani.setDuration(nDuration);
 			ani.setRepeatCount(nRepeat);
-			// 2 is Animation.REVERSE, so repeats alternate direction.
-			ani.setRepeatMode(2);
+			// Repeats alternate direction.
+			ani.setRepeatMode(Animation.REVERSE);
 			ani.setAnimationListener(listener);
 			// The animation is only attached here; startAnimation is not called, unlike in the
 			// other helpers.
