@@ -20,33 +20,33 @@ import java.util.Hashtable;
  * marker id in the table passed in.
  */
 public class CustomInfoWindowAdapter implements GoogleMap.InfoWindowAdapter {
-    private Context c;
+    private Context context;
     private View view;
     private AsyncImageLoader asyncImageLoader = null;
-    private Marker classmarker = null;
+    private Marker currentMarker = null;
 
     Hashtable<String, String> markers = null;
 
-    public CustomInfoWindowAdapter(Context c, Marker marker, Hashtable<String, String> markerlist) {
+    public CustomInfoWindowAdapter(Context context, Marker marker, Hashtable<String, String> markers) {
         // One view is inflated here and returned for every marker, so each call overwrites the
         // previous marker's image and text.
-        this.view = LayoutInflater.from(c).inflate(R.layout.map_pop_view, null);
+        this.view = LayoutInflater.from(context).inflate(R.layout.map_pop_view, null);
         this.asyncImageLoader = new AsyncImageLoader();
-        this.c = c;
-        this.markers = markerlist;
-        this.classmarker = marker;
+        this.context = context;
+        this.markers = markers;
+        this.currentMarker = marker;
         // This is a static field, so the context set by the most recently created adapter applies
         // to all loaders.
-        AsyncImageLoader.context = c;
+        AsyncImageLoader.context = context;
     }
 
     public android.view.View getInfoContents(Marker marker) {
 
         // The map draws info windows as static images. Hiding and then showing the window makes
         // the map rebuild it, so a late-loaded image appears.
-        if (classmarker != null && classmarker.isInfoWindowShown()) {
-            classmarker.hideInfoWindow();
-            classmarker.showInfoWindow();
+        if (currentMarker != null && currentMarker.isInfoWindowShown()) {
+            currentMarker.hideInfoWindow();
+            currentMarker.showInfoWindow();
         }
         return null;
     }
@@ -55,7 +55,7 @@ public class CustomInfoWindowAdapter implements GoogleMap.InfoWindowAdapter {
     public View getInfoWindow(Marker marker) {
 
         // The image callback refreshes whichever marker was opened most recently.
-        classmarker = marker;
+        currentMarker = marker;
         String url = null;
 
         // 加载网络图片
@@ -71,11 +71,11 @@ public class CustomInfoWindowAdapter implements GoogleMap.InfoWindowAdapter {
         imageView.setVisibility(View.VISIBLE);
         // The literal text "null" is treated as no URL, the same as an empty string.
         if (url != null && !url.equalsIgnoreCase("null") && !url.equalsIgnoreCase("")) {
-            Drawable catchImage = asyncImageLoader.loadDrawable(url, new AsyncImageLoader.ImageCallback() {
+            Drawable cachedImage = asyncImageLoader.loadDrawable(url, new AsyncImageLoader.ImageCallback() {
                 @Override
                 public void imageLoaded(Drawable imageDrawable, String imageUrl) {
                     ImageView imageViewByTag = (ImageView) view.findViewWithTag(imageUrl);
-                    getInfoContents(classmarker);
+                    getInfoContents(currentMarker);
                     if (imageViewByTag != null && imageDrawable != null) {
                         imageViewByTag.setVisibility(View.VISIBLE);
                         imageViewByTag.setBackgroundDrawable(imageDrawable);
@@ -85,13 +85,13 @@ public class CustomInfoWindowAdapter implements GoogleMap.InfoWindowAdapter {
 
             // A cached drawable is shown at once. Otherwise the default icon stays until the
             // callback refreshes the window.
-            if (catchImage != null) {
-                imageView.setBackgroundDrawable(catchImage);
+            if (cachedImage != null) {
+                imageView.setBackgroundDrawable(cachedImage);
             } else {
-                imageView.setBackgroundDrawable(this.c.getResources().getDrawable(R.drawable.icon));
+                imageView.setBackgroundDrawable(this.context.getResources().getDrawable(R.drawable.icon));
             }
         } else {
-            imageView.setBackgroundDrawable(this.c.getResources().getDrawable(R.drawable.icon));
+            imageView.setBackgroundDrawable(this.context.getResources().getDrawable(R.drawable.icon));
         }
 
         String title = marker.getTitle();
