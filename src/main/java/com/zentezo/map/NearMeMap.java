@@ -42,7 +42,7 @@ import java.util.ArrayList;
 
 public class NearMeMap extends BasicMapUI implements View.OnClickListener{
 
-	private Button btn ; 
+	private Button backButton ; 
  
 	private GeoPoint geoPoint;
 	
@@ -57,11 +57,11 @@ public class NearMeMap extends BasicMapUI implements View.OnClickListener{
 	private RelativeLayout layout_header = null;
 	private LinearLayout layout_background= null;
 	private TextView txt_header=null;
-	private SeekBar map_seakbar;
+	private SeekBar radiusSeekBar;
 	private TextView radiustxt;
 	private TextView radiusview;
 	private final int MILES_TO_METERS = 1609; 
-	private float radiusval[]={0.25f,0.5f,1,1.25f,1.5f,2,3,5,7,10,15,20,30,40};
+	private float radiusMiles[]={0.25f,0.5f,1,1.25f,1.5f,2,3,5,7,10,15,20,30,40};
 	 Circle circle;
 	
 	private static final double EARTH_RADIUS = 6378100.0;
@@ -83,11 +83,11 @@ public class NearMeMap extends BasicMapUI implements View.OnClickListener{
 	public void backProcess(){
 		Intent intent = new Intent();
 		// The result carries the raw SeekBar progress (0–160) as a string, not miles.
-		intent.putExtra("RADIUS", String.valueOf(map_seakbar.getProgress()));
-		NearMeMap.this.setResult(0,
+		intent.putExtra("RADIUS", String.valueOf(radiusSeekBar.getProgress()));
+		NearMeMap.this.setResult(RESULT_CANCELED,
 				intent);
-		if(map_seakbar.getProgress()==0 ||
-				map_seakbar.getProgress()==1)
+		if(radiusSeekBar.getProgress()==0 ||
+				radiusSeekBar.getProgress()==1)
 			HomePagger.locationText.setText(getResources().getString(R.string.near_me)+ " ("+radiustxt.getText()+")");
 			
 		else
@@ -122,10 +122,10 @@ public class NearMeMap extends BasicMapUI implements View.OnClickListener{
 	
 	@Override
 	public void initViews() {
-		btn = (Button) findViewById(R.id.back_btn);
+		backButton = (Button) findViewById(R.id.back_btn);
 		radiusview=(TextView)findViewById(R.id.radiusview);
 		radiustxt=(TextView)findViewById(R.id.radius);
-		map_seakbar=(SeekBar)findViewById(R.id.map_seakbar);
+		radiusSeekBar=(SeekBar)findViewById(R.id.map_seakbar);
 		layout_header = (RelativeLayout) findViewById(R.id.layout_header);
 		radiusLayout=(LinearLayout)findViewById(R.id.radius_layout);
 		layout_background = (LinearLayout) findViewById(R.id.layout_background);
@@ -133,9 +133,9 @@ public class NearMeMap extends BasicMapUI implements View.OnClickListener{
 		if (Constants.g_setting != null) {
 			if (Constants.g_setting.arrayImages != null) {
 				// button
-				btn.setBackgroundDrawable(new BitmapDrawable(
+				backButton.setBackgroundDrawable(new BitmapDrawable(
 						Constants.g_setting.arrayImages[58]));
-				btn.setTextColor(Constants.g_setting.nHeaderTextColor);
+				backButton.setTextColor(Constants.g_setting.nHeaderTextColor);
 				
 				layout_header.setBackgroundDrawable(new BitmapDrawable(
 						Constants.g_setting.arrayImages[44]));
@@ -155,7 +155,7 @@ public class NearMeMap extends BasicMapUI implements View.OnClickListener{
 	@Override
 	public void initData() {
 		// Index 7 is 5, giving "5 miles", which matches the starting progress of 20 (20 / 4 = 5).
-		radiustxt.setText(((int)radiusval[7])+" " +getResources().getString(R.string.miles));
+		radiustxt.setText(((int)radiusMiles[7])+" " +getResources().getString(R.string.miles));
 		
 
 	}
@@ -165,18 +165,18 @@ public class NearMeMap extends BasicMapUI implements View.OnClickListener{
 		// 160 steps at 4 steps per mile gives a 40-mile maximum. The listener is attached after
 		// setProgress(20), so that first change never reaches onProgressChanged, where circle is
 		// not yet assigned.
-		map_seakbar.setMax(160);
-		btn.setOnClickListener(this);	
-		map_seakbar.setProgress(20);
-		map_seakbar.setOnSeekBarChangeListener(loanSeekBarChangeListener);
+		radiusSeekBar.setMax(160);
+		backButton.setOnClickListener(this);	
+		radiusSeekBar.setProgress(20);
+		radiusSeekBar.setOnSeekBarChangeListener(radiusSeekBarChangeListener);
 	}
 	
 	private GeoPoint getPoint(double lat, double lon) {
         return(new GeoPoint((int)(lat*1000000.0), (int)(lon*1000000.0)));
     }
 	static int prevprogress;
-	SeekBar.OnSeekBarChangeListener loanSeekBarChangeListener = new SeekBar.OnSeekBarChangeListener() {
-        float rad=0;
+	SeekBar.OnSeekBarChangeListener radiusSeekBarChangeListener = new SeekBar.OnSeekBarChangeListener() {
+        float radiusMeters=0;
         @Override  
         public void onStopTrackingTouch(SeekBar seekBar) {  
 
@@ -187,29 +187,29 @@ public class NearMeMap extends BasicMapUI implements View.OnClickListener{
         @Override  
         public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         	// every 4 progress steps correspond to one mile
-        	rad=MILES_TO_METERS*progress/4;
+        	radiusMeters=MILES_TO_METERS*progress/4;
         	// This floor applies to progress 0 to 2, which would otherwise give 0 m, 402 m
         	// and 804 m.
-        	if(rad<1000)
-        		rad=1000;
+        	if(radiusMeters<1000)
+        		radiusMeters=1000;
         	
         	// circle is assigned only in initMap, and only when a location was found.
         	if(circle!=null)
-        		circle.setRadius(rad);
+        		circle.setRadius(radiusMeters);
         	
         	prevprogress=progress;
         	// Whole miles, truncated. Progress 0–1 is labelled 0.25 miles, 2–3 is labelled 0.5,
         	// and 4–7 is labelled "1 mile".
-        	int fProgress = progress/4;
+        	int miles = progress/4;
         	if(progress<2)
     			radiustxt.setText(getResources().getString(R.string.point25miles));
     		else if(progress<4)
     			radiustxt.setText(getResources().getString(R.string.point5miles));
     		else
-    			if(fProgress==1)
-            		radiustxt.setText(fProgress+" " +"mile");
+    			if(miles==1)
+            		radiustxt.setText(miles+" " +"mile");
             	else
-            		radiustxt.setText(fProgress+" " +getResources().getString(R.string.miles));
+            		radiustxt.setText(miles+" " +getResources().getString(R.string.miles));
 
         }  
 	};
@@ -235,8 +235,8 @@ public class NearMeMap extends BasicMapUI implements View.OnClickListener{
 				geoPoint=new GeoPoint((int) (lat_m * 1E6), (int) (lng_m * 1E6));
 				OverlayItem item = new OverlayItem(geoPoint, getResources().getString(R.string.current_location), "");
 				Drawable drawable =Drawable.createFromStream(getResources().openRawResource(R.drawable.icon), "src");
-				CustomItemizedOverlay c = new CustomItemizedOverlay(drawable);
-				c.addOverlay(item);
+				CustomItemizedOverlay overlay = new CustomItemizedOverlay(drawable);
+				overlay.addOverlay(item);
 				map.addMarker(new MarkerOptions().position(myloc).icon(BitmapDescriptorFactory
 						 .fromResource(R.drawable.mylocation)).snippet("my location"));
 				 map.moveCamera(CameraUpdateFactory.newLatLngZoom(myloc, zoomLevel));
@@ -244,7 +244,7 @@ public class NearMeMap extends BasicMapUI implements View.OnClickListener{
 		            .center(myloc)
 		            .fillColor(Color.parseColor("#64F88017"))
 		            .strokeWidth(1)
-		            .radius(MILES_TO_METERS*map_seakbar.getProgress()/4));
+		            .radius(MILES_TO_METERS*radiusSeekBar.getProgress()/4));
 			}
 		}
 		
@@ -272,7 +272,7 @@ public class NearMeMap extends BasicMapUI implements View.OnClickListener{
 	class CustomItemizedOverlay extends ItemizedOverlay<OverlayItem> {
 
 		private ArrayList<OverlayItem> items = new ArrayList<OverlayItem>();
-		private MapController mc;
+		private MapController mapController;
 
 		public CustomItemizedOverlay(Drawable defaultMarker) {
 			super(defaultMarker);
@@ -323,9 +323,9 @@ public class NearMeMap extends BasicMapUI implements View.OnClickListener{
 			// Shifts the bitmap 24 px left and 48 px up, so the point lands 24 px from its left
 			// edge and 48 px from its top.
 			canvas.drawBitmap(bmp, point.x-24, point.y-48, null);
-			mc = mapView.getController();
+			mapController = mapView.getController();
 			// Runs on every draw, so the map is re-centred on geoPoint each time it repaints.
-			mc.animateTo(geoPoint);
+			mapController.animateTo(geoPoint);
 			
 			Log.i("Near Me:  "+NearMeMap.this.getClass().getName(), point.x+"=="+point.y);	
 			
