@@ -3,7 +3,6 @@ package com.zentezo.map;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
@@ -549,9 +548,9 @@ public class GoogleMap extends BasicMapUI implements OnClickListener {
 				back.setOnClickListener(clickother);
 			} else if (startType.equals("startMapByItemDetails")) {
 				header.setText(getResources().getString(R.string.map));
-				// 8 is View.GONE; the list and map tabs are hidden for single-target maps.
-				listbutton.setVisibility(8);
-				mapbutton.setVisibility(8);
+				// The list and map tabs are hidden for single-target maps.
+				listbutton.setVisibility(View.GONE);
+				mapbutton.setVisibility(View.GONE);
 				itemExtra = (Item) intent
 						.getSerializableExtra("extraFloorplansEntity");
 			} else if (startType.equals("startMapByFavourity")) {
@@ -563,8 +562,8 @@ public class GoogleMap extends BasicMapUI implements OnClickListener {
 				office = (Office) intent
 						.getSerializableExtra("extraFloorplansEntity");
 			} else if (startType.equals("startMapByBranch")) {
-				listbutton.setVisibility(8);
-				mapbutton.setVisibility(8);
+				listbutton.setVisibility(View.GONE);
+				mapbutton.setVisibility(View.GONE);
 				header.setText(getResources().getString(R.string.find_us));
 				// A failed cast is logged and leaves branchinfo null.
 				try {
@@ -598,11 +597,8 @@ public class GoogleMap extends BasicMapUI implements OnClickListener {
 					back.setBackgroundDrawable(new BitmapDrawable(
 							Constants.g_setting.arrayImages[55]));
 				}
-
-				Bitmap backimg = Constants.g_setting.arrayImages[44];
 			}
 		Bundle mBundle = getIntent().getExtras();
-		int action = mBundle.getInt("action");
 		// title_flag 1 selects the back-button title extra, any other value the header title
 		// extra.
 		if (ItemDetails.title_flag == 1) {
@@ -785,7 +781,6 @@ public class GoogleMap extends BasicMapUI implements OnClickListener {
 								// Keyed by this overlay item's own hashCode, so the focus listener
 								// finds the thumbnail URL only for this same instance.
 								overlayMarkerMap.put(overlayitem.hashCode(), Constants.getRequestUrl(item.getPID(), 1, "thumb", ""));
-								int hashCode = overlayitem.hashCode();
 
 								overlayitem.setMarker(marker);
 
@@ -1065,7 +1060,6 @@ public class GoogleMap extends BasicMapUI implements OnClickListener {
 								}
 
 								overlayMarkerMap.put(overlayitem.hashCode(), Constants.getRequestUrl(item.getPID(), 1, "thumb", ""));
-								int hashCode = overlayitem.hashCode();
 
 								overlayitem.setMarker(marker);
 
@@ -1161,7 +1155,7 @@ public class GoogleMap extends BasicMapUI implements OnClickListener {
 
 					// open the item whose thumbnail is shown in the popup
 					for (int i = 0; i < nSize; i++) {
-						Item item = (Item) itemList.get(i);
+						Item item = itemList.get(i);
 						String url = "";
 						url = Constants.getRequestUrl(item.getPID(), 1, "thumb", "");
 						if (url.equals(imageUrl)) {
