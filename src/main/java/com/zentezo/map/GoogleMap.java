@@ -63,13 +63,13 @@ public class GoogleMap extends BasicMapUI implements OnClickListener {
 	private MapController mapController;
 	private Office office;
 	private String startType;
-	private CustomItemizedOverlay citem1;
+	private CustomItemizedOverlay myLocationOverlay;
 	private ArrayList<Item> itemList;
 	private BranchInfo branchinfo;
 	private EntityList entityList;
 	private Item itemExtra;
 	private Item itemSelected;
-	private ProgressDialog Dialog = null;
+	private ProgressDialog progressDialog = null;
 	/**
 	 * Runs on the main thread, so initMap can touch views; message 0 is the loader thread's signal
 	 * that positioning is done.
@@ -80,14 +80,14 @@ public class GoogleMap extends BasicMapUI implements OnClickListener {
 
 			switch (msg.what) {
 			case 0:
-				Dialog.hide();
+				progressDialog.hide();
 				initMap();
 				break;
 			}
 		}
 	};
 	private RelativeLayout backbtn;
-	private View.OnClickListener clickm = new OnClickListener() {
+	private View.OnClickListener backLayoutClick = new OnClickListener() {
 		public void onClick(View v) {
 			switch (v.getId()) {
 			case R.id.back_layout:
@@ -103,7 +103,7 @@ public class GoogleMap extends BasicMapUI implements OnClickListener {
 	private RelativeLayout layoutRelative;
 	private Button back;
 	private TextView header;
-	private View.OnClickListener clickother = new OnClickListener() {
+	private View.OnClickListener backToHomeClick = new OnClickListener() {
 
 		@Override
 		public void onClick(View v) {
@@ -265,7 +265,7 @@ public class GoogleMap extends BasicMapUI implements OnClickListener {
 
 						}
 
-						mapView.getOverlays().add(citem1);
+						mapView.getOverlays().add(myLocationOverlay);
 
 						// zoomToSpan takes microdegree spans; a box from 51.0 to 51.5 north gives
 						// 500000.
@@ -381,9 +381,9 @@ public class GoogleMap extends BasicMapUI implements OnClickListener {
 								}
 							}
 
-							// Removing citem1 hides the location marker until "show me" adds it
-							// back.
-							mapView.getOverlays().remove(citem1);
+							// Removing myLocationOverlay hides the location marker until "show me" adds
+							// it back.
+							mapView.getOverlays().remove(myLocationOverlay);
 						}
 					}
 
@@ -508,9 +508,9 @@ public class GoogleMap extends BasicMapUI implements OnClickListener {
 		// Only search results wait for positioning; every other start type builds the map at once.
 		// startType must not be null here.
 		if (startType.equals("startMapBySearchResultList")) {
-			Dialog = new ProgressDialog(this);
-			Dialog.setMessage(getResources().getString(R.string.loading));
-			Dialog.show();
+			progressDialog = new ProgressDialog(this);
+			progressDialog.setMessage(getResources().getString(R.string.loading));
+			progressDialog.show();
 			// wait until the search results are positioned, then build the map
 			new Thread() {
 				public void run() {
@@ -545,7 +545,7 @@ public class GoogleMap extends BasicMapUI implements OnClickListener {
 				entityList = (EntityList) intent
 						.getSerializableExtra("extraEntityList");
 				itemList = entityList.getItemList();
-				back.setOnClickListener(clickother);
+				back.setOnClickListener(backToHomeClick);
 			} else if (startType.equals("startMapByItemDetails")) {
 				header.setText(getResources().getString(R.string.map));
 				// The list and map tabs are hidden for single-target maps.
@@ -554,7 +554,7 @@ public class GoogleMap extends BasicMapUI implements OnClickListener {
 				itemExtra = (Item) intent
 						.getSerializableExtra("extraFloorplansEntity");
 			} else if (startType.equals("startMapByFavourity")) {
-				back.setOnClickListener(clickother);
+				back.setOnClickListener(backToHomeClick);
 				entityList = (EntityList) intent
 						.getSerializableExtra("extraEntityList");
 				itemList = entityList.getItemList();
@@ -628,7 +628,7 @@ public class GoogleMap extends BasicMapUI implements OnClickListener {
 		satellitebtn.setOnClickListener(click);
 		showbtn.setOnClickListener(click);
 		listbutton.setOnClickListener(click);
-		backbtn.setOnClickListener(clickm);
+		backbtn.setOnClickListener(backLayoutClick);
 	}
 
 	public void initMap() {
@@ -648,8 +648,8 @@ public class GoogleMap extends BasicMapUI implements OnClickListener {
 
 		my_location = getLocation();
 
-		// citem1 and localItem exist only when a location is known; the show/hide handler and the
-		// focus listener use them.
+		// myLocationOverlay and localItem exist only when a location is known; the show/hide
+		// handler and the focus listener use them.
 		if (my_location != null) {
 			double lat = my_location.getLatitude();
 			double lng = my_location.getLongitude();
@@ -660,11 +660,11 @@ public class GoogleMap extends BasicMapUI implements OnClickListener {
 			localItem = new OverlayItem(geoPoint, getResources().getString(
 					R.string.current_location), "");
 			Drawable marker = getResources().getDrawable(R.drawable.mylocation);
-			citem1 = new CustomItemizedOverlay(marker);
-			citem1.setOnFocusChangeListener(onFocusChangeListener);
+			myLocationOverlay = new CustomItemizedOverlay(marker);
+			myLocationOverlay.setOnFocusChangeListener(onFocusChangeListener);
 			localItem.setMarker(marker);
-			citem1.addOverlay(localItem);
-			mapView.getOverlays().add(citem1);
+			myLocationOverlay.addOverlay(localItem);
+			mapView.getOverlays().add(myLocationOverlay);
 
 		}
 
@@ -1195,17 +1195,17 @@ public class GoogleMap extends BasicMapUI implements OnClickListener {
 				params.x = -4;
 				TextView title = (TextView) popView.findViewById(R.id.map_bubbleTitle);
 				TextView desc = (TextView)popView.findViewById(R.id.map_bubbleText);
-				ImageView floorImg = (ImageView)popView.findViewById(R.id.map_bubbleIcon);
-				floorImg.setVisibility(View.GONE);
+				ImageView thumbnail = (ImageView)popView.findViewById(R.id.map_bubbleIcon);
+				thumbnail.setVisibility(View.GONE);
 				
 				if (overlayMarkerMap.containsKey(newFocus.hashCode())) {
 					String url = overlayMarkerMap.get(newFocus.hashCode());
 					imageUrl = url;
 					// The tag lets the late image callback find the view only while it still shows
 					// this URL; a later focus retags it.
-					floorImg.setTag(url);
+					thumbnail.setTag(url);
 					
-					Drawable floorplan = asyncLoader.loadDrawable(url, new AsyncImageLoader.ImageCallback() {
+					Drawable cachedThumbnail = asyncLoader.loadDrawable(url, new AsyncImageLoader.ImageCallback() {
 						public void imageLoaded(Drawable imageDrawable, String imageUrl) {
 							ImageView view = (ImageView)popView.findViewWithTag(url);
 							if (view != null && imageDrawable != null) {
@@ -1214,19 +1214,19 @@ public class GoogleMap extends BasicMapUI implements OnClickListener {
 							}
 						}
 					});
-					if (floorplan != null) {
-						floorImg.setVisibility(View.VISIBLE);
-						floorImg.setImageDrawable(floorplan);
+					if (cachedThumbnail != null) {
+						thumbnail.setVisibility(View.VISIBLE);
+						thumbnail.setImageDrawable(cachedThumbnail);
 					} else {
 						// While the image loads the logo is set, but the view stays hidden until
 						// the callback makes it visible.
-						floorImg.setImageDrawable(new BitmapDrawable(Constants.g_setting.iconLogo));
+						thumbnail.setImageDrawable(new BitmapDrawable(Constants.g_setting.iconLogo));
 					}
 				}
 				
 				// The user's location marker shows its own title and no thumbnail.
 				if(localItem != null && newFocus.hashCode() == localItem.hashCode()){
-					floorImg.setVisibility(View.GONE);
+					thumbnail.setVisibility(View.GONE);
 					title.setText(localItem.getTitle());
 					if(newFocus.getSnippet() == null || newFocus.getSnippet().length() == 0){
 						desc.setVisibility(View.VISIBLE);
@@ -1242,8 +1242,8 @@ public class GoogleMap extends BasicMapUI implements OnClickListener {
 					// Branch popups show the logo and build the title from name, then address1,
 					// address2 when not empty, town and postcode.
 					if(startType.equals("startMapByBranch")) {
-						floorImg.setVisibility(View.VISIBLE);
-						floorImg.setImageDrawable(new BitmapDrawable(Constants.g_setting.iconLogo));
+						thumbnail.setVisibility(View.VISIBLE);
+						thumbnail.setImageDrawable(new BitmapDrawable(Constants.g_setting.iconLogo));
                         
                         String s = branchinfo.getname();
                         
