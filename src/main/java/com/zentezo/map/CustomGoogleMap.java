@@ -3,7 +3,6 @@ package com.zentezo.map;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
@@ -311,8 +310,6 @@ public class CustomGoogleMap extends BasicMapUI implements View.OnClickListener 
                     back.setBackgroundDrawable(new BitmapDrawable(
                             Constants.g_setting.arrayImages[55]));
                 }
-
-                Bitmap bTopBackground = Constants.g_setting.arrayImages[44];
             }
         }
 
@@ -320,7 +317,6 @@ public class CustomGoogleMap extends BasicMapUI implements View.OnClickListener 
         // "map_back_btn_title". initData runs after this method and overwrites the header in
         // item-details and branch modes.
         Bundle mBundle = getIntent().getExtras();
-        mBundle.getInt("action");
         if (ItemDetails.title_flag == 1) {
             header.setText(mBundle.getString("map_back_btn_title"));
         } else {
@@ -501,8 +497,6 @@ public class CustomGoogleMap extends BasicMapUI implements View.OnClickListener 
                                 // stored here. Two items with equal hash codes share a single
                                 // entry, and the later one wins.
                                 overlayMarkerMap.put(overlayItem.hashCode(), imageUrl);
-
-                                overlayItem.hashCode();
 
                                 overlayItem.setMarker(floorImg);
 
@@ -829,10 +823,9 @@ public class CustomGoogleMap extends BasicMapUI implements View.OnClickListener 
 
                                                 // open the details of the item whose address matches the marker
                                                 // title
-                                                ArrayList<Item> itemListcheck = itemList;
-                                                for (int i = 0; i < itemListcheck.size(); i = i + 1) {
+                                                for (int i = 0; i < itemList.size(); i = i + 1) {
 
-                                                    String mytitle = itemListcheck.get(i).getA2();
+                                                    String mytitle = itemList.get(i).getA2();
 
                                                     // The marker title, which is the street address
                                                     // from getMapData, is compared after trimming
@@ -841,13 +834,11 @@ public class CustomGoogleMap extends BasicMapUI implements View.OnClickListener 
                                                     // nothing.
                                                     if (mytitle.trim().equals(markid.trim()))
                                                     {
-                                                        Constants.getRequestUrl(itemListcheck.get(i).getPID(), 1, "thumb", "");
-
                                                         Intent intent = new Intent();
                                                         intent.setClass(CustomGoogleMap.this, ItemDetails.class);
                                                         intent.putExtra("action", 2);
-                                                        intent.putExtra("extraFloorplansEntity", itemListcheck.get(i));
-                                                        Item.setNewItem(itemListcheck.get(i));
+                                                        intent.putExtra("extraFloorplansEntity", itemList.get(i));
+                                                        Item.setNewItem(itemList.get(i));
                                                         // If ItemDetails is already in the task,
                                                         // CLEAR_TOP with SINGLE_TOP closes the
                                                         // activities above it and delivers this
@@ -895,7 +886,6 @@ public class CustomGoogleMap extends BasicMapUI implements View.OnClickListener 
 
                                 String imageUrl = Constants.getRequestUrl(item.getPID(), 1, "thumb", "");
                                 overlayMarkerMap.put(overlayItem.hashCode(), imageUrl);
-                                overlayItem.hashCode();
 
                                 overlayItem.setMarker(floorImg);
 
