@@ -55,9 +55,9 @@ import java.util.Map;
 
 public class CustomGoogleMap extends BasicMapUI implements View.OnClickListener {
 
-    private MapFragment mfragment;
+    private MapFragment mapFragment;
 
-    public CustomInfoWindowAdapter c;
+    public CustomInfoWindowAdapter infoWindowAdapter;
 
     private com.google.android.gms.maps.GoogleMap map;
     private Button satellitebtn;
@@ -99,7 +99,7 @@ public class CustomGoogleMap extends BasicMapUI implements View.OnClickListener 
             super.handleMessage(msg);
             switch (msg.what) {
             case 0: {
-                Dialog.hide();
+                progressDialog.hide();
                 initMap();
             }
                 break;
@@ -200,9 +200,9 @@ public class CustomGoogleMap extends BasicMapUI implements View.OnClickListener 
         if (startType.equals("startMapBySearchResultList")) {
             // Only the search-result mode waits for position_complete. Every other mode builds the
             // map straight away.
-            Dialog = new ProgressDialog(this);
-            Dialog.setMessage(getResources().getString(R.string.loading));
-            Dialog.show();
+            progressDialog = new ProgressDialog(this);
+            progressDialog.setMessage(getResources().getString(R.string.loading));
+            progressDialog.show();
             // wait until the item positions are ready before drawing the map
             new Thread() {
 
@@ -242,7 +242,7 @@ public class CustomGoogleMap extends BasicMapUI implements View.OnClickListener 
             if (startType.equals("startMapBySearchResultList")) {
                 entityList = (EntityList) intent.getSerializableExtra("extraEntityList");
                 itemList = entityList.getItemList();
-                back.setOnClickListener(clickother);
+                back.setOnClickListener(backToHomeClick);
             } else if (startType.equals("startMapByItemDetails")) {
                 header.setText(getResources().getString(R.string.map));
                 listbutton.setVisibility(View.GONE);
@@ -250,7 +250,7 @@ public class CustomGoogleMap extends BasicMapUI implements View.OnClickListener 
                 itemExtra = (Item) intent.getSerializableExtra("extraFloorplansEntity");
             } else if (startType.equals("startMapByFavourity")) {
 
-                back.setOnClickListener(clickother);
+                back.setOnClickListener(backToHomeClick);
 
                 entityList = (EntityList) intent.getSerializableExtra("extraEntityList");
                 itemList = entityList.getItemList();
@@ -278,8 +278,8 @@ public class CustomGoogleMap extends BasicMapUI implements View.OnClickListener 
     public void initViews() {
         markers = new Hashtable<String, String>();
         locationlist = new ArrayList<LatLng>();
-        mfragment = (MapFragment) getFragmentManager().findFragmentById(R.id.custom_map);
-        map = mfragment.getMap();
+        mapFragment = (MapFragment) getFragmentManager().findFragmentById(R.id.custom_map);
+        map = mapFragment.getMap();
         // The built-in my-location layer is turned off. The "show me" button adds its own marker
         // at myloc instead.
         map.setMyLocationEnabled(false);
@@ -347,7 +347,7 @@ public class CustomGoogleMap extends BasicMapUI implements View.OnClickListener 
         satellitebtn.setOnClickListener(click);
         showbtn.setOnClickListener(click);
         listbutton.setOnClickListener(click);
-        backbtn.setOnClickListener(clickm);
+        backbtn.setOnClickListener(backLayoutClick);
     }
 
     /**
@@ -362,9 +362,9 @@ public class CustomGoogleMap extends BasicMapUI implements View.OnClickListener 
 
         // markers maps a Maps marker id to that item's thumbnail URL. Entries are added further
         // down in this method.
-        c = new CustomInfoWindowAdapter(this, marker, markers);
+        infoWindowAdapter = new CustomInfoWindowAdapter(this, marker, markers);
 
-        map.setInfoWindowAdapter(c);
+        map.setInfoWindowAdapter(infoWindowAdapter);
 
         final LayoutInflater mInflater = getLayoutInflater();
         popView = mInflater.inflate(R.layout.map_pop_view, null);
@@ -382,10 +382,10 @@ public class CustomGoogleMap extends BasicMapUI implements View.OnClickListener 
 
         myloc = new LatLng(lat, lng);
 
-        Drawable floorImg;
+        Drawable markerIcon;
 
-        floorImg = getResources().getDrawable(R.drawable.gps);
-        CustomItemizedOverlay citem = new CustomItemizedOverlay(floorImg);
+        markerIcon = getResources().getDrawable(R.drawable.gps);
+        CustomItemizedOverlay citem = new CustomItemizedOverlay(markerIcon);
 
         citem.setOnFocusChangeListener(onFocusChangeListener);
 
@@ -498,7 +498,7 @@ public class CustomGoogleMap extends BasicMapUI implements View.OnClickListener 
                                 // entry, and the later one wins.
                                 overlayMarkerMap.put(overlayItem.hashCode(), imageUrl);
 
-                                overlayItem.setMarker(floorImg);
+                                overlayItem.setMarker(markerIcon);
 
                                 citem.addOverlay(overlayItem);
 
@@ -628,7 +628,7 @@ public class CustomGoogleMap extends BasicMapUI implements View.OnClickListener 
             String imageUrl = Constants.getRequestUrl(itemExtra.getPID(), 1, "thumb", "");
             overlayMarkerMap.put(overlayItem.hashCode(), imageUrl);
 
-            overlayItem.setMarker(floorImg);
+            overlayItem.setMarker(markerIcon);
             citem.addOverlay(overlayItem);
 
         } else if (startType.equals("startMapByOfficeDetails")) {
@@ -636,7 +636,7 @@ public class CustomGoogleMap extends BasicMapUI implements View.OnClickListener 
             // The office is always geocoded from its address, whatever coordinates it already
             // carries, off the main thread. It then gets a Maps marker and an overlay item, with
             // no camera move.
-            String toBeConverted =
+            String geocodeUrl =
                     "http://maps.google.com/maps/geo?" + "q=" + office.getAddress().replaceAll(" ", "%20")
                             + "&output=csv";
 
@@ -646,7 +646,7 @@ public class CustomGoogleMap extends BasicMapUI implements View.OnClickListener 
                     double adress_lng = 0.0;
                     StringBuilder responseBuilder = new StringBuilder();
                     try {
-                        URL url = new URL(toBeConverted);
+                        URL url = new URL(geocodeUrl);
                         BufferedReader in = new BufferedReader(new InputStreamReader(url.openStream(), "UTF-8"));
                         String inputLine;
                         while ((inputLine = in.readLine()) != null) {
@@ -685,7 +685,7 @@ public class CustomGoogleMap extends BasicMapUI implements View.OnClickListener 
                                     .icon(BitmapDescriptorFactory.fromResource(R.drawable.gps)));
 
                             OverlayItem overlayItems = new OverlayItem(office_point1, office.getAddress(), office.getPhone());
-                            overlayItems.setMarker(floorImg);
+                            overlayItems.setMarker(markerIcon);
 
                             citem.addOverlay(overlayItems);
                         }
@@ -730,7 +730,7 @@ public class CustomGoogleMap extends BasicMapUI implements View.OnClickListener 
 
                 OverlayItem overlayItem_branch = new OverlayItem(office_point_branch, branchinfo.getaddress1(), branchinfo.gettelephone());
 
-                overlayItem_branch.setMarker(floorImg);
+                overlayItem_branch.setMarker(markerIcon);
 
                 citem.addOverlay(overlayItem_branch);
             }
@@ -819,20 +819,20 @@ public class CustomGoogleMap extends BasicMapUI implements View.OnClickListener 
                                             @Override
                                             public void onInfoWindowClick(Marker marker) {
 
-                                                String markid = marker.getTitle();
+                                                String markerTitle = marker.getTitle();
 
                                                 // open the details of the item whose address matches the marker
                                                 // title
                                                 for (int i = 0; i < itemList.size(); i = i + 1) {
 
-                                                    String mytitle = itemList.get(i).getA2();
+                                                    String itemAddress = itemList.get(i).getA2();
 
                                                     // The marker title, which is the street address
                                                     // from getMapData, is compared after trimming
                                                     // against each item's A2. The first match
                                                     // opens, and a title with no match does
                                                     // nothing.
-                                                    if (mytitle.trim().equals(markid.trim()))
+                                                    if (itemAddress.trim().equals(markerTitle.trim()))
                                                     {
                                                         Intent intent = new Intent();
                                                         intent.setClass(CustomGoogleMap.this, ItemDetails.class);
@@ -887,7 +887,7 @@ public class CustomGoogleMap extends BasicMapUI implements View.OnClickListener 
                                 String imageUrl = Constants.getRequestUrl(item.getPID(), 1, "thumb", "");
                                 overlayMarkerMap.put(overlayItem.hashCode(), imageUrl);
 
-                                overlayItem.setMarker(floorImg);
+                                overlayItem.setMarker(markerIcon);
 
                                 citem.addOverlay(overlayItem);
                             }
@@ -1023,7 +1023,7 @@ public class CustomGoogleMap extends BasicMapUI implements View.OnClickListener 
 
     }
 
-    private View.OnClickListener clickm = new View.OnClickListener()
+    private View.OnClickListener backLayoutClick = new View.OnClickListener()
     {
 
         @Override
@@ -1044,7 +1044,7 @@ public class CustomGoogleMap extends BasicMapUI implements View.OnClickListener 
      * Used for the back button in the two list modes only. It closes this screen and brings
      * HomePagger to the top, closing any activities above it.
      */
-    private View.OnClickListener clickother = new View.OnClickListener()
+    private View.OnClickListener backToHomeClick = new View.OnClickListener()
     {
         @Override
         public void onClick(View v)
@@ -1094,11 +1094,11 @@ public class CustomGoogleMap extends BasicMapUI implements View.OnClickListener 
                 LatLngBounds listBounds = null;
 
                 // The label toggles between "show me" and "hide me". The show branch adds
-                // mylocation, and the hide branch removes it, so the two presses stay paired.
+                // myLocationMarker, and the hide branch removes it, so the two presses stay paired.
                 if (showbtn.getText().toString().equals(getResources().getString(R.string.contact_us_map_show_me)))
                 {
 
-                    mylocation = map.addMarker(new MarkerOptions()
+                    myLocationMarker = map.addMarker(new MarkerOptions()
                             .position(myloc)
                             .title(getResources().getString(R.string.current_location))
                             .icon(BitmapDescriptorFactory.fromResource(R.drawable.mylocation)));
@@ -1207,7 +1207,7 @@ public class CustomGoogleMap extends BasicMapUI implements View.OnClickListener 
                 {
 
                     // This removes the marker added on the previous "show me" press.
-                    mylocation.remove();
+                    myLocationMarker.remove();
 
                     showbtn.setText(getResources().getString(R.string.contact_us_map_show_me));
 
@@ -1340,15 +1340,15 @@ public class CustomGoogleMap extends BasicMapUI implements View.OnClickListener 
                 TextView title = (TextView) popView.findViewById(R.id.map_bubbleTitle);
                 TextView desp = (TextView) popView.findViewById(R.id.map_bubbleText);
 
-                ImageView floorImg = (ImageView) popView.findViewById(R.id.map_bubbleIcon);
-                floorImg.setVisibility(View.GONE);
+                ImageView thumbnail = (ImageView) popView.findViewById(R.id.map_bubbleIcon);
+                thumbnail.setVisibility(View.GONE);
                 if (overlayMarkerMap.containsKey(newFocus.hashCode())) {
                     String url = overlayMarkerMap.get(newFocus.hashCode());
                     imageUrl = url;
                     // The view is tagged with this URL so that the async callback can find it
                     // again by tag. If a later focus change retags the view first, findViewWithTag
                     // returns null and the late image is dropped.
-                    floorImg.setTag(url);
+                    thumbnail.setTag(url);
                     Drawable cacheImage = asyncLoader.loadDrawable(url, new AsyncImageLoader.ImageCallback() {
                         @Override
                         public void imageLoaded(Drawable imageDrawable, String imageUrl) {
@@ -1365,15 +1365,15 @@ public class CustomGoogleMap extends BasicMapUI implements View.OnClickListener 
                     // a placeholder, but the view stays GONE until the async callback makes it
                     // visible.
                     if (cacheImage != null) {
-                        floorImg.setVisibility(View.VISIBLE);
-                        floorImg.setImageDrawable(cacheImage);
+                        thumbnail.setVisibility(View.VISIBLE);
+                        thumbnail.setImageDrawable(cacheImage);
                     } else {
-                        floorImg.setImageDrawable(new BitmapDrawable(Constants.g_setting.iconLogo));
+                        thumbnail.setImageDrawable(new BitmapDrawable(Constants.g_setting.iconLogo));
                     }
                 }
                 if (localItem != null) {
                     if (newFocus.hashCode() == localItem.hashCode()) {
-                        floorImg.setVisibility(View.GONE);
+                        thumbnail.setVisibility(View.GONE);
                         title.setText(localItem.getTitle());
                         if (newFocus.getSnippet() == null || newFocus.getSnippet().length() == 0) {
                             desp.setVisibility(View.VISIBLE);
@@ -1391,20 +1391,20 @@ public class CustomGoogleMap extends BasicMapUI implements View.OnClickListener 
                 } else {
                     desp.setVisibility(View.VISIBLE);
                     if (startType.equals("startMapByBranch")) {
-                        floorImg.setVisibility(View.VISIBLE);
-                        floorImg.setImageDrawable(new BitmapDrawable(Constants.g_setting.iconLogo));
-                        String status = "";
-                        status = branchinfo.getname();
-                        status += "\n" + branchinfo.getaddress1();
+                        thumbnail.setVisibility(View.VISIBLE);
+                        thumbnail.setImageDrawable(new BitmapDrawable(Constants.g_setting.iconLogo));
+                        String branchTitle = "";
+                        branchTitle = branchinfo.getname();
+                        branchTitle += "\n" + branchinfo.getaddress1();
                         // address2 is included only when non-null and non-empty. That gives
                         // "Name\n1 High St, Town, AB1 2CD" without it and "Name\n1 High St, Flat
                         // 2, Town, AB1 2CD" with it.
                         if (branchinfo.getaddress2() != null && !branchinfo.getaddress2().equalsIgnoreCase("")) {
-                            status += ", " + branchinfo.getaddress2();
+                            branchTitle += ", " + branchinfo.getaddress2();
                         }
-                        status += ", " + branchinfo.gettown();
-                        status += ", " + branchinfo.getpostcode();
-                        title.setText(status);
+                        branchTitle += ", " + branchinfo.gettown();
+                        branchTitle += ", " + branchinfo.getpostcode();
+                        title.setText(branchTitle);
                         desp.setText(branchinfo.gettelephone());
                         Log.e("newFocus.Sippet", "" + newFocus.getSnippet());
                     } else if (startType.equals("startMapByFavourity")) {
@@ -1455,13 +1455,13 @@ public class CustomGoogleMap extends BasicMapUI implements View.OnClickListener 
         }
     };
     private View popView;
-    Marker mylocation;
+    Marker myLocationMarker;
     /**
      * These keep their last value when no location fix is available, and they start at 0.
      */
     private double lat = 0;
     private double lng = 0;
-    private ProgressDialog Dialog = null;
+    private ProgressDialog progressDialog = null;
     private LatLng myloc;
     private double itemlat = 0.0;
     private double itemlng = 0.0;
