@@ -3,7 +3,6 @@ package com.zentezo.map;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
@@ -64,13 +63,13 @@ public class GoogleMap extends BasicMapUI implements OnClickListener {
 	private MapController mapController;
 	private Office office;
 	private String startType;
-	private CustomItemizedOverlay citem1;
+	private CustomItemizedOverlay myLocationOverlay;
 	private ArrayList<Item> itemList;
 	private BranchInfo branchinfo;
 	private EntityList entityList;
 	private Item itemExtra;
 	private Item itemSelected;
-	private ProgressDialog Dialog = null;
+	private ProgressDialog progressDialog = null;
 	/**
 	 * Runs on the main thread, so initMap can touch views; message 0 is the loader thread's signal
 	 * that positioning is done.
@@ -81,14 +80,14 @@ public class GoogleMap extends BasicMapUI implements OnClickListener {
 
 			switch (msg.what) {
 			case 0:
-				Dialog.hide();
+				progressDialog.hide();
 				initMap();
 				break;
 			}
 		}
 	};
 	private RelativeLayout backbtn;
-	private View.OnClickListener clickm = new OnClickListener() {
+	private View.OnClickListener backLayoutClick = new OnClickListener() {
 		public void onClick(View v) {
 			switch (v.getId()) {
 			case R.id.back_layout:
@@ -104,7 +103,7 @@ public class GoogleMap extends BasicMapUI implements OnClickListener {
 	private RelativeLayout layoutRelative;
 	private Button back;
 	private TextView header;
-	private View.OnClickListener clickother = new OnClickListener() {
+	private View.OnClickListener backToHomeClick = new OnClickListener() {
 
 		@Override
 		public void onClick(View v) {
@@ -266,7 +265,7 @@ public class GoogleMap extends BasicMapUI implements OnClickListener {
 
 						}
 
-						mapView.getOverlays().add(citem1);
+						mapView.getOverlays().add(myLocationOverlay);
 
 						// zoomToSpan takes microdegree spans; a box from 51.0 to 51.5 north gives
 						// 500000.
@@ -382,9 +381,9 @@ public class GoogleMap extends BasicMapUI implements OnClickListener {
 								}
 							}
 
-							// Removing citem1 hides the location marker until "show me" adds it
-							// back.
-							mapView.getOverlays().remove(citem1);
+							// Removing myLocationOverlay hides the location marker until "show me" adds
+							// it back.
+							mapView.getOverlays().remove(myLocationOverlay);
 						}
 					}
 
@@ -509,9 +508,9 @@ public class GoogleMap extends BasicMapUI implements OnClickListener {
 		// Only search results wait for positioning; every other start type builds the map at once.
 		// startType must not be null here.
 		if (startType.equals("startMapBySearchResultList")) {
-			Dialog = new ProgressDialog(this);
-			Dialog.setMessage(getResources().getString(R.string.loading));
-			Dialog.show();
+			progressDialog = new ProgressDialog(this);
+			progressDialog.setMessage(getResources().getString(R.string.loading));
+			progressDialog.show();
 			// wait until the search results are positioned, then build the map
 			new Thread() {
 				public void run() {
@@ -546,16 +545,16 @@ public class GoogleMap extends BasicMapUI implements OnClickListener {
 				entityList = (EntityList) intent
 						.getSerializableExtra("extraEntityList");
 				itemList = entityList.getItemList();
-				back.setOnClickListener(clickother);
+				back.setOnClickListener(backToHomeClick);
 			} else if (startType.equals("startMapByItemDetails")) {
 				header.setText(getResources().getString(R.string.map));
-				// 8 is View.GONE; the list and map tabs are hidden for single-target maps.
-				listbutton.setVisibility(8);
-				mapbutton.setVisibility(8);
+				// The list and map tabs are hidden for single-target maps.
+				listbutton.setVisibility(View.GONE);
+				mapbutton.setVisibility(View.GONE);
 				itemExtra = (Item) intent
 						.getSerializableExtra("extraFloorplansEntity");
 			} else if (startType.equals("startMapByFavourity")) {
-				back.setOnClickListener(clickother);
+				back.setOnClickListener(backToHomeClick);
 				entityList = (EntityList) intent
 						.getSerializableExtra("extraEntityList");
 				itemList = entityList.getItemList();
@@ -563,8 +562,8 @@ public class GoogleMap extends BasicMapUI implements OnClickListener {
 				office = (Office) intent
 						.getSerializableExtra("extraFloorplansEntity");
 			} else if (startType.equals("startMapByBranch")) {
-				listbutton.setVisibility(8);
-				mapbutton.setVisibility(8);
+				listbutton.setVisibility(View.GONE);
+				mapbutton.setVisibility(View.GONE);
 				header.setText(getResources().getString(R.string.find_us));
 				// A failed cast is logged and leaves branchinfo null.
 				try {
@@ -598,11 +597,8 @@ public class GoogleMap extends BasicMapUI implements OnClickListener {
 					back.setBackgroundDrawable(new BitmapDrawable(
 							Constants.g_setting.arrayImages[55]));
 				}
-
-				Bitmap backimg = Constants.g_setting.arrayImages[44];
 			}
 		Bundle mBundle = getIntent().getExtras();
-		int action = mBundle.getInt("action");
 		// title_flag 1 selects the back-button title extra, any other value the header title
 		// extra.
 		if (ItemDetails.title_flag == 1) {
@@ -632,7 +628,7 @@ public class GoogleMap extends BasicMapUI implements OnClickListener {
 		satellitebtn.setOnClickListener(click);
 		showbtn.setOnClickListener(click);
 		listbutton.setOnClickListener(click);
-		backbtn.setOnClickListener(clickm);
+		backbtn.setOnClickListener(backLayoutClick);
 	}
 
 	public void initMap() {
@@ -652,8 +648,8 @@ public class GoogleMap extends BasicMapUI implements OnClickListener {
 
 		my_location = getLocation();
 
-		// citem1 and localItem exist only when a location is known; the show/hide handler and the
-		// focus listener use them.
+		// myLocationOverlay and localItem exist only when a location is known; the show/hide
+		// handler and the focus listener use them.
 		if (my_location != null) {
 			double lat = my_location.getLatitude();
 			double lng = my_location.getLongitude();
@@ -664,11 +660,11 @@ public class GoogleMap extends BasicMapUI implements OnClickListener {
 			localItem = new OverlayItem(geoPoint, getResources().getString(
 					R.string.current_location), "");
 			Drawable marker = getResources().getDrawable(R.drawable.mylocation);
-			citem1 = new CustomItemizedOverlay(marker);
-			citem1.setOnFocusChangeListener(onFocusChangeListener);
+			myLocationOverlay = new CustomItemizedOverlay(marker);
+			myLocationOverlay.setOnFocusChangeListener(onFocusChangeListener);
 			localItem.setMarker(marker);
-			citem1.addOverlay(localItem);
-			mapView.getOverlays().add(citem1);
+			myLocationOverlay.addOverlay(localItem);
+			mapView.getOverlays().add(myLocationOverlay);
 
 		}
 
@@ -785,7 +781,6 @@ public class GoogleMap extends BasicMapUI implements OnClickListener {
 								// Keyed by this overlay item's own hashCode, so the focus listener
 								// finds the thumbnail URL only for this same instance.
 								overlayMarkerMap.put(overlayitem.hashCode(), Constants.getRequestUrl(item.getPID(), 1, "thumb", ""));
-								int hashCode = overlayitem.hashCode();
 
 								overlayitem.setMarker(marker);
 
@@ -1065,7 +1060,6 @@ public class GoogleMap extends BasicMapUI implements OnClickListener {
 								}
 
 								overlayMarkerMap.put(overlayitem.hashCode(), Constants.getRequestUrl(item.getPID(), 1, "thumb", ""));
-								int hashCode = overlayitem.hashCode();
 
 								overlayitem.setMarker(marker);
 
@@ -1161,7 +1155,7 @@ public class GoogleMap extends BasicMapUI implements OnClickListener {
 
 					// open the item whose thumbnail is shown in the popup
 					for (int i = 0; i < nSize; i++) {
-						Item item = (Item) itemList.get(i);
+						Item item = itemList.get(i);
 						String url = "";
 						url = Constants.getRequestUrl(item.getPID(), 1, "thumb", "");
 						if (url.equals(imageUrl)) {
@@ -1201,17 +1195,17 @@ public class GoogleMap extends BasicMapUI implements OnClickListener {
 				params.x = -4;
 				TextView title = (TextView) popView.findViewById(R.id.map_bubbleTitle);
 				TextView desc = (TextView)popView.findViewById(R.id.map_bubbleText);
-				ImageView floorImg = (ImageView)popView.findViewById(R.id.map_bubbleIcon);
-				floorImg.setVisibility(View.GONE);
+				ImageView thumbnail = (ImageView)popView.findViewById(R.id.map_bubbleIcon);
+				thumbnail.setVisibility(View.GONE);
 				
 				if (overlayMarkerMap.containsKey(newFocus.hashCode())) {
 					String url = overlayMarkerMap.get(newFocus.hashCode());
 					imageUrl = url;
 					// The tag lets the late image callback find the view only while it still shows
 					// this URL; a later focus retags it.
-					floorImg.setTag(url);
+					thumbnail.setTag(url);
 					
-					Drawable floorplan = asyncLoader.loadDrawable(url, new AsyncImageLoader.ImageCallback() {
+					Drawable cachedThumbnail = asyncLoader.loadDrawable(url, new AsyncImageLoader.ImageCallback() {
 						public void imageLoaded(Drawable imageDrawable, String imageUrl) {
 							ImageView view = (ImageView)popView.findViewWithTag(url);
 							if (view != null && imageDrawable != null) {
@@ -1220,19 +1214,19 @@ public class GoogleMap extends BasicMapUI implements OnClickListener {
 							}
 						}
 					});
-					if (floorplan != null) {
-						floorImg.setVisibility(View.VISIBLE);
-						floorImg.setImageDrawable(floorplan);
+					if (cachedThumbnail != null) {
+						thumbnail.setVisibility(View.VISIBLE);
+						thumbnail.setImageDrawable(cachedThumbnail);
 					} else {
 						// While the image loads the logo is set, but the view stays hidden until
 						// the callback makes it visible.
-						floorImg.setImageDrawable(new BitmapDrawable(Constants.g_setting.iconLogo));
+						thumbnail.setImageDrawable(new BitmapDrawable(Constants.g_setting.iconLogo));
 					}
 				}
 				
 				// The user's location marker shows its own title and no thumbnail.
 				if(localItem != null && newFocus.hashCode() == localItem.hashCode()){
-					floorImg.setVisibility(View.GONE);
+					thumbnail.setVisibility(View.GONE);
 					title.setText(localItem.getTitle());
 					if(newFocus.getSnippet() == null || newFocus.getSnippet().length() == 0){
 						desc.setVisibility(View.VISIBLE);
@@ -1248,8 +1242,8 @@ public class GoogleMap extends BasicMapUI implements OnClickListener {
 					// Branch popups show the logo and build the title from name, then address1,
 					// address2 when not empty, town and postcode.
 					if(startType.equals("startMapByBranch")) {
-						floorImg.setVisibility(View.VISIBLE);
-						floorImg.setImageDrawable(new BitmapDrawable(Constants.g_setting.iconLogo));
+						thumbnail.setVisibility(View.VISIBLE);
+						thumbnail.setImageDrawable(new BitmapDrawable(Constants.g_setting.iconLogo));
                         
                         String s = branchinfo.getname();
                         
