@@ -75,7 +75,7 @@ public class Calculator extends BasicUI {
      */
     private final int PURCHASE_PRICE = 2001;
     private final int MORTGAGE_LENGTH = 2002;
-    private final int _INTEREST_RATE = 2003;
+    private final int INTEREST_RATE = 2003;
     private boolean interestchanged = false;
     private TextView Interest_TextView;
     private LinearLayout back_ground;
@@ -104,7 +104,7 @@ public class Calculator extends BasicUI {
     public OnClickListener genAdvertListener = new OnClickListener() {
         public void onClick(View v) {
             if (Constants.container != null && Constants.container.getMortgage_advert() != null && Constants.container.getMortgage_advert().size() > 0) {
-                // the advert the last slide put up (AnimateandSlideShow advances the index after showing)
+                // the advert the last slide put up (animateAndSlideShow advances the index after showing)
                 AdvertInfo shown = Constants.container.getMortgage_advert().get(Math.max(currentimageindex - 1, 0) % Constants.container.getMortgage_advert().size());
                 if (shown != null) {
                     if (shown.getsca_url() != null && !shown.getsca_url().equals("")) {
@@ -114,7 +114,7 @@ public class Calculator extends BasicUI {
                         inn.putExtra("back", "back");
                         inn.putExtra("title", shown.getsca_title());
                         inn.putExtra("url", shown.getsca_url());
-                        inn.setFlags(603979776);
+                        inn.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         startActivity(inn);
                     }
                 }
@@ -122,9 +122,9 @@ public class Calculator extends BasicUI {
             }
         }
     };
-    private double loan_value1;
-    private double payment_value1;
-    private double interest_value1;
+    private double savedLoanValue;
+    private double savedPaymentValue;
+    private double savedInterestValue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -201,9 +201,6 @@ public class Calculator extends BasicUI {
 
         if (Constants.g_setting != null) {
             header_layout.setBackgroundColor(Constants.g_setting.nHeaderColor);
-            if (Constants.g_setting.arrayImages != null) {
-                Bitmap _bmpHeader = Constants.g_setting.arrayImages[44];
-            }
             header_text.setTextColor(Constants.g_setting.nHeaderTextColor);
             txt_loan.setTextColor(Constants.g_setting.nTextPageColor);
             Interest_TextView.setTextColor(Constants.g_setting.nTextPageColor);
@@ -220,15 +217,13 @@ public class Calculator extends BasicUI {
             rePaymentsEditText.setTextColor(Constants.g_setting.nTextPageColor);
 
             if (Constants.g_setting.arrayImages != null && Constants.g_setting.arrayImages[55] != null) {
-                Bitmap _btnbg = Constants.g_setting.arrayImages[55];
-                btn_back.setBackgroundDrawable(new BitmapDrawable(_btnbg));
+                btn_back.setBackgroundDrawable(new BitmapDrawable(Constants.g_setting.arrayImages[55]));
 
             }
             btn_back.setTextColor(Constants.g_setting.nHeaderTextColor);
             back_ground.setBackgroundColor(Constants.g_setting.nBgColor);
             if (Constants.g_setting.arrayImages != null && Constants.g_setting.arrayImages[87] != null) {
-                Bitmap _btnbg = Constants.g_setting.arrayImages[87];
-                btn_submit.setBackgroundDrawable(new BitmapDrawable(_btnbg));
+                btn_submit.setBackgroundDrawable(new BitmapDrawable(Constants.g_setting.arrayImages[87]));
             }
         }
 
@@ -248,7 +243,6 @@ public class Calculator extends BasicUI {
             HttpConnectionUtil conn = new HttpConnectionUtil();
             if (Constants.container.getMortgage_advert().get(0) != null) {
                 String url = "";
-                AdvertInfo enroll_advert = Constants.container.getMortgage_advert().get(0);
                 if (AdvertInfo.images_url != null) {
                     if (!AdvertInfo.images_url.equals("")) {
                         // The image url is the shared AdvertInfo.images_url, plus the advert's own
@@ -285,7 +279,7 @@ public class Calculator extends BasicUI {
                                     inn.putExtra("back", "back");
                                     inn.putExtra("title", Constants.container.getMortgage_advert().get(0).getsca_title());
                                     inn.putExtra("url", Constants.container.getMortgage_advert().get(0).getsca_url());
-                                    inn.setFlags(603979776);
+                                    inn.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                                     startActivity(inn);
                                 }
                             }
@@ -304,7 +298,7 @@ public class Calculator extends BasicUI {
             final Runnable mUpdateResults = new Runnable() {
                 public void run() {
 
-                    AnimateandSlideShow(ad_imag);
+                    animateAndSlideShow(ad_imag);
                 }
             };
 
@@ -335,7 +329,7 @@ public class Calculator extends BasicUI {
      * index wraps by list size, e.g. with 3 adverts, index 4 shows advert 1. The index still
      * advances when there are no adverts.
      */
-    private void AnimateandSlideShow(ImageView slidingimage) {
+    private void animateAndSlideShow(ImageView slidingimage) {
 
         if (Constants.container != null && Constants.container.getMortgage_advert() != null && Constants.container.getMortgage_advert().size() > 0) {
             slidingimage.setBackgroundDrawable(new BitmapDrawable(Constants.container.getMortgage_advert().get(currentimageindex % Constants.container.getMortgage_advert().size()).getBmpImage()));
@@ -359,20 +353,20 @@ public class Calculator extends BasicUI {
                 // Interest-only and repayments use the PURCHASE_PRICE rule because they show a
                 // currency prefix and grouping commas. Each value goes out as
                 // String.valueOf(double), e.g. "250000.0".
-                String PAYMENT_PERIOD = String.valueOf(getValueFromString(paymentEditText.getText().toString(), MORTGAGE_LENGTH));
-                String LOAN_REQUIRED = String.valueOf(getValueFromString(loanEditText.getText().toString(), PURCHASE_PRICE));
-                String INTEREST_RATE = String.valueOf(getValueFromString(interestEditText.getText().toString(), _INTEREST_RATE));
-                String INTEREST_ONLY = String.valueOf(getValueFromString(interestOnlyEditText.getText().toString(), PURCHASE_PRICE));
-                String REPAYMENTS = String.valueOf(getValueFromString(rePaymentsEditText.getText().toString(), PURCHASE_PRICE));
+                String paymentPeriod = String.valueOf(getValueFromString(paymentEditText.getText().toString(), MORTGAGE_LENGTH));
+                String loanRequired = String.valueOf(getValueFromString(loanEditText.getText().toString(), PURCHASE_PRICE));
+                String interestRate = String.valueOf(getValueFromString(interestEditText.getText().toString(), INTEREST_RATE));
+                String interestOnlyAmount = String.valueOf(getValueFromString(interestOnlyEditText.getText().toString(), PURCHASE_PRICE));
+                String repaymentsAmount = String.valueOf(getValueFromString(rePaymentsEditText.getText().toString(), PURCHASE_PRICE));
                 SUBMIT_CLICK_STATUS = true;
                 Intent i = new Intent(Calculator.this, EmailAgentView.class);
 
-                i.putExtra("LOAN_REQUIRED", LOAN_REQUIRED);
-                i.putExtra("PAYMENT_PERIOD", PAYMENT_PERIOD);
-                i.putExtra("INTEREST_RATE", INTEREST_RATE);
-                i.putExtra("INTEREST_ONLY", INTEREST_ONLY);
-                i.putExtra("REPAYMENTS", REPAYMENTS);
-                Log.e("val  " + PAYMENT_PERIOD + " : LOAN_REQUIRED : PAYMENT_PERIOD : INTEREST_RATE : INTEREST_ONLY : REPAYMENTS", "" + PAYMENT_PERIOD + " : " + LOAN_REQUIRED + ": " + INTEREST_RATE + ": " + INTEREST_ONLY + ": " + REPAYMENTS);
+                i.putExtra("LOAN_REQUIRED", loanRequired);
+                i.putExtra("PAYMENT_PERIOD", paymentPeriod);
+                i.putExtra("INTEREST_RATE", interestRate);
+                i.putExtra("INTEREST_ONLY", interestOnlyAmount);
+                i.putExtra("REPAYMENTS", repaymentsAmount);
+                Log.e("val  " + paymentPeriod + " : LOAN_REQUIRED : PAYMENT_PERIOD : INTEREST_RATE : INTEREST_ONLY : REPAYMENTS", "" + paymentPeriod + " : " + loanRequired + ": " + interestRate + ": " + interestOnlyAmount + ": " + repaymentsAmount);
                 Calculator.this.startActivity(i);
             }
         });
@@ -401,11 +395,11 @@ public class Calculator extends BasicUI {
         loanEditText.setOnFocusChangeListener(new OnFocusChangeListener() {
             public void onFocusChange(View v, boolean hasFocus) {
 
-                // On gaining focus, the current amount is saved in loan_value1 and the field is
+                // On gaining focus, the current amount is saved in savedLoanValue and the field is
                 // cleared. If the user leaves it empty, the saved amount is shown again on blur.
                 if (hasFocus) {
                     double loanValue = getValueFromString(loanEditText.getText().toString(), PURCHASE_PRICE);
-                    loan_value1 = loanValue;
+                    savedLoanValue = loanValue;
                     loanEditText.setText("");
                     loanEditText.setSelection(loanEditText.getText().toString().length());
                 } else {
@@ -422,7 +416,7 @@ public class Calculator extends BasicUI {
                             }
                         }
                     } else {
-                        double loanValue = loan_value1;
+                        double loanValue = savedLoanValue;
 
                         loanEditText.setText(getString(R.string.currency_symbol) + Constants.getStandard("" + (int) loanValue));
                         if (loanValue == 0) {
@@ -454,7 +448,7 @@ public class Calculator extends BasicUI {
                 // years, and 0 or 1 takes the singular "year".
                 if (hasFocus) {
                     double paymentValue = getValueFromString(paymentEditText.getText().toString(), MORTGAGE_LENGTH);
-                    payment_value1 = paymentValue;
+                    savedPaymentValue = paymentValue;
                     paymentEditText.setText("");
                     paymentEditText.setSelection(paymentEditText.getText().toString().length());
                 } else {
@@ -470,7 +464,7 @@ public class Calculator extends BasicUI {
                             }
                         }
                     } else {
-                        double paymentValue = payment_value1;
+                        double paymentValue = savedPaymentValue;
 
                         paymentEditText.setText(((int) paymentValue) + " " + getString(R.string.year));
                     }
@@ -487,9 +481,9 @@ public class Calculator extends BasicUI {
                     if (!"".equals(interestEditText.getText().toString()) && interestEditText.getText() != null) {
 
 
-                        double interstPer = getValueFromString(interestEditText.getText().toString(), _INTEREST_RATE);
+                        double interestPercent = getValueFromString(interestEditText.getText().toString(), INTEREST_RATE);
 
-                        if (interstPer > 15) {
+                        if (interestPercent > 15) {
                             interestEditText.setText("15.00");
                         }
 
@@ -591,7 +585,7 @@ public class Calculator extends BasicUI {
         interestEditText.setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
                 // The watcher sees an empty string here, so it only saves the last rate in
-                // interest_value1.
+                // savedInterestValue.
                 interestEditText.setText("");
             }
         });
@@ -600,23 +594,23 @@ public class Calculator extends BasicUI {
 
                 double interestValue;
                 interestValue = Calculator.this.interestValue;
-                interest_value1 = interestValue;
+                savedInterestValue = interestValue;
                 // On gaining focus, the rate is saved and the field cleared for fresh digit entry.
                 if (hasFocus) {
 
-                    interestValue = getValueFromString(interestEditText.getText().toString(), _INTEREST_RATE);
-                    interest_value1 = interestValue;
+                    interestValue = getValueFromString(interestEditText.getText().toString(), INTEREST_RATE);
+                    savedInterestValue = interestValue;
                     interestEditText.setText("");
                     interestEditText.setSelection(interestEditText.getText().toString().length());
                 } else {
                     if (!"".equals(interestEditText.getText().toString()) && interestEditText.getText() != null) {
-                        interestValue = getValueFromString(interestEditText.getText().toString(), _INTEREST_RATE);
+                        interestValue = getValueFromString(interestEditText.getText().toString(), INTEREST_RATE);
                         // Rates of 15 or more are capped at 15. The watcher is detached so the "%"
                         // text is not reparsed as hundredths.
                         if (interestValue >= 15) {
 
                             interestEditText.removeTextChangedListener(interestWatcher);
-                            interest_value1 = 15;
+                            savedInterestValue = 15;
                             interestEditText.setText("15.0%");
 
                             interestEditText.addTextChangedListener(interestWatcher);
@@ -630,11 +624,11 @@ public class Calculator extends BasicUI {
                     } else {
                         // When the field is left empty, the rate falls back to 2.4. Either way the
                         // field ends as "2.4%", because the second setText replaces "2.40%".
-                        interestValue = interest_value1;
+                        interestValue = savedInterestValue;
                         if (interestValue != 2.4) {
                             interestValue = 2.4;
                             interestEditText.removeTextChangedListener(interestWatcher);
-                            interest_value1 = 2.4;
+                            savedInterestValue = 2.4;
                             interestEditText.setText("2.40%");
 
                             interestEditText.addTextChangedListener(interestWatcher);
@@ -664,19 +658,19 @@ public class Calculator extends BasicUI {
 
             interestEditText.removeTextChangedListener(interestWatcher);
 
-            // When the field becomes empty, the last rate is kept in interest_value1.
+            // When the field becomes empty, the last rate is kept in savedInterestValue.
             if (interestEditText.getText().toString().length() == 0) {
-                interest_value1 = interestValue;
+                savedInterestValue = interestValue;
             }
 
             if (s.length() > 0) {
 
                 // digits are read as hundredths, so typing "240" gives 2.40, written with a '.'
                 // whatever the device's locale, as the parsing expects
-                interestIntVal = getIntFromString((String) s.toString());
+                interestIntVal = getIntFromString(s.toString());
 
                 interestValue = interestIntVal / 100.0;
-                interest_value1 = interestValue;
+                savedInterestValue = interestValue;
 
                 // A zero value clears the field instead of showing "0.00".
                 if (interestValue == 0.0) {
@@ -730,7 +724,7 @@ public class Calculator extends BasicUI {
                     PaymentSeekBar.setProgress((int) paymentValue);
                     break;
                 case R.id.Interest_EditText:
-                    interestValue = getValueFromString(interestEditText.getText().toString(), _INTEREST_RATE);
+                    interestValue = getValueFromString(interestEditText.getText().toString(), INTEREST_RATE);
                     InterestSeekBar.setProgress((int) interestValue);
                     break;
                 default:
@@ -782,7 +776,7 @@ public class Calculator extends BasicUI {
      */
     private void calculateInterestData() {
 
-        interestValue = getValueFromString(interestEditText.getText().toString(), _INTEREST_RATE);
+        interestValue = getValueFromString(interestEditText.getText().toString(), INTEREST_RATE);
         Log.e("interst value ", "" + interestValue);
 
         paymentValue = getValueFromString(paymentEditText.getText().toString(), MORTGAGE_LENGTH);
@@ -805,7 +799,7 @@ public class Calculator extends BasicUI {
         }
         if (!"".equals(interestEditText.getText().toString()) && interestEditText.getText() != null) {
             String strInterest = interestEditText.getText().toString() + " ";
-            interestValue = getValueFromString(strInterest, _INTEREST_RATE);
+            interestValue = getValueFromString(strInterest, INTEREST_RATE);
             Log.e("loanValue ", "" + interestValue);
             // Rates between 15 and 1500 are read as hundredths, e.g. 240 gives 2.4. Rates above
             // 1500 are capped at 15. Exactly 15 and exactly 1500 are left unchanged.
@@ -827,11 +821,11 @@ public class Calculator extends BasicUI {
         DecimalFormatSymbols dfs = new DecimalFormatSymbols();
         dfs.setDecimalSeparator('.');
         dfs.setGroupingSeparator(',');
-        DecimalFormat formart = new DecimalFormat("0.00", dfs);
+        DecimalFormat decimalFormat = new DecimalFormat("0.00", dfs);
         Log.e("final value ", "" + interestOnly);
 
 
-        interestOnly = Double.parseDouble(formart.format(interestOnly));
+        interestOnly = Double.parseDouble(decimalFormat.format(interestOnly));
 
         Log.e("final value 2", "" + interestOnly);
 
@@ -859,11 +853,11 @@ public class Calculator extends BasicUI {
             DecimalFormatSymbols dfs = new DecimalFormatSymbols();
             dfs.setDecimalSeparator('.');
             dfs.setGroupingSeparator(',');
-            DecimalFormat formart = new DecimalFormat("0.00", dfs);
+            DecimalFormat decimalFormat = new DecimalFormat("0.00", dfs);
             Log.e("repayments value ", "" + rePayments);
 
 
-            rePayments = Double.parseDouble(formart.format(rePayments));
+            rePayments = Double.parseDouble(decimalFormat.format(rePayments));
             Log.e("repayments value after parse double ", "" + rePayments);
         }
 
@@ -900,13 +894,13 @@ public class Calculator extends BasicUI {
      */
     public void callStatsLog() {
         Log.e("The advert id is ", "" + advert_id);
-        final String url_stn = "http://www.stats.example/feed/app_log_adverts.php?advert_id=" + advert_id + "&source=Android&purpose=mortgage_calculator";
+        final String statsUrl = "http://www.stats.example/feed/app_log_adverts.php?advert_id=" + advert_id + "&source=Android&purpose=mortgage_calculator";
 
 
         new Thread(new Runnable() {
             public void run() {
                 DefaultHttpClient httpClient = new DefaultHttpClient();
-                HttpPost httpPost = new HttpPost(url_stn);
+                HttpPost httpPost = new HttpPost(statsUrl);
                 HttpResponse httpResponse;
                 try {
                     httpResponse = httpClient.execute(httpPost);
@@ -965,7 +959,7 @@ public class Calculator extends BasicUI {
                     val = Double.valueOf(value.trim());
                 }
                 break;
-            case _INTEREST_RATE:
+            case INTEREST_RATE:
                 if (stringToParse.length() > 0) {
 
                     // Strips "%" and commas, e.g. "2.40%" gives 2.4.
