@@ -69,8 +69,8 @@ public class EmailAgentView extends BasicUI {
 	String PID = "";
 	private LinearLayout layout_background;
 	private ImageView image_advert;
-	private Handler emailAdvertHander;
-	private Timer mflyoutAdvertUpdatetimer;
+	private Handler advertHandler;
+	private Timer advertTimer;
 	public Item itemSelected;
 	public String LOAN_REQUIRED,PAYMENT_PERIOD,INTEREST_RATE,INTEREST_ONLY,REPAYMENTS;
 	
@@ -98,8 +98,8 @@ public class EmailAgentView extends BasicUI {
 
 	protected void onDestroy() {
 		// The advert rotation stops with the screen.
-		if (mflyoutAdvertUpdatetimer != null) {
-			mflyoutAdvertUpdatetimer.cancel();
+		if (advertTimer != null) {
+			advertTimer.cancel();
 		}
 		super.onDestroy();
 	}
@@ -144,7 +144,7 @@ public class EmailAgentView extends BasicUI {
 	public Button btnSubmit, btnBack;
 	public EditText editFirstName, editSurname, editTelephone, editEmail,
 			editMessage;
-	private TextView txt_1, txt_2, txt_3;
+	private TextView txt_firstname_star, txt_surname_star, txt_telephone_star;
 	TextView txt_emailsymbol;
 	
 	public void initViews() {
@@ -153,9 +153,9 @@ public class EmailAgentView extends BasicUI {
 		layout_background.setBackgroundColor(Color.WHITE);
 		btnSubmit = (Button) findViewById(R.id.submit_Button);
 		btnBack = (Button) findViewById(R.id.btn_back);
-		txt_1 = (TextView) findViewById(R.id.TextView01);
-		txt_2 = (TextView) findViewById(R.id.TextView02);
-		txt_3 = (TextView) findViewById(R.id.TextView03);
+		txt_firstname_star = (TextView) findViewById(R.id.TextView01);
+		txt_surname_star = (TextView) findViewById(R.id.TextView02);
+		txt_telephone_star = (TextView) findViewById(R.id.TextView03);
 		layout_header = (RelativeLayout) findViewById(R.id.layout_header);
 		txt_title = (TextView) findViewById(R.id.txt_title);
 		txt_emailsymbol = (TextView) findViewById(R.id.TextView04);
@@ -187,7 +187,6 @@ public class EmailAgentView extends BasicUI {
 				txt_title.setTextColor(Constants.g_setting.nHeaderTextColor);
 
 				layout_header.setBackgroundColor(Constants.g_setting.nHeaderColor);
-				Bitmap bitmap = Constants.g_setting.arrayImages[44];
 
 				if (Constants.g_setting.arrayImages[33] != null) {
 					btnSubmit.setBackgroundDrawable(new BitmapDrawable(Constants.g_setting.arrayImages[33]));
@@ -219,8 +218,7 @@ public class EmailAgentView extends BasicUI {
 
 			public void onClick(View v) {
 				// The request is sent only after onSubmit accepts the form.
-				boolean _status = onSubmit();
-				if(_status){
+				if(onSubmit()){
 				final LoadingTask loadingTask = new LoadingTask();
 				loadingTask.execute();
 				}
@@ -260,13 +258,13 @@ public class EmailAgentView extends BasicUI {
 			return false;
 		}
 		if (strEmail.length() > 0) {
-			int nEmail = strEmail.indexOf("@");
-			if (nEmail < 0 || nEmail + 1 == strEmail.length()) {
+			int atIndex = strEmail.indexOf("@");
+			if (atIndex < 0 || atIndex + 1 == strEmail.length()) {
 				showMessagee(getResources().getString(R.string.invalid_email));
 				return false;
 			}
-			int nPos = strEmail.indexOf(".");
-			if (nPos < 0) {
+			int dotIndex = strEmail.indexOf(".");
+			if (dotIndex < 0) {
 				showMessagee(getResources().getString(R.string.invalid_email));
 				return false;
 			}
@@ -290,7 +288,7 @@ public class EmailAgentView extends BasicUI {
 		builder.setTitle(getResources().getString(R.string.notification));
 		builder.setMessage(mess);
 		builder.setPositiveButton(getResources().getString(R.string.ok),
-				(DialogInterface.OnClickListener) null);
+				null);
 		builder.show();
 	}
 	
@@ -299,13 +297,13 @@ public class EmailAgentView extends BasicUI {
 	 * Email mode uses the flyout adverts and calculator mode uses the mortgage adverts. With
 	 * exactly one advert, its image is fetched once and shown as a static background. With zero or
 	 * two or more, the rotation timer runs. An empty list shows nothing, because
-	 * AnimateFlyoutAdvert checks size > 0.
+	 * animateFlyoutAdvert checks size > 0.
 	 */
 	public void setAdvert() {
 			
 		
 
-		emailAdvertHander = new Handler();
+		advertHandler = new Handler();
 		// The static calculator flag decides which advert list feeds this screen.
 		if(Calculator.SUBMIT_CLICK_STATUS == false){
 
@@ -314,7 +312,7 @@ public class EmailAgentView extends BasicUI {
 			{
 
 				// The image is fetched off the main thread, and the view is set on it through
-				// emailAdvertHander.
+				// advertHandler.
 				new Thread(new Runnable() {
 				public void run() {
 				Bitmap adverImage = null;
@@ -347,7 +345,7 @@ public class EmailAgentView extends BasicUI {
 				}
 				final Bitmap shownImage = adverImage;
 				if (adverImage != null) {
-					emailAdvertHander.post(new Runnable() {
+					advertHandler.post(new Runnable() {
 					public void run() {
 					image_advert.setBackgroundDrawable(new BitmapDrawable(shownImage));
 
@@ -383,7 +381,7 @@ public class EmailAgentView extends BasicUI {
 
 				public void run() {
 										
-					AnimateFlyoutAdvert(image_advert);
+					animateFlyoutAdvert(image_advert);
 
 				}
 			};
@@ -391,15 +389,15 @@ public class EmailAgentView extends BasicUI {
 			int delay = 1000;
 			int period = 8000;
 			// First tick after 1000 ms, then every 8000 ms.
-			mflyoutAdvertUpdatetimer = new Timer();
+			advertTimer = new Timer();
 
-			mflyoutAdvertUpdatetimer.scheduleAtFixedRate(new TimerTask() {
+			advertTimer.scheduleAtFixedRate(new TimerTask() {
 
 				public void run() {
 					// TimerTask runs on the timer's own thread. Posting to the Handler, which was
 					// created on the thread that called setAdvert, moves the view update onto that
 					// thread's looper.
-					emailAdvertHander.post(mflyoutAdvertUpdate);
+					advertHandler.post(mflyoutAdvertUpdate);
 				}
 			}, delay, period);
 		}
@@ -415,7 +413,7 @@ public class EmailAgentView extends BasicUI {
 			{
 
 				// The image is fetched off the main thread, and the view is set on it through
-				// emailAdvertHander.
+				// advertHandler.
 				new Thread(new Runnable() {
 				public void run() {
 				Bitmap adverImage = null;
@@ -445,7 +443,7 @@ public class EmailAgentView extends BasicUI {
 				}
 				final Bitmap shownImage = adverImage;
 				if (adverImage != null) {
-					emailAdvertHander.post(new Runnable() {
+					advertHandler.post(new Runnable() {
 					public void run() {
 					image_advert.setBackgroundDrawable(new BitmapDrawable(shownImage));
 
@@ -479,19 +477,19 @@ public class EmailAgentView extends BasicUI {
 
 				public void run() {
 										
-					AnimateFlyoutAdvert(image_advert);
+					animateFlyoutAdvert(image_advert);
 
 				}
 			};
 			image_advert.setOnClickListener(flyoutAdvertListener);
 			int delay = 1000;
 			int period = 8000;
-			mflyoutAdvertUpdatetimer = new Timer();
+			advertTimer = new Timer();
 
-			mflyoutAdvertUpdatetimer.scheduleAtFixedRate(new TimerTask() {
+			advertTimer.scheduleAtFixedRate(new TimerTask() {
 
 				public void run() {
-					emailAdvertHander.post(mflyoutAdvertUpdate);
+					advertHandler.post(mflyoutAdvertUpdate);
 				}
 			}, delay, period);
 		}
@@ -529,7 +527,7 @@ public class EmailAgentView extends BasicUI {
 	private  int currentflyoutindex = 0;
 
 	@SuppressWarnings("deprecation")
-	private void AnimateFlyoutAdvert(ImageView slidingimage) {
+	private void animateFlyoutAdvert(ImageView slidingimage) {
 		if(Calculator.SUBMIT_CLICK_STATUS == false){
 		if (Constants.container != null && Constants.container.getFlyout_advert() != null && Constants.container.getFlyout_advert().size() > 0) {
 
@@ -572,22 +570,22 @@ public class EmailAgentView extends BasicUI {
 	 * PoweredBy at once.
 	 */
 	public void callStatsLog() {
-		String url_stn;
+		String statsUrl;
 		Log.e("The advert id is ", "" + advert_id);
 		if(Calculator.SUBMIT_CLICK_STATUS){
-		url_stn = "http://www.listings.example/feed/app_log_adverts.php?advert_id="+ advert_id+"&source=Android&purpose=mortgage_calculator";
-		Log.e("url", "" + url_stn);
+		statsUrl = "http://www.listings.example/feed/app_log_adverts.php?advert_id="+ advert_id+"&source=Android&purpose=mortgage_calculator";
+		Log.e("url", "" + statsUrl);
 		}
 		else{
-		url_stn = "http://www.listings.example/feed/app_log_adverts.php?advert_id="+ advert_id+"&source=Android&purpose=flyout_menu";
-			Log.e("url", "" + url_stn);
+		statsUrl = "http://www.listings.example/feed/app_log_adverts.php?advert_id="+ advert_id+"&source=Android&purpose=flyout_menu";
+			Log.e("url", "" + statsUrl);
 		}
 		new Thread(new Runnable() {
 		public void run() {
 		try {
 			DefaultHttpClient httpClient = new DefaultHttpClient();
 
-			HttpPost httpPost = new HttpPost(url_stn);
+			HttpPost httpPost = new HttpPost(statsUrl);
 
 			HttpResponse httpResponse = httpClient.execute(httpPost);
 
