@@ -61,7 +61,7 @@ public class ViewingRequest extends BasicUI {
 	RelativeLayout layout_header=null;
 	TextView txt_title=null;
 	private Button btnSubmit=null;
-	private Button property_detials_but=null;
+	private Button btnBack=null;
 	TextView txt_promptmessage=null;
 	TextView txt_firstname=null;
 	private EditText first_name=null;
@@ -76,12 +76,12 @@ public class ViewingRequest extends BasicUI {
 	private RelativeLayout backbtn;
 	private ImageView requestDateImage;
 	public String PID = "";
-	private int requestYear, requetsMonth, requestDay;
+	private int requestYear, requestMonth, requestDay;
 	private Intent intent;
 	private ImageView view_req_advert;
 	private int currentflyoutindex = 0;
 	private String advert_id = "";
-	private Handler emailAdvertHander;
+	private Handler advertHandler;
 	private Timer mTimer;
 	public Context context;
 	private final static String EXAMPLE_MAIL="";
@@ -130,7 +130,7 @@ public class ViewingRequest extends BasicUI {
 		layout_header=(RelativeLayout) findViewById(R.id.layout_header);
 		txt_title=(TextView)findViewById(R.id.txt_header);
 		view_req_advert = (ImageView) findViewById(R.id.view_req_advert);
-		property_detials_but=(Button)findViewById(R.id.property_but);
+		btnBack=(Button)findViewById(R.id.property_but);
 		btnSubmit = (Button) findViewById(R.id.submit_Button);
 		backbtn=(RelativeLayout)findViewById(R.id.back_layout);
 		first_name = (EditText) findViewById(R.id.request_first_name);
@@ -150,12 +150,11 @@ public class ViewingRequest extends BasicUI {
 		
 		if(Constants.g_setting != null && Constants.g_setting.arrayImages != null){
 			if(Constants.g_setting.arrayImages[55] != null){
-				property_detials_but.setBackgroundDrawable(new BitmapDrawable(Constants.g_setting.arrayImages[55]));
+				btnBack.setBackgroundDrawable(new BitmapDrawable(Constants.g_setting.arrayImages[55]));
 			}
-			property_detials_but.setTextColor(Constants.g_setting.nHeaderTextColor);
+			btnBack.setTextColor(Constants.g_setting.nHeaderTextColor);
 			txt_title.setTextColor(Constants.g_setting.nHeaderTextColor);
 			layout_header.setBackgroundColor(Constants.g_setting.nHeaderColor);
-			Bitmap headersubmitbmp = Constants.g_setting.arrayImages[44];
 			if(Constants.g_setting.arrayImages[33] != null){
 				btnSubmit.setBackgroundDrawable(new BitmapDrawable(Constants.g_setting.arrayImages[33]));
 			}
@@ -163,9 +162,9 @@ public class ViewingRequest extends BasicUI {
 	}
 
 	public void setListener() {
-		backbtn.setOnClickListener(property_detialsListener);
-		btnSubmit.setOnClickListener(property_detialsListener);
-		requestDateImage.setOnClickListener(property_detialsListener);
+		backbtn.setOnClickListener(clickListener);
+		btnSubmit.setOnClickListener(clickListener);
+		requestDateImage.setOnClickListener(clickListener);
 
 		email.setOnFocusChangeListener(new OnFocusChangeListener() {
 
@@ -201,7 +200,7 @@ public class ViewingRequest extends BasicUI {
 		
 		Calendar rightNow = Calendar.getInstance();
 		requestYear = rightNow.get(Calendar.YEAR);
-		requetsMonth = rightNow.get(Calendar.MONTH);
+		requestMonth = rightNow.get(Calendar.MONTH);
 		requestDay = rightNow.get(Calendar.DAY_OF_MONTH);
 		setAdvert();
 		
@@ -232,12 +231,11 @@ public class ViewingRequest extends BasicUI {
 		}
 	}
 
-	OnClickListener property_detialsListener = new OnClickListener() {
+	OnClickListener clickListener = new OnClickListener() {
 
 		@Override
 		public void onClick(View v) {
 
-			new Intent();
 			switch (v.getId()) {
 			case R.id.back_layout:
 				onBackPressed();
@@ -249,12 +247,12 @@ public class ViewingRequest extends BasicUI {
 				break;
 			case R.id.request_date_image:
 				DatePickerDialog dp = new DatePickerDialog(ViewingRequest.this,
-						dateSetListener, requestYear, requetsMonth, requestDay);
+						dateSetListener, requestYear, requestMonth, requestDay);
 				dp.setOnDismissListener(new OnDismissListener() {
 					@Override
 					public void onDismiss(DialogInterface dialog) {
 						dateView.setText(requestDay + "/"
-								+ (requetsMonth+1) + "/" + requestYear);
+								+ (requestMonth+1) + "/" + requestYear);
 					}
 				});
 				dp.show();
@@ -286,7 +284,7 @@ public class ViewingRequest extends BasicUI {
 				public void onDateSet(DatePicker view, int year, int monthOfYear,
 						int dayOfMonth) {
 					requestYear = year;
-					requetsMonth = monthOfYear;
+					requestMonth = monthOfYear;
 					requestDay = dayOfMonth;
 					
 				}
@@ -357,7 +355,7 @@ public class ViewingRequest extends BasicUI {
 	}
 
 	public boolean validFields() {
-		boolean isvalidcondition=false;
+		boolean isValid=false;
 		if (!"".equals(first_name.getText().toString())
 				&& first_name.getText().toString() != null
 				&& !"".equals(last_name.getText().toString())
@@ -366,12 +364,12 @@ public class ViewingRequest extends BasicUI {
 				&& p_tel.getText().toString() != null
 				) {
 			
-			String email1 = email.getText().toString() ;
-			String [] val=  email1.split("@");
-			boolean val1=email1.contains(".") ;
+			String emailText = email.getText().toString() ;
+			String [] emailParts=  emailText.split("@");
+			boolean hasDot=emailText.contains(".") ;
 			if(p_tel.length() >= 10  && p_tel.length() <= 15){
-				if(email1 !=null && !email1.equals(EXAMPLE_MAIL)){
-					if(val==null || val.length!=2 || val1 == false ){
+				if(emailText !=null && !emailText.equals(EXAMPLE_MAIL)){
+					if(emailParts==null || emailParts.length!=2 || hasDot == false ){
 						showMessage(getResources().getString(R.string.invalid_email));
 					}else{
 						Calendar rightNow = Calendar.getInstance();
@@ -379,11 +377,11 @@ public class ViewingRequest extends BasicUI {
 						int currentMonth = rightNow.get(Calendar.MONTH);
 						int currentDay = rightNow.get(Calendar.DAY_OF_MONTH);
 						int today = currentYear*366+currentMonth*31+currentDay;
-						int requestdate = requestYear*366+requetsMonth*31+requestDay;
+						int requestdate = requestYear*366+requestMonth*31+requestDay;
 						if(today > requestdate){
 							showMessage(getResources().getString(R.string.future_date));
 						}else{
-							isvalidcondition=true;
+							isValid=true;
 						}
 					}
 				}
@@ -393,11 +391,11 @@ public class ViewingRequest extends BasicUI {
 					int currentMonth = rightNow.get(Calendar.MONTH);
 					int currentDay = rightNow.get(Calendar.DAY_OF_MONTH);
 					int today = currentYear*366+currentMonth*31+currentDay;
-					int requestdate = requestYear*366+requetsMonth*31+requestDay;
+					int requestdate = requestYear*366+requestMonth*31+requestDay;
 					if(today > requestdate){
 						showMessage(getResources().getString(R.string.future_date));
 					}else{
-						isvalidcondition=true;
+						isValid=true;
 					}
 				}
 			}
@@ -408,7 +406,7 @@ public class ViewingRequest extends BasicUI {
 		else {
 			showMessage(getResources().getString(R.string.all_fields_man));
 		}
-		return isvalidcondition;
+		return isValid;
 	}
 	
 	@Override
@@ -443,9 +441,9 @@ public class ViewingRequest extends BasicUI {
 	}
 	
 	public void setAdvert(){
-		emailAdvertHander = new Handler();
+		advertHandler = new Handler();
 		if(Constants.container != null && Constants.container.getFlyout_advert() != null && Constants.container.getFlyout_advert().size()<2 && Constants.container.getFlyout_advert().size()>0){
-			// the image is fetched off the main thread; the view is set on it through emailAdvertHander
+			// the image is fetched off the main thread; the view is set on it through advertHandler
 			new Thread(new Runnable() {
 			public void run() {
 				Bitmap adverImage=null;
@@ -453,8 +451,8 @@ public class ViewingRequest extends BasicUI {
 					String url ="";
 					if( AdvertInfo.images_url != null && !AdvertInfo.images_url.equals("")){
 						url = AdvertInfo.images_url;
-						if(((AdvertInfo) Constants.container.getFlyout_advert().get(0)).getsca_image() !=null && !((AdvertInfo) Constants.container.getFlyout_advert().get(0)).getsca_image().equals("")){
-							url += "&file=" + ((AdvertInfo) Constants.container.getFlyout_advert().get(0)).getsca_image();
+						if(Constants.container.getFlyout_advert().get(0).getsca_image() !=null && !Constants.container.getFlyout_advert().get(0).getsca_image().equals("")){
+							url += "&file=" + Constants.container.getFlyout_advert().get(0).getsca_image();
 						}
 					}
 					try {
@@ -468,19 +466,19 @@ public class ViewingRequest extends BasicUI {
 				}
 				final Bitmap shownImage = adverImage;
 				if(adverImage!=null){
-					emailAdvertHander.post(new Runnable() {
+					advertHandler.post(new Runnable() {
 					public void run() {
 					view_req_advert.setBackgroundDrawable( new BitmapDrawable(shownImage));
 					view_req_advert.setOnClickListener(new OnClickListener() {
 		                public void onClick(View v) {
 		                	if(Constants.container != null && Constants.container.getFlyout_advert() != null && Constants.container.getFlyout_advert().get(currentflyoutindex) != null
-		                    	&& ((AdvertInfo) Constants.container.getFlyout_advert().get(currentflyoutindex)).getsca_url() != null && !((AdvertInfo) Constants.container.getFlyout_advert().get(currentflyoutindex)).getsca_url().equals("")){
-		                		advert_id = ((AdvertInfo) Constants.container.getFlyout_advert().get(currentflyoutindex)).getsca_id();
+		                    	&& Constants.container.getFlyout_advert().get(currentflyoutindex).getsca_url() != null && !Constants.container.getFlyout_advert().get(currentflyoutindex).getsca_url().equals("")){
+		                		advert_id = Constants.container.getFlyout_advert().get(currentflyoutindex).getsca_id();
 		                		callStatsLog();
 		                		Intent intent = new Intent(ViewingRequest.this, PoweredBy.class);
 								intent.putExtra("back", "back");
-								intent.putExtra("title", ((AdvertInfo) Constants.container.getFlyout_advert().get(currentflyoutindex)).getsca_title());
-								intent.putExtra("url", ((AdvertInfo) Constants.container.getFlyout_advert().get(currentflyoutindex)).getsca_url());
+								intent.putExtra("title", Constants.container.getFlyout_advert().get(currentflyoutindex).getsca_title());
+								intent.putExtra("url", Constants.container.getFlyout_advert().get(currentflyoutindex).getsca_url());
 								intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP|Intent.FLAG_ACTIVITY_SINGLE_TOP);
 								startActivity(intent);
 		                    	
@@ -494,7 +492,7 @@ public class ViewingRequest extends BasicUI {
 			view_req_advert.setOnClickListener(flyoutAdvertListener);
 			final Runnable mflyoutAdvertUpdate = new Runnable() {
 		        public void run() {
-		        	AnimateFlyoutAdvert(view_req_advert);
+		        	animateFlyoutAdvert(view_req_advert);
 		        }
 		    };
 		    int delay = 1000;
@@ -503,7 +501,7 @@ public class ViewingRequest extends BasicUI {
 			mTimer = new Timer();
 			mTimer.scheduleAtFixedRate(new TimerTask() {
 			    public void run() {
-			    	emailAdvertHander.post(mflyoutAdvertUpdate);
+			    	advertHandler.post(mflyoutAdvertUpdate);
 			    }
 			}, delay, period);
 		}
@@ -530,9 +528,9 @@ public class ViewingRequest extends BasicUI {
 	    }
 	};	
 	
-	private void AnimateFlyoutAdvert(ImageView slidingimage){
+	private void animateFlyoutAdvert(ImageView slidingimage){
 		 if(Constants.container != null && Constants.container.getFlyout_advert() != null && Constants.container.getFlyout_advert().size()>0){
-			 slidingimage.setImageBitmap(((AdvertInfo) Constants.container.getFlyout_advert().get(currentflyoutindex % Constants.container.getFlyout_advert().size())).getBmpImage());
+			 slidingimage.setImageBitmap(Constants.container.getFlyout_advert().get(currentflyoutindex % Constants.container.getFlyout_advert().size()).getBmpImage());
 			 Animation animation1 = new TranslateAnimation(460.0f, 0.0f, 0f, 0f);
 			 animation1.setDuration(2000);
 			 slidingimage.startAnimation(animation1);
@@ -541,7 +539,7 @@ public class ViewingRequest extends BasicUI {
 	}
 	public void callStatsLog(){
 		Log.e("The advert id is ", ""+advert_id);
-	   	  String url_stn = "http://www.feedhost.example/feed/app_log_adverts.php?advert_id="+advert_id+"&source=Android&purpose=flyout_menu";
+	   	  String statsUrl = "http://www.feedhost.example/feed/app_log_adverts.php?advert_id="+advert_id+"&source=Android&purpose=flyout_menu";
 	   	  new Thread(new Runnable() {
 	   	  public void run() {
 	   	  InputStream is = null;
@@ -549,7 +547,7 @@ public class ViewingRequest extends BasicUI {
 
 	      try {
 	          DefaultHttpClient httpClient = new DefaultHttpClient();
-	          HttpPost httpPost = new HttpPost(url_stn);
+	          HttpPost httpPost = new HttpPost(statsUrl);
 	          HttpResponse httpResponse = httpClient.execute(httpPost);
 	          HttpEntity httpEntity = httpResponse.getEntity();
 	          is = httpEntity.getContent();                     
