@@ -55,17 +55,17 @@ public class MailToFriends extends BasicUI {
 	private EditText bcc_edit_text = null;
 	private TextView subject_textview = null;
 	private EditText hello_text = null;
-	private EditText mailContentEditText1 = null;
+	private EditText mailContentEditText = null;
 	private EditText toEditText = null;
 	private EditText ccBccEditText = null;
 	private EditText subjectEditText = null;
-	private Button cancleDialog = null;
+	private Button cancelDialogButton = null;
 	private Button deleteDraft = null;
 	private Button saveDraft = null;
 	private final int CUSTOM_DIALOG = 5;
 	private Mail mail;
 	private int mailId = -1;
-	private RelativeLayout Message_linear;
+	private RelativeLayout headerLayout;
 	private ImageView header_image;
 	private TextView txt_header;
 	@Override
@@ -103,16 +103,16 @@ public class MailToFriends extends BasicUI {
 
 		ccBccEditText = (EditText) findViewById(R.id.Cc_Bcc_EditText);
 		subjectEditText = (EditText) findViewById(R.id.Subject_EditText);
-		mailContentEditText1 = (EditText) findViewById(R.id.content_text1);
+		mailContentEditText = (EditText) findViewById(R.id.content_text1);
 		mailContentTitleEditText = (EditText) findViewById(R.id.content_title_text);
 		subjectEditText.setTextColor(Color.BLACK);
-		mailContentEditText1.setTextColor(Color.BLACK);
+		mailContentEditText.setTextColor(Color.BLACK);
 		mailContentTitleEditText.setTextColor(Color.BLACK);
 		ccBccEditText.setTextColor(Color.BLACK);
 		cancelButton = (Button) findViewById(R.id.cancel_btn);
 		sendButton = (Button) findViewById(R.id.Send_btn);
-		cancleDialog = (Button) findViewById(R.id.canceldialog);
-		Message_linear = (RelativeLayout) findViewById(R.id.Message_linear);
+		cancelDialogButton = (Button) findViewById(R.id.canceldialog);
+		headerLayout = (RelativeLayout) findViewById(R.id.Message_linear);
 		header_image = (ImageView) findViewById(R.id.result_image);
 		txt_header = (TextView) findViewById(R.id.txt_title);
 
@@ -132,9 +132,8 @@ public class MailToFriends extends BasicUI {
 				}
 				cancelButton.setTextColor(Constants.g_setting.nHeaderTextColor);
 				sendButton.setTextColor(Constants.g_setting.nHeaderTextColor);
-				Message_linear
+				headerLayout
 						.setBackgroundColor(Constants.g_setting.nHeaderColor);
-				Bitmap headImage = Constants.g_setting.arrayImages[44];
 			}
 			txt_header.setTextColor(Constants.g_setting.nHeaderTextColor);
 		}
@@ -202,35 +201,35 @@ public class MailToFriends extends BasicUI {
 						.getSerializableExtra("branchinfo");
 			} else if (startType.equals("startEmailByAbout")) {
 				Bundle _bundle = getIntent().getExtras();
-				getTO = _bundle.getString("To");
-				getSubject = _bundle.getString("Subject");
-				toEditText.setText(getTO);
-				subjectEditText.setText(getSubject);
+				toAddress = _bundle.getString("To");
+				subject = _bundle.getString("Subject");
+				toEditText.setText(toAddress);
+				subjectEditText.setText(subject);
 			} else if (startType.equals("startShare")) {
 				Bundle _bundle = getIntent().getExtras();
-				getSubject = _bundle.getString("Subject");
-				subjectEditText.setText(getSubject);
+				subject = _bundle.getString("Subject");
+				subjectEditText.setText(subject);
 
 				contentBody = _bundle.getString("Text");
 				Log.e("contentBody",""+contentBody);
-				mailContentEditText1.setText(contentBody);
+				mailContentEditText.setText(contentBody);
 			} else if (startType.equals("ContactShare")){
 				Bundle _bundle = getIntent().getExtras();
-				getSubject = _bundle.getString("Subject");
-				subjectEditText.setText(getSubject);
+				subject = _bundle.getString("Subject");
+				subjectEditText.setText(subject);
 
 				contentBody = _bundle.getString("Text");
 				Log.e("contentBody",""+contentBody);
-				mailContentEditText1.setText(contentBody);
+				mailContentEditText.setText(contentBody);
 			}else if (startType.equals("startEmailByViewing")) {
 				userInfo = (UserInfo) intent
 						.getSerializableExtra("extraUserInfoEntity");
 
 			} else if (startType.equals("startEmailByOfficeDetails")) {
-				ouroffice = (Office) getIntent().getSerializableExtra(
+				office = (Office) getIntent().getSerializableExtra(
 						"extraEmailAddress");
-				getTO = ouroffice.getEmail();
-				toEditText.setText(getTO);
+				toAddress = office.getEmail();
+				toEditText.setText(toAddress);
 				subjectEditText.setText(getString(R.string.email_android_feedback));
 				content1.append(getString(R.string.email_hello));
 				content1.append(getString(R.string.email_sent_by_android));
@@ -240,7 +239,7 @@ public class MailToFriends extends BasicUI {
 						.getSerializableExtra(Constants.EXTRA_ENTITY_MAIL);
 				toEditText.setText(_mail.getTARGET_MAIL());
 				ccBccEditText.setText(_mail.getCC());
-				mailContentEditText1.setText(_mail.getBODY());
+				mailContentEditText.setText(_mail.getBODY());
 				subjectEditText.setText(_mail.getSUBJECT());
 				// Keeps the stored row's id so saveMail updates this draft instead of inserting a
 				// new one. The id must be a decimal string.
@@ -379,7 +378,7 @@ public class MailToFriends extends BasicUI {
 			if (content1.length() > 0) {
 				// the item-details, viewing and office starts' text is the mail's body, below the
 				// item-details start's title
-				mailContentEditText1.setText(content1.toString());
+				mailContentEditText.setText(content1.toString());
 			}
 		}
 	}
@@ -458,10 +457,10 @@ public class MailToFriends extends BasicUI {
 				// The attachment URI is rebuilt from the fixed path rather than taken from
 				// fileToSend. fileToSend only gates whether anything is attached.
 				if (fileToSend != null) {
-					Uri deliveryAdd= Uri.fromFile(new File(Environment
+					Uri attachment= Uri.fromFile(new File(Environment
 							.getExternalStorageDirectory().getAbsolutePath()
 							+ "/photo.jpg"));
-					mEmailIntent.putExtra(android.content.Intent.EXTRA_STREAM,deliveryAdd);
+					mEmailIntent.putExtra(android.content.Intent.EXTRA_STREAM,attachment);
 				}
 				// A generic type leaves the choice of sending app to the chooser.
 				mEmailIntent.setType("application/octet-stream");
@@ -506,9 +505,9 @@ public class MailToFriends extends BasicUI {
 		// body is just the main content field.
 		if (!"".equals(mailContentTitleEditText.getText().toString())) {
 			strEmailBody = mailContentTitleEditText.getText().toString()
-					+ mailContentEditText1.getText().toString() + "\n" +  additionaltext.getText().toString();
+					+ mailContentEditText.getText().toString() + "\n" +  additionaltext.getText().toString();
 		} else {
-			strEmailBody = mailContentEditText1.getText().toString();
+			strEmailBody = mailContentEditText.getText().toString();
 		}
 		if (strEmailBody == null) {
 			strEmailBody = "";
@@ -542,8 +541,8 @@ public class MailToFriends extends BasicUI {
 		LayoutInflater inflater = getLayoutInflater();
 		View layout = inflater.inflate(R.layout.cancel_dialog,
 				(ViewGroup) findViewById(R.id.dialog));
-		cancleDialog = (Button) layout.findViewById(R.id.canceldialog);
-		cancleDialog.setOnClickListener(new View.OnClickListener() {
+		cancelDialogButton = (Button) layout.findViewById(R.id.canceldialog);
+		cancelDialogButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -600,7 +599,6 @@ public class MailToFriends extends BasicUI {
 		mail.setSUBJECT(strEmailSubject);
 		mail.setBODY(strEmailBody);
 		java.util.Date nowdate = new java.util.Date();
-		nowdate.toLocaleString();
 		String saveDate = nowdate.toLocaleString();
 		mail.setSAVE_DATE(saveDate);
 		// -1 marks a mail not opened from the saved list, which gets a new row. Any other value
@@ -625,10 +623,10 @@ public class MailToFriends extends BasicUI {
 		lp.width=300; 
 	}
 
-	private String getTO;
-	private String getSubject;
+	private String toAddress;
+	private String subject;
 	private String contentBody;
-	private Office ouroffice;
+	private Office office;
 	private UserInfo userInfo;
 	private String firstName;
 	private String lastName;
