@@ -43,7 +43,7 @@ public class RepairMaintenance extends Activity{
 	private Button take_photo;
 	private Button submit_Button;
 	private Context cntx;
-	private View view_new = null;
+	private View dialogView = null;
 	
 	/**
 	 * These request codes tell onActivityResult which source produced the result.
@@ -60,8 +60,8 @@ public class RepairMaintenance extends Activity{
 	private Boolean checkPic = false;
 	private ImageView logoimage_view;
 	private TextView prop_add,notes;
-	private TextView TextView01,TextView03,TextView04;
-	private RelativeLayout RelativeLayout02;
+	private TextView txt_tenantname_star,txt_telephone_star,prop_add_star;
+	private RelativeLayout form_layout;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -87,23 +87,23 @@ public class RepairMaintenance extends Activity{
 		logoimage_view = (ImageView) findViewById(R.id.logoimage_view);
 		prop_add = (TextView) findViewById(R.id.prop_add);
 		notes = (TextView) findViewById(R.id.notes);
-		TextView01 = (TextView) findViewById(R.id.TextView01);
-		TextView03 = (TextView) findViewById(R.id.TextView03);
-		TextView04 = (TextView) findViewById(R.id.TextView04);
+		txt_tenantname_star = (TextView) findViewById(R.id.TextView01);
+		txt_telephone_star = (TextView) findViewById(R.id.TextView03);
+		prop_add_star = (TextView) findViewById(R.id.TextView04);
 		
 		// text and background colours
 		take_photo.setTextColor(Constants.g_setting.nTextPageColor);
 		submit_Button.setTextColor(Constants.g_setting.nTextPageColor);
-		RelativeLayout02 = (RelativeLayout) findViewById(R.id.RelativeLayout02)	;
-		RelativeLayout02.setBackgroundColor(Constants.g_setting.nBgColor);
+		form_layout = (RelativeLayout) findViewById(R.id.RelativeLayout02)	;
+		form_layout.setBackgroundColor(Constants.g_setting.nBgColor);
 		textInfo.setTextColor(Constants.g_setting.nTextPageColor);
 		txt_tenantname.setTextColor(Constants.g_setting.nTextPageColor);
 		txt_telephone.setTextColor(Constants.g_setting.nTextPageColor);
 		prop_add.setTextColor(Constants.g_setting.nTextPageColor);
 		notes.setTextColor(Constants.g_setting.nTextPageColor);
-		TextView01.setTextColor(Constants.g_setting.nTextPageColor);
-		TextView03.setTextColor(Constants.g_setting.nTextPageColor);
-		TextView04.setTextColor(Constants.g_setting.nTextPageColor);
+		txt_tenantname_star.setTextColor(Constants.g_setting.nTextPageColor);
+		txt_telephone_star.setTextColor(Constants.g_setting.nTextPageColor);
+		prop_add_star.setTextColor(Constants.g_setting.nTextPageColor);
 		tenant_name_txt.setBackgroundColor(Color.WHITE);
 		tel_txt.setBackgroundColor(Color.WHITE);
 		prop_add_txt.setBackgroundColor(Color.WHITE);
@@ -165,21 +165,21 @@ public class RepairMaintenance extends Activity{
 				LayoutInflater inflater = LayoutInflater.from(c);
 				// A fresh view is inflated on each click, so the three buttons are wired to the
 				// dialog that is shown now.
-				view_new = inflater.inflate(R.layout.take_pic, null);
-				Button btnCapture = (Button) view_new.findViewById(R.id.capture);
-				Button btnGallery = (Button) view_new.findViewById(R.id.gallery);
-				Button btnCancel = (Button) view_new.findViewById(R.id.cancel);
+				dialogView = inflater.inflate(R.layout.take_pic, null);
+				Button btnCapture = (Button) dialogView.findViewById(R.id.capture);
+				Button btnGallery = (Button) dialogView.findViewById(R.id.gallery);
+				Button btnCancel = (Button) dialogView.findViewById(R.id.cancel);
 				
 				AlertDialog.Builder builder = new AlertDialog.Builder(
 				RepairMaintenance.this);
-				builder.setView(view_new);
-				final AlertDialog aD = builder.create();
-				aD.show();
+				builder.setView(dialogView);
+				final AlertDialog dialog = builder.create();
+				dialog.show();
 				btnCancel.setOnClickListener(new OnClickListener() {
 
 					@Override
 					public void onClick(View arg0) {
-						aD.dismiss();
+						dialog.dismiss();
 					}
 				});
 				
@@ -187,14 +187,14 @@ public class RepairMaintenance extends Activity{
 					public void onClick(View v) {
 						// The dialog is dismissed before the camera starts so it is not left open
 						// when the result comes back.
-						aD.dismiss();
+						dialog.dismiss();
 						Intent cameraIntent = new Intent(android.provider.MediaStore.ACTION_IMAGE_CAPTURE);
 			            startActivityForResult(cameraIntent, CAMERA_PICTURE);
 					}
 				});
 				btnGallery.setOnClickListener(new OnClickListener() {
 					public void onClick(View v) {
-						aD.dismiss();
+						dialog.dismiss();
 						Intent intent = new Intent();
 		                intent.setType("image/*");
 		                intent.setAction(Intent.ACTION_GET_CONTENT);
@@ -302,9 +302,9 @@ public class RepairMaintenance extends Activity{
 	 */
 	private File saveMyPicture(Bitmap bmp) {
 
-	    String extr = Environment.getExternalStorageState();
+	    String storageState = Environment.getExternalStorageState();
 
-	    if (!extr.equals(Environment.MEDIA_MOUNTED))
+	    if (!storageState.equals(Environment.MEDIA_MOUNTED))
 	        return null;
 	    else {
 
@@ -375,7 +375,7 @@ public class RepairMaintenance extends Activity{
 	 */
 	public boolean validFields () {
 		
-		boolean b = false;
+		boolean isValid = false;
 		
 		// Only empty text is rejected, so a field holding just spaces passes. Notes are optional.
 		if ("".equals(tenant_name_txt.getText().toString())
@@ -390,9 +390,9 @@ public class RepairMaintenance extends Activity{
 			showMessage(getResources().getString(R.string.invalid_phone_number));
 		}
 		else {
-			b = true;
+			isValid = true;
 		}
 		
-		return b;
+		return isValid;
 	}
 }
