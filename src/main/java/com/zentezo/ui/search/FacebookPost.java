@@ -41,8 +41,8 @@ public class FacebookPost extends Activity {
 	Button btnPostToWall, btnShowAccessTokens, shareButton, btnFbGetProfile;
 	String FILENAME = "AndroidSSO_data";
 	private SharedPreferences mPrefs;
-	byte[] data = null;
-	Bitmap bi = null;
+	byte[] screenshotJpeg = null;
+	Bitmap screenshot = null;
 	Bundle params = null;
 	String msg = null;
 	/**
@@ -86,7 +86,7 @@ public class FacebookPost extends Activity {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.fbshare);
 		// Must run before postOnFacebook, because publishStory uploads the bitmap loaded here.
-		postImageonWall();
+		loadScreenshot();
 		msg = getIntent().getStringExtra(SCHEDULE_SHARING);
 
 		postOnFacebook(msg);
@@ -152,17 +152,17 @@ public class FacebookPost extends Activity {
 		}
 	}
 
-	public void showMessage(final String val, String msg) {
+	public void showMessage(final String title, String msg) {
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setMessage(msg);
-		builder.setTitle(val);
+		builder.setTitle(title);
 		builder.setPositiveButton(getResources().getString(R.string.ok),
 				new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 
 						// an empty title closes the screen as well
-						if ("".equals(val)) {
+						if ("".equals(title)) {
 							finish();
 						}
 						dialog.dismiss();
@@ -194,7 +194,7 @@ public class FacebookPost extends Activity {
 				// Uploads with the active session rather than the session argument. "message"
 				// takes the parameter and "caption" takes the msg field.
 				Request request = Request.newUploadPhotoRequest(
-						Session.getActiveSession(), bi,
+						Session.getActiveSession(), screenshot,
 						uploadPhotoRequestCallback);
 				Bundle postParams = request.getParameters();
 				postParams.putString("message", message);
@@ -244,16 +244,17 @@ public class FacebookPost extends Activity {
 
 	/**
 	 * If the file is missing, decodeFile returns null and compress throws; the exception is
-	 * swallowed and bi stays null. data holds a quality-100 JPEG, but the upload sends bi.
+	 * swallowed and screenshot stays null. screenshotJpeg holds a quality-100 JPEG, but the
+	 * upload sends screenshot.
 	 */
-	public void postImageonWall() {
+	public void loadScreenshot() {
 		try {
-			bi = BitmapFactory.decodeFile(Environment
+			screenshot = BitmapFactory.decodeFile(Environment
 					.getExternalStorageDirectory().getAbsolutePath()
 					+ "/ScreenShot.png");
 			ByteArrayOutputStream baos = new ByteArrayOutputStream();
-			bi.compress(Bitmap.CompressFormat.JPEG, 100, baos);
-			data = baos.toByteArray();
+			screenshot.compress(Bitmap.CompressFormat.JPEG, 100, baos);
+			screenshotJpeg = baos.toByteArray();
 		} catch (Exception e) {
 		}
 	}
