@@ -58,11 +58,11 @@ public class PostOnTwitter extends Activity{
 			switch(v.getId())
 			{
 			case R.id.twitter_login_back_btn:
-				onBackFunc();
+				onBack();
 				break;
 			case R.id.twitter_sign_in_btn:
 				progressDialog = new ProgressDialog(PostOnTwitter.this);
-				onSignFunc();
+				onSignIn();
 				break;
 			default:
 				break;
@@ -76,14 +76,14 @@ public class PostOnTwitter extends Activity{
 		signbtn.setOnClickListener(clickListener);
 	}
 	
-	public void post_twitpic(final String username, final String password)
+	public void postTwitPic(final String username, final String password)
 	{
-		File filename = new File(path+"/ScreenShot.png");	
-		// filename is the image file to be twitted
+		File screenshot = new File(path+"/ScreenShot.png");	
+		// screenshot is the image file to be twitted
 		TwitPic tpRequest = new TwitPic(username,password);
 		TwitPicResponse tpResponse=null;
 		try {
-			tpResponse= tpRequest.uploadAndPost(filename, message);
+			tpResponse= tpRequest.uploadAndPost(screenshot, message);
 		} catch (IOException e) {
 		} catch (TwitPicException e) {
 		}
@@ -124,7 +124,7 @@ public class PostOnTwitter extends Activity{
 	};
 
 	
-	public void onSignFunc()
+	public void onSignIn()
 	{
 		final String name = usernameedit.getText().toString();
 		final String password = passwordedit.getText().toString();
@@ -139,27 +139,25 @@ public class PostOnTwitter extends Activity{
 		{
 			@Override
 			public void run() {
-				post_twitpic(name, password);
+				postTwitPic(name, password);
 			}
 		}.start();
 	}
 	
-	public void onBackFunc()
+	public void onBack()
 	{
 		finish();
 	}
 	
-	public void showMessage(String title, String msg) {
+	public void showMessage(final String title, String msg) {
 		// An empty title closes the screen once the dialog is confirmed.
-		final String val = title;
-
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setMessage(msg);
 		builder.setTitle(title);
 		builder.setPositiveButton(getResources().getString(R.string.ok),
 				new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int id) {
-						if ("".equals(val)) {
+						if ("".equals(title)) {
 							PostOnTwitter.this.finish();
 
 						}
