@@ -804,7 +804,7 @@ public class CopySearchResultList extends BasicMapUI {
 
 						@Override
 						public void onClick(View arg0) {
-							showFentFeeDetails();
+							showTenantFeeDetails();
 						}
 					});
 				}
@@ -1103,7 +1103,7 @@ public class CopySearchResultList extends BasicMapUI {
 	}
 
 	
-		private void showFentFeeDetails() {
+		private void showTenantFeeDetails() {
 			Intent intent = new Intent(this,TenentFeeDialogActivity.class);
 			startActivity(intent);
 		} 

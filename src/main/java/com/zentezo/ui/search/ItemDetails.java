@@ -717,7 +717,7 @@ public class ItemDetails extends BasicMapUI {
 				tenantFee.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View arg0) {
-						showFentFeeDetails();
+						showTenantFeeDetails();
 					}
 				});
 			}
@@ -2224,7 +2224,7 @@ public class ItemDetails extends BasicMapUI {
 
 	}
 
-	private void showFentFeeDetails() {
+	private void showTenantFeeDetails() {
 
 		Intent intent = new Intent(this, TenentFeeDialogActivity.class);
 		startActivity(intent);
