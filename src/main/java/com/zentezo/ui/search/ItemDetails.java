@@ -202,8 +202,8 @@ public class ItemDetails extends BasicMapUI {
 	private TextView btnEmailAgent_txt;
 	ContentValues savevalues;
 	public Bitmap bmpsavefile = null;
-	private Drawable d1 = null;
-	private Drawable d2 = null;
+	private Drawable floorplanDrawable = null;
+	private Drawable epcDrawable = null;
 	public AlertDialog.Builder builder;
 	String url;
 
@@ -1855,15 +1855,15 @@ public class ItemDetails extends BasicMapUI {
 				break;
 			case MSG_THUMBNAIL:
 				// enable the floor plan and EPC buttons only when their images are available
-				int depthBuy = new Double(itemSelected.getFloorplans()).intValue();
-				int depthRent = new Double(itemSelected.getEpc()).intValue();
-				Bitmap bitmapbuy = null;
-				Bitmap bitmaprent = null;
-				if (d1 != null)
-					bitmapbuy = ((BitmapDrawable) d1).getBitmap();
-				if (d2 != null)
-					bitmaprent = ((BitmapDrawable) d2).getBitmap();
-				if (depthBuy == 0 || d1 == null || bitmapbuy == null || bitmapbuy.getWidth() <= 0) {
+				int floorplanCount = new Double(itemSelected.getFloorplans()).intValue();
+				int epcCount = new Double(itemSelected.getEpc()).intValue();
+				Bitmap floorplanBitmap = null;
+				Bitmap epcBitmap = null;
+				if (floorplanDrawable != null)
+					floorplanBitmap = ((BitmapDrawable) floorplanDrawable).getBitmap();
+				if (epcDrawable != null)
+					epcBitmap = ((BitmapDrawable) epcDrawable).getBitmap();
+				if (floorplanCount == 0 || floorplanDrawable == null || floorplanBitmap == null || floorplanBitmap.getWidth() <= 0) {
 					floorplanBtn.setEnabled(false);
 					if (Constants.g_setting.arrayImages[111] != null) {
 
@@ -1884,7 +1884,7 @@ public class ItemDetails extends BasicMapUI {
 					}
 				}
 
-				if (depthRent == 0 || d2 == null || bitmaprent == null || bitmaprent.getWidth() <= 0) {
+				if (epcCount == 0 || epcDrawable == null || epcBitmap == null || epcBitmap.getWidth() <= 0) {
 					EPCBtn.setEnabled(false);
 					if (Constants.g_setting.arrayImages[111] != null) {
 						EPCBtn.setBackgroundDrawable(new BitmapDrawable(Constants.g_setting.arrayImages[111]));
