@@ -441,9 +441,8 @@ public class ItemDetails extends BasicMapUI {
 
 		// hide the call button on devices that cannot make calls
 		TelephonyManager telephonyManager = (TelephonyManager) this.getSystemService(Context.TELEPHONY_SERVICE);
-		// Zero is TelephonyManager.PHONE_TYPE_NONE. The FEATURE_TELEPHONY check below runs
-		// afterwards and sets visibility again, so it decides the final state.
-		if (telephonyManager.getPhoneType() == 0) {
+		// The FEATURE_TELEPHONY check below runs afterwards and sets visibility again, so it decides the final state.
+		if (telephonyManager.getPhoneType() == TelephonyManager.PHONE_TYPE_NONE) {
 			btnCallAgent.setVisibility(View.GONE);
 		} else {
 			btnCallAgent.setVisibility(View.VISIBLE);
