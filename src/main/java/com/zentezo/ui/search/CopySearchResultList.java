@@ -575,7 +575,6 @@ public class CopySearchResultList extends BasicMapUI {
 	    		// listener looks up again.
 	    		overlayMarkerMap.put(item.hashCode(), Constants.getRequestUrl(itemList.get(i).getPID(),1,"thumb", ""));
 		    	
-		    	int tempInt = item.hashCode();
 		    		item.setMarker(pinIcon);
 		    }
 		}
@@ -1302,11 +1301,6 @@ public class CopySearchResultList extends BasicMapUI {
 				if (item.m_bIsAdvert) {
 					//ad
 					Log.e("now in advert click ", "ok");
-					if (Constants.container != null && Constants.container.getGen_advert() != null) {
-						int nIndex = item.m_nIndex;
-						int nSize = Constants.container.getGen_advert().size();
-					}
-					
 					Intent intent = new Intent();
 					intent.setClass(CopySearchResultList.this, PoweredBy.class);
 					intent.putExtra("title",  Constants.container.getGen_advert().get(item.m_nIndex).getsca_title());
@@ -1412,7 +1406,6 @@ public class CopySearchResultList extends BasicMapUI {
 					if(test.trim().equals(title.trim())){
 						index=i;
 						
-						String url = Constants.getRequestUrl(list.get(index).getPID(),1,"thumb", "");
 					   	Intent intent = new Intent(CopySearchResultList.this, ItemDetails.class);
 						intent.putExtra("action", 2);
 						intent.putExtra("extraFloorplansEntity", (Serializable)m_items.getItemList().get(index));
@@ -1755,9 +1748,6 @@ public class CopySearchResultList extends BasicMapUI {
 		// Scale bitmap
 		Bitmap scaledBitmap = Bitmap.createBitmap(bitmap, 0, 0, width, height,
 				matrix, true);
-
-		int scaledWidth = scaledBitmap.getWidth();
-		int scaledHeight = scaledBitmap.getHeight();
 
 		// Create a Drawable and return
 		Drawable mScaledDrawable = new BitmapDrawable(scaledBitmap);

@@ -520,8 +520,6 @@ public class ItemDetails extends BasicMapUI {
 					countsBtn.setTextColor(Constants.g_setting.nHeaderTextColor);
 					titleBG.setBackgroundColor(Constants.g_setting.nHeaderColor);
 
-					Bitmap map_Article = Constants.g_setting.arrayImages[44];
-
 					if (Constants.g_setting.arrayImages[33] != null) {
 						mapBtn.setBackgroundDrawable(new BitmapDrawable(Constants.g_setting.arrayImages[33]));
 					}
@@ -891,7 +889,6 @@ public class ItemDetails extends BasicMapUI {
 			ImageView loadImage = new ImageView(ItemDetails.this);
 			loadImage.setPadding(5, 0, 5, 0);
 			selectedPos = myGallery.getSelectedItemPosition();
-			int i = selectedPos + 1;
 			if (msgInt == selectedPos) {
 				loadImage.setImageResource(R.drawable.add_image_now);
 			} else {
@@ -1006,9 +1003,7 @@ public class ItemDetails extends BasicMapUI {
 
 		LatLng finallatlng = new LatLng(lat, lng);
 
-		String url = "";
-
-		url = Constants.getRequestUrl(itemSelected.getPID(), 1, "thumb", "");
+		String url = Constants.getRequestUrl(itemSelected.getPID(), 1, "thumb", "");
 		Marker a = map.addMarker(new MarkerOptions().position(finallatlng).title(strAddress).snippet(strBedrooms).icon(BitmapDescriptorFactory.fromResource(R.drawable.gps)));
 
 		markers.put(a.getId(), url);
@@ -1772,7 +1767,6 @@ public class ItemDetails extends BasicMapUI {
 
 			@Override
 			public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-				int i = position + 1;
 				// The URL is updated only after a good image and for positions that have a URL, so
 				// placeholder positions keep the last URL.
 				if (imageEnable && position < nrofPicUrlList.size())
@@ -1810,9 +1804,7 @@ public class ItemDetails extends BasicMapUI {
 	}
 
 	public String imageUrl(Item itemsel) {
-		String url = "";
-		url = Constants.getRequestUrl(itemsel.getPID(), 1, "thumb", "");
-		return url;
+		return Constants.getRequestUrl(itemsel.getPID(), 1, "thumb", "");
 
 	}
 
