@@ -102,7 +102,7 @@ public class CopySearchResultList extends BasicMapUI {
 	
 	private BrowserLog browserLog = null;
 	private String searchUrl = null;
-	private String BranchId= null;
+	private String branchId= null;
 	private int action= 0;
 	public int m_nFrom = 0;
 	/**
@@ -215,8 +215,8 @@ public class CopySearchResultList extends BasicMapUI {
 	public void initData() {
 		// Location and intent extras are read before the URL is built, because "near me" searches
 		// need my_lat and my_lng and every branch needs browserLog.
-		getNLocation();
-		initCondtionData();
+		initLocation();
+		initConditionData();
 		getSearchUrl();
 		displayResultMode();
 		getResults();
@@ -448,14 +448,14 @@ public class CopySearchResultList extends BasicMapUI {
 			// These labels describe the next page. For example, with a total of 60 and a window
 			// start of 50, the remainder is 10, so the labels show 10 rather than 25.
 			if(m_nSum > m_nFrom){
-				int remainvar = m_nSum - m_nFrom;
+				int remaining = m_nSum - m_nFrom;
 				
-				if(remainvar > 25){
+				if(remaining > 25){
 					footercounterText.setText(getResources().getString(R.string.load25more));
 					m_btnNextMore.setText(getResources().getString(R.string.next25));
 				}else{
-					footercounterText.setText(getResources().getString(R.string.load, remainvar));
-					m_btnNextMore.setText(getResources().getString(R.string.next)+remainvar);
+					footercounterText.setText(getResources().getString(R.string.load, remaining));
+					m_btnNextMore.setText(getResources().getString(R.string.next)+remaining);
 				}
 			}
 			m_adapter.notifyDataSetChanged();
@@ -685,7 +685,7 @@ public class CopySearchResultList extends BasicMapUI {
 				
 				
 				rowView = inflater.inflate(R.layout.result_list_content, null);
-				Log.e("data ", ""+ (n++));
+				Log.e("data ", ""+ (boundRowCount++));
 				
 				String imageUrl = imageUrl();
 				
@@ -742,7 +742,7 @@ public class CopySearchResultList extends BasicMapUI {
 				propertyItem = m_items.getItemList().get(item.m_nIndex);
 				// The star reflects whether this property id is stored in the local database. This
 				// opens and closes the database once per row bound.
-				boolean flag = updateData(propertyItem.getPID());
+				boolean flag = isFavourite(propertyItem.getPID());
 				if (!flag)
 				{
 					starView.setVisibility(View.INVISIBLE);
@@ -1024,12 +1024,12 @@ public class CopySearchResultList extends BasicMapUI {
 	
 	
 
-	private void initCondtionData() {
+	private void initConditionData() {
 		
 		Intent intent = getIntent();
 		browserLog = (BrowserLog) intent.getSerializableExtra("BrowserLog");
 		
-		BranchId = intent.getStringExtra("BranchId");
+		branchId = intent.getStringExtra("BranchId");
 		action = intent.getIntExtra("action",0);
 	}
 	
@@ -1039,13 +1039,13 @@ public class CopySearchResultList extends BasicMapUI {
 			Log.e("in out action", "in out action");
 			 searchUrl = "http://feeds.example/feed/p2gold_fromdb.php?agent_id=446&goal=" 
 			+ browserLog.getGoal() + "&from=" + String.valueOf(m_nFrom)
-			+ "&to=" + String.valueOf(m_nTo) + "&branch=" + BranchId ;
+			+ "&to=" + String.valueOf(m_nTo) + "&branch=" + branchId ;
 		} else if(action == 4 ){
 			Log.e("in lettings", "in lettings");
 			// Same feed as action 3, sorted by price, highest first.
 			searchUrl = "http://feeds.example/feed/p2gold_fromdb.php?agent_id=446&goal=" 
 					+ browserLog.getGoal() + "&from=" + String.valueOf(m_nFrom)
-					+ "&to=" + String.valueOf(m_nTo) + "&branch=" + BranchId + "&sortprice=desc" ;
+					+ "&to=" + String.valueOf(m_nTo) + "&branch=" + branchId + "&sortprice=desc" ;
 		}
 		else {
 			
@@ -1397,13 +1397,13 @@ public class CopySearchResultList extends BasicMapUI {
 			public void onInfoWindowClick(Marker arg0) {
 				int index=0;
 				String title=arg0.getTitle();
-				String test="";
+				String address="";
 				ArrayList<Item> list=m_items.getItemList();
 				// An info window is matched back to a property by comparing its title with "A2,
 				// PC". The first property with the same address wins.
 				for(int i=0;i<list.size();i++){
-					test=list.get(i).getA2() + ", " + list.get(i).getPC();
-					if(test.trim().equals(title.trim())){
+					address=list.get(i).getA2() + ", " + list.get(i).getPC();
+					if(address.trim().equals(title.trim())){
 						index=i;
 						
 					   	Intent intent = new Intent(CopySearchResultList.this, ItemDetails.class);
@@ -1463,12 +1463,12 @@ public class CopySearchResultList extends BasicMapUI {
 		}
 		
 		
-        c=  new CustomInfoWindowAdapter(this, marker,markers);
-        map.setInfoWindowAdapter(c);
+        infoWindowAdapter=  new CustomInfoWindowAdapter(this, marker,markers);
+        map.setInfoWindowAdapter(infoWindowAdapter);
 	}
-	public CustomInfoWindowAdapter c=null;
+	public CustomInfoWindowAdapter infoWindowAdapter=null;
 	ClusterManager<MyItem> mClusterManager;
-	int n=0;
+	int boundRowCount=0;
 
 
 	/**
@@ -1494,7 +1494,7 @@ public class CopySearchResultList extends BasicMapUI {
 	 * Prefers the last GPS fix and falls back to the network fix. If neither exists, my_lat and
 	 * my_lng stay 0, which the rest of the screen treats as "no location".
 	 */
-	private void getNLocation() {
+	private void initLocation() {
 		
 		LocationManager lmg=(LocationManager)getSystemService(Context.LOCATION_SERVICE);
 	    my_location=lmg.getLastKnownLocation(LocationManager.GPS_PROVIDER);
@@ -1670,10 +1670,10 @@ public class CopySearchResultList extends BasicMapUI {
 	/**
 	 * Returns the Dao lookup for this id, opening and closing the database on each call.
 	 */
-	public boolean updateData(String contactId) {
+	public boolean isFavourite(String pid) {
 		Dao dao = new Dao(this);
 		dao.open();
-		boolean flag = dao.get(contactId);
+		boolean flag = dao.get(pid);
 		dao.close();
 		return flag;
 	}
@@ -1711,7 +1711,7 @@ public class CopySearchResultList extends BasicMapUI {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		// The location updates that getNLocation requested end with the screen.
+		// The location updates that initLocation requested end with the screen.
 		((LocationManager) getSystemService(Context.LOCATION_SERVICE)).removeUpdates(locationListener);
 	}
 	
