@@ -210,7 +210,7 @@ public class ItemDetails extends BasicMapUI {
 	public boolean bShowMe = true;
 	BrowserLog browserLog;
 
-	public CustomInfoWindowAdapter c = null;
+	public CustomInfoWindowAdapter infoWindowAdapter = null;
 	ClusterManager<CopySearchResultList.MyItem> mClusterManager;
 	private GoogleMap map;
 
@@ -968,8 +968,8 @@ public class ItemDetails extends BasicMapUI {
 
 		// The adapter receives the same markers table that addItems fills later, so it sees
 		// entries added after this point.
-		c = new CustomInfoWindowAdapter(this, marker, markers);
-		map.setInfoWindowAdapter(c);
+		infoWindowAdapter = new CustomInfoWindowAdapter(this, marker, markers);
+		map.setInfoWindowAdapter(infoWindowAdapter);
 
 		// Initialize the manager with the context and the map.
 		try {
@@ -1141,15 +1141,15 @@ public class ItemDetails extends BasicMapUI {
 		}
 
 		@Override
-		public Object getItem(int postion) {
+		public Object getItem(int position) {
 
-			return postion;
+			return position;
 		}
 
 		@Override
-		public long getItemId(int getCount) {
+		public long getItemId(int position) {
 
-			return getCount;
+			return position;
 		}
 
 		@Override
@@ -1282,7 +1282,7 @@ public class ItemDetails extends BasicMapUI {
 	 * The first gallery bitmap, if any, becomes the share image. The Facebook post itself is
 	 * started on the UI thread through MSG_FB.
 	 */
-	public void ShareOnFBTwitter(final int val) {
+	public void shareOnFacebook(final int val) {
 		new Thread() {
 			@Override
 			public void run() {
@@ -1330,12 +1330,12 @@ public class ItemDetails extends BasicMapUI {
 	}
 
 	public String getFloorplanUrl(int index, String date) {
-		String floorplanlUrl = null;
+		String floorplanUrl = null;
 		if (itemSelected != null) {
-			floorplanlUrl = Constants.getRequestUrl(itemSelected.getPID(), index, "big", date);
+			floorplanUrl = Constants.getRequestUrl(itemSelected.getPID(), index, "big", date);
 		}
 
-		return floorplanlUrl;
+		return floorplanUrl;
 
 	}
 
@@ -1365,12 +1365,12 @@ public class ItemDetails extends BasicMapUI {
 			}
 			// The last comma-separated part of A3 is dropped. For example, "a,b,c" gives "a,b,",
 			// and the postcode is appended after it.
-			String[] a2 = itemSelected.getA3().split(",");
+			String[] a3Parts = itemSelected.getA3().split(",");
 			String address = "";
 
-			if (a2 != null) {
-				for (int i = 0; i < a2.length - 1; i++) {
-					address += a2[i] + ",";
+			if (a3Parts != null) {
+				for (int i = 0; i < a3Parts.length - 1; i++) {
+					address += a3Parts[i] + ",";
 				}
 			}
 
@@ -2141,7 +2141,7 @@ public class ItemDetails extends BasicMapUI {
 				ItemDetails.this.dismissDialog(SHARE_DIALOG);
 				// Sharing to Facebook happens only when the app_id resource is not empty.
 				if (!getResources().getString(R.string.app_id).equals("")) {
-					ShareOnFBTwitter(MSG_FB);
+					shareOnFacebook(MSG_FB);
 				}
 			}
 		});
