@@ -31,11 +31,11 @@ import java.net.URLConnection;
 
 public class InfoView extends BasicUI{
 
-	TextView text;
-	private TextView txt_email = null, txt_sales_active = null, TextView01 = null, TextView02 = null, txt_appname = null;
+	TextView copyrightText;
+	private TextView txt_website = null, txt_sales_active = null, versionText = null, infoText = null, txt_appname = null;
 	Button close_btn;
 	ImageView logoimage_view;
-	private RelativeLayout RelativeLayout02 = null;
+	private RelativeLayout rootLayout = null;
 	String logourl;
 	public Drawable logo = null;
 	/**
@@ -61,25 +61,25 @@ public class InfoView extends BasicUI{
         super.onCreate(savedInstanceState);        
         requestWindowFeature(Window.FEATURE_NO_TITLE);
     	setContentView(R.layout.info_view);       
-        initvieww();  
-        initdata();
+        initInfoViews();  
+        initInfoData();
     }
         
-    void initvieww(){
-    	text = (TextView) findViewById(R.id.TextView03);
-    	txt_email = (TextView) findViewById(R.id.txt_email);
+    void initInfoViews(){
+    	copyrightText = (TextView) findViewById(R.id.TextView03);
+    	txt_website = (TextView) findViewById(R.id.txt_email);
     	txt_sales_active  = (TextView) findViewById(R.id.sales_active);
     	close_btn = (Button) findViewById(R.id.close_btn);
     	logoimage_view = (ImageView) findViewById(R.id.logoimage_view);
     	
-    	TextView01 = (TextView) findViewById(R.id.TextView01);
-    	TextView02 = (TextView) findViewById(R.id.TextView02);
+    	versionText = (TextView) findViewById(R.id.TextView01);
+    	infoText = (TextView) findViewById(R.id.TextView02);
     	txt_appname = (TextView) findViewById(R.id.txt_appname);
     	
-    	RelativeLayout02 = (RelativeLayout) findViewById(R.id.RelativeLayout02);  
-    	// Constants.g_setting must be non-null by this point and throughout initdata. The null
+    	rootLayout = (RelativeLayout) findViewById(R.id.RelativeLayout02);  
+    	// Constants.g_setting must be non-null by this point and throughout initInfoData. The null
     	// check below does not cover this line.
-    	RelativeLayout02.setBackgroundColor(Constants.g_setting.nBgColor);
+    	rootLayout.setBackgroundColor(Constants.g_setting.nBgColor);
     	
     	if(Constants.g_setting!=null){
     		// If the array or this entry is missing, the button keeps the background from the
@@ -93,7 +93,7 @@ public class InfoView extends BasicUI{
     	}    	
     }
     
-    void initdata(){
+    void initInfoData(){
     	// The sales label is made visible only when strInclPropertySales is exactly "1". Otherwise
     	// it keeps the visibility set in the layout.
     	if(Constants.g_setting.strInclPropertySales != null && Constants.g_setting.strInclPropertySales.equals("1"))
@@ -101,31 +101,31 @@ public class InfoView extends BasicUI{
 
     	txt_sales_active.setText(Html.fromHtml(getString(R.string.sales_active)));
     	txt_sales_active.setTextColor(Constants.g_setting.nTextPageColor);
-    	TextView02.setText(Html.fromHtml(getString(R.string.the_info)));
-    	TextView02.setTextColor(Constants.g_setting.nTextPageColor);
+    	infoText.setText(Html.fromHtml(getString(R.string.the_info)));
+    	infoText.setTextColor(Constants.g_setting.nTextPageColor);
     	
     	close_btn.setOnClickListener(clickListener);
-    	txt_email.setOnClickListener(clickListener);
+    	txt_website.setOnClickListener(clickListener);
     	
     	if(Constants.g_setting.strAgentWebSite != null && !Constants.g_setting.strAgentWebSite.equals("")){
     		String strPage = Constants.g_setting.strAgentWebSite;
     		strPage = strPage.replace("http://", "");
-    		txt_email.setText(strPage.trim());
+    		txt_website.setText(strPage.trim());
     	}
 		
-		txt_email.setTextColor(Constants.g_setting.nTextPageColor);	
+		txt_website.setTextColor(Constants.g_setting.nTextPageColor);	
 		
 		if(Constants.g_setting.strVersionAndroid != null && !Constants.g_setting.strVersionAndroid.equals(""))
-			TextView01.setText(getString(R.string.app_version)+" "+Constants.g_setting.strVersionAndroid);
+			versionText.setText(getString(R.string.app_version)+" "+Constants.g_setting.strVersionAndroid);
 		
-		TextView01.setTextColor(Constants.g_setting.nTextPageColor);
+		versionText.setTextColor(Constants.g_setting.nTextPageColor);
 		if(Constants.g_setting.strAppName != null && !Constants.g_setting.strAppName.equals(""))
 			txt_appname.setText(Constants.g_setting.strAppName);
 			
 		if(Constants.g_setting.strCopyRightName != null && !Constants.g_setting.strCopyRightName.equals(""))
-			text.setText(getResources().getString(R.string.copy_right)+" "+Constants.g_setting.strCopyRightName);
+			copyrightText.setText(getResources().getString(R.string.copy_right)+" "+Constants.g_setting.strCopyRightName);
 				
-		text.setTextColor(Constants.g_setting.nTextPageColor);
+		copyrightText.setTextColor(Constants.g_setting.nTextPageColor);
 		txt_appname.setTextColor(Constants.g_setting.nTextPageColor);		
     }
     
@@ -219,7 +219,7 @@ public class InfoView extends BasicUI{
 	}
     
     /**
-     * Left empty; setup is done by initvieww and initdata from onCreate.
+     * Left empty; setup is done by initInfoViews and initInfoData from onCreate.
      */
     @Override
     public void initViews() {
