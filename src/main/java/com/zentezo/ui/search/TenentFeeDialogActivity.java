@@ -24,7 +24,7 @@ public class TenentFeeDialogActivity extends Activity{
 		setContentView(R.layout.feelayout);
 		initView();
 		initData();
-		setListners();
+		setListeners();
 	}
 	public void initView(){
 		webView = (WebView)findViewById(R.id.webView);
@@ -64,7 +64,7 @@ public class TenentFeeDialogActivity extends Activity{
 		
 	}
 
-	public void setListners(){
+	public void setListeners(){
 		fulldetaillayout.setOnClickListener(m_Click);
 		okLayout.setOnClickListener(m_Click);
 		
