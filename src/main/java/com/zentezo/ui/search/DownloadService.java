@@ -205,10 +205,10 @@ public class DownloadService extends Service {
 	 */
 	public class PointSortByRecommend implements Comparator<AdvertInfo> {
 		public int compare(AdvertInfo m1, AdvertInfo m2) {
-			int m1NRecommended = (new Double(m1.getsca_sortorder())).intValue();
-			int m2NRecommended = (new Double(m2.getsca_sortorder())).intValue();
-			return (m1NRecommended > m2NRecommended ? -1
-					: (m1NRecommended < m2NRecommended ? 1 : 0));
+			int m1SortOrder = (new Double(m1.getsca_sortorder())).intValue();
+			int m2SortOrder = (new Double(m2.getsca_sortorder())).intValue();
+			return (m1SortOrder > m2SortOrder ? -1
+					: (m1SortOrder < m2SortOrder ? 1 : 0));
 		}
 	}
 }
