@@ -169,8 +169,7 @@ public class NrofPicsFullScreen extends BasicUI {
 				}
 				else
 				{
-					Drawable d1 = new BitmapDrawable(bitmapList.get(pos));
-					d1 = new BitmapDrawable(com.zentezo.constants.Constants.g_setting.bmpLogo);
+					Drawable d1 = new BitmapDrawable(com.zentezo.constants.Constants.g_setting.bmpLogo);
 					imageView.setBackgroundDrawable(d1);
 				}
 				imageView.setLayoutParams(new Gallery.LayoutParams(
