@@ -71,7 +71,7 @@ public class DownloadService extends Service {
 	 */
 	public void downloadFunc(String srcurl, String desurl) {
 		try {
-			BufferedInputStream bufferedreader = null;
+			BufferedInputStream inputStream = null;
 			DataOutputStream dataoutputstream = null;
 			BufferedOutputStream bufferedoutputstream = null;
 			FileOutputStream fileoutputstream = null;
@@ -80,20 +80,20 @@ public class DownloadService extends Service {
 			if (srcurl.contains(" "))
 				fileURL = new URL(srcurl.replaceAll(" ", "%20"));
 
-			URLConnection servicesURL = fileURL.openConnection();
+			URLConnection connection = fileURL.openConnection();
 
-			if (servicesURL == null)
+			if (connection == null)
 				return;
 
-			servicesURL.setDoInput(true);
-			servicesURL.setUseCaches(true);
+			connection.setDoInput(true);
+			connection.setUseCaches(true);
 
-			bufferedreader = new BufferedInputStream(
-					servicesURL.getInputStream());
+			inputStream = new BufferedInputStream(
+					connection.getInputStream());
 
 			File outfile = new File(desurl);
 
-			if (outfile != null && bufferedreader != null)
+			if (outfile != null && inputStream != null)
 				fileoutputstream = new FileOutputStream(outfile);
 			else
 				return;
@@ -111,22 +111,22 @@ public class DownloadService extends Service {
 
 			if (dataoutputstream != null) {
 				boolean m_bRunning = true;
-				byte[] data1 = new byte[10 * 1024];
+				byte[] buffer = new byte[10 * 1024];
 				int nTotal = 0;
 				while (m_bRunning) {
-					int nread = bufferedreader.read(data1);
+					int nread = inputStream.read(buffer);
 					if (nread == -1)
 						break;
 
 					nTotal += nread;
-					dataoutputstream.write(data1, 0, nread);
+					dataoutputstream.write(buffer, 0, nread);
 				}
 
 				if (dataoutputstream != null)
 					dataoutputstream.close();
 
-				if (bufferedreader != null)
-					bufferedreader.close();
+				if (inputStream != null)
+					inputStream.close();
 			}
 		} catch (Exception e) {
 			new File(desurl).delete();

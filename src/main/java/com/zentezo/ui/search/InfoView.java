@@ -154,7 +154,7 @@ public class InfoView extends BasicUI{
 	 */
 	public void downloadFunc(String srcurl, String desurl) {
 		try {
-			BufferedInputStream bufferedreader = null;
+			BufferedInputStream inputStream = null;
 			DataOutputStream dataoutputstream = null;
 			BufferedOutputStream bufferedoutputstream = null;
 			FileOutputStream fileoutputstream = null;
@@ -163,20 +163,20 @@ public class InfoView extends BasicUI{
 			if (srcurl.contains(" "))
 				fileURL = new URL(srcurl.replaceAll(" ", "%20"));
 
-			URLConnection servicesURL = fileURL.openConnection();
+			URLConnection connection = fileURL.openConnection();
 
-			if (servicesURL == null)
+			if (connection == null)
 				return;
 
-			servicesURL.setDoInput(true);
-			servicesURL.setUseCaches(true);
+			connection.setDoInput(true);
+			connection.setUseCaches(true);
 
-			bufferedreader = new BufferedInputStream(
-					servicesURL.getInputStream());
+			inputStream = new BufferedInputStream(
+					connection.getInputStream());
 
 			File outfile = new File(desurl);
 
-			if (outfile != null && bufferedreader != null)
+			if (outfile != null && inputStream != null)
 				fileoutputstream = new FileOutputStream(outfile);
 			else
 				return;
@@ -197,7 +197,7 @@ public class InfoView extends BasicUI{
 				byte[] data = new byte[10 * 1024];
 				int nTotal = 0;
 				while (m_bRunning) {
-					int nread = bufferedreader.read(data);
+					int nread = inputStream.read(data);
 					if (nread == -1)
 						break;
 
@@ -210,8 +210,8 @@ public class InfoView extends BasicUI{
 				if (dataoutputstream != null)
 					dataoutputstream.close();
 
-				if (bufferedreader != null)
-					bufferedreader.close();
+				if (inputStream != null)
+					inputStream.close();
 			}
 		} catch (Exception e) {
 			new File(desurl).delete();
