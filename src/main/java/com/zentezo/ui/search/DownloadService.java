@@ -112,13 +112,11 @@ public class DownloadService extends Service {
 			if (dataoutputstream != null) {
 				boolean m_bRunning = true;
 				byte[] buffer = new byte[10 * 1024];
-				int nTotal = 0;
 				while (m_bRunning) {
 					int nread = inputStream.read(buffer);
 					if (nread == -1)
 						break;
 
-					nTotal += nread;
 					dataoutputstream.write(buffer, 0, nread);
 				}
 

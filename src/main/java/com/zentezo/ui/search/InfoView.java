@@ -195,13 +195,11 @@ public class InfoView extends BasicUI{
 			if (dataoutputstream != null) {
 				boolean m_bRunning = true;
 				byte[] data = new byte[10 * 1024];
-				int nTotal = 0;
 				while (m_bRunning) {
 					int nread = inputStream.read(data);
 					if (nread == -1)
 						break;
 
-					nTotal += nread;
 					dataoutputstream.write(data, 0, nread);
 
 					Thread.sleep(10);
