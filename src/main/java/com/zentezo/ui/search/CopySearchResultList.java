@@ -67,7 +67,6 @@ import com.google.maps.android.clustering.ClusterManager;
 import com.drasadex.apps.R;
 import com.velbenor.main.HomePagger;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Hashtable;
@@ -1318,7 +1317,7 @@ public class CopySearchResultList extends BasicMapUI {
 					// Item.setNewItem before the details screen starts.
 					Intent intent = new Intent(CopySearchResultList.this, ItemDetails.class);
 					intent.putExtra("action", 2);
-					intent.putExtra("extraFloorplansEntity", (Serializable) m_items.getItemList().get(item.m_nIndex));
+					intent.putExtra("extraFloorplansEntity", m_items.getItemList().get(item.m_nIndex));
 					Item.setNewItem(m_items.getItemList().get(item.m_nIndex));
 					intent.putExtra("extraFloorplansCount", Items.getNrofprops());
 					intent.putExtra("browserLog", browserLog);
@@ -1408,7 +1407,7 @@ public class CopySearchResultList extends BasicMapUI {
 						
 					   	Intent intent = new Intent(CopySearchResultList.this, ItemDetails.class);
 						intent.putExtra("action", 2);
-						intent.putExtra("extraFloorplansEntity", (Serializable)m_items.getItemList().get(index));
+						intent.putExtra("extraFloorplansEntity", m_items.getItemList().get(index));
 						Item.setNewItem(m_items.getItemList().get(index));
 						intent.putExtra("extraFloorplansCount", Items.getNrofprops());
 						intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP
@@ -1652,7 +1651,7 @@ public class CopySearchResultList extends BasicMapUI {
 			    	{
 						Intent intent = new Intent(CopySearchResultList.this, ItemDetails.class);
 						intent.putExtra("action", 2);
-						intent.putExtra("extraFloorplansEntity", (Serializable)m_items.getItemList().get(i));
+						intent.putExtra("extraFloorplansEntity", m_items.getItemList().get(i));
 						Item.setNewItem(m_items.getItemList().get(i));
 						intent.putExtra("extraFloorplansCount", Items.getNrofprops());
 						intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP
