@@ -122,7 +122,7 @@ public class ItemDetails extends BasicMapUI {
 
 	private TextView titleText;
 	LinearLayout mainlay;
-	LinearLayout RelativeLayout01;
+	LinearLayout relativeChangeLayout;
 	private TextView stateTxt;
 	private TextView bedroomInfoTxt;
 	private TextView roomInfoTxt;
@@ -379,7 +379,7 @@ public class ItemDetails extends BasicMapUI {
 		mMapFragment = (MapFragment) getFragmentManager().findFragmentById(R.id.mapdetail);
 		map = mMapFragment.getMap();
 
-		RelativeLayout01 = (LinearLayout) findViewById(R.id.relativechange);
+		relativeChangeLayout = (LinearLayout) findViewById(R.id.relativechange);
 
 		maprelativelay = (RelativeLayout) this.findViewById(R.id.maprelativelay);
 
