@@ -193,7 +193,6 @@ public class DownloadImageService extends Service
 	 */
 	public String imageUrl(Item item)
 	{		
-		String imageUrl = Constants.getRequestUrl(item.getPID(), 1, "thumb", "");
-		return imageUrl;
+		return Constants.getRequestUrl(item.getPID(), 1, "thumb", "");
 	}		
 }
