@@ -71,7 +71,7 @@ public class DownloadService extends Service {
 	 */
 	public void downloadFunc(String srcurl, String desurl) {
 		try {
-			BufferedInputStream bufferedreader = null;
+			BufferedInputStream inputStream = null;
 			DataOutputStream dataoutputstream = null;
 			BufferedOutputStream bufferedoutputstream = null;
 			FileOutputStream fileoutputstream = null;
@@ -80,20 +80,20 @@ public class DownloadService extends Service {
 			if (srcurl.contains(" "))
 				fileURL = new URL(srcurl.replaceAll(" ", "%20"));
 
-			URLConnection servicesURL = fileURL.openConnection();
+			URLConnection connection = fileURL.openConnection();
 
-			if (servicesURL == null)
+			if (connection == null)
 				return;
 
-			servicesURL.setDoInput(true);
-			servicesURL.setUseCaches(true);
+			connection.setDoInput(true);
+			connection.setUseCaches(true);
 
-			bufferedreader = new BufferedInputStream(
-					servicesURL.getInputStream());
+			inputStream = new BufferedInputStream(
+					connection.getInputStream());
 
 			File outfile = new File(desurl);
 
-			if (outfile != null && bufferedreader != null)
+			if (outfile != null && inputStream != null)
 				fileoutputstream = new FileOutputStream(outfile);
 			else
 				return;
@@ -111,22 +111,20 @@ public class DownloadService extends Service {
 
 			if (dataoutputstream != null) {
 				boolean m_bRunning = true;
-				byte[] data1 = new byte[10 * 1024];
-				int nTotal = 0;
+				byte[] buffer = new byte[10 * 1024];
 				while (m_bRunning) {
-					int nread = bufferedreader.read(data1);
+					int nread = inputStream.read(buffer);
 					if (nread == -1)
 						break;
 
-					nTotal += nread;
-					dataoutputstream.write(data1, 0, nread);
+					dataoutputstream.write(buffer, 0, nread);
 				}
 
 				if (dataoutputstream != null)
 					dataoutputstream.close();
 
-				if (bufferedreader != null)
-					bufferedreader.close();
+				if (inputStream != null)
+					inputStream.close();
 			}
 		} catch (Exception e) {
 			new File(desurl).delete();
@@ -205,10 +203,10 @@ public class DownloadService extends Service {
 	 */
 	public class PointSortByRecommend implements Comparator<AdvertInfo> {
 		public int compare(AdvertInfo m1, AdvertInfo m2) {
-			int m1NRecommended = (new Double(m1.getsca_sortorder())).intValue();
-			int m2NRecommended = (new Double(m2.getsca_sortorder())).intValue();
-			return (m1NRecommended > m2NRecommended ? -1
-					: (m1NRecommended < m2NRecommended ? 1 : 0));
+			int m1SortOrder = (new Double(m1.getsca_sortorder())).intValue();
+			int m2SortOrder = (new Double(m2.getsca_sortorder())).intValue();
+			return (m1SortOrder > m2SortOrder ? -1
+					: (m1SortOrder < m2SortOrder ? 1 : 0));
 		}
 	}
 }

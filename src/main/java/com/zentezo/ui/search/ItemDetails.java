@@ -122,7 +122,7 @@ public class ItemDetails extends BasicMapUI {
 
 	private TextView titleText;
 	LinearLayout mainlay;
-	LinearLayout RelativeLayout01;
+	LinearLayout relativeChangeLayout;
 	private TextView stateTxt;
 	private TextView bedroomInfoTxt;
 	private TextView roomInfoTxt;
@@ -202,15 +202,15 @@ public class ItemDetails extends BasicMapUI {
 	private TextView btnEmailAgent_txt;
 	ContentValues savevalues;
 	public Bitmap bmpsavefile = null;
-	private Drawable d1 = null;
-	private Drawable d2 = null;
+	private Drawable floorplanDrawable = null;
+	private Drawable epcDrawable = null;
 	public AlertDialog.Builder builder;
 	String url;
 
 	public boolean bShowMe = true;
 	BrowserLog browserLog;
 
-	public CustomInfoWindowAdapter c = null;
+	public CustomInfoWindowAdapter infoWindowAdapter = null;
 	ClusterManager<CopySearchResultList.MyItem> mClusterManager;
 	private GoogleMap map;
 
@@ -379,7 +379,7 @@ public class ItemDetails extends BasicMapUI {
 		mMapFragment = (MapFragment) getFragmentManager().findFragmentById(R.id.mapdetail);
 		map = mMapFragment.getMap();
 
-		RelativeLayout01 = (LinearLayout) findViewById(R.id.relativechange);
+		relativeChangeLayout = (LinearLayout) findViewById(R.id.relativechange);
 
 		maprelativelay = (RelativeLayout) this.findViewById(R.id.maprelativelay);
 
@@ -441,9 +441,8 @@ public class ItemDetails extends BasicMapUI {
 
 		// hide the call button on devices that cannot make calls
 		TelephonyManager telephonyManager = (TelephonyManager) this.getSystemService(Context.TELEPHONY_SERVICE);
-		// Zero is TelephonyManager.PHONE_TYPE_NONE. The FEATURE_TELEPHONY check below runs
-		// afterwards and sets visibility again, so it decides the final state.
-		if (telephonyManager.getPhoneType() == 0) {
+		// The FEATURE_TELEPHONY check below runs afterwards and sets visibility again, so it decides the final state.
+		if (telephonyManager.getPhoneType() == TelephonyManager.PHONE_TYPE_NONE) {
 			btnCallAgent.setVisibility(View.GONE);
 		} else {
 			btnCallAgent.setVisibility(View.VISIBLE);
@@ -520,8 +519,6 @@ public class ItemDetails extends BasicMapUI {
 					}
 					countsBtn.setTextColor(Constants.g_setting.nHeaderTextColor);
 					titleBG.setBackgroundColor(Constants.g_setting.nHeaderColor);
-
-					Bitmap map_Article = Constants.g_setting.arrayImages[44];
 
 					if (Constants.g_setting.arrayImages[33] != null) {
 						mapBtn.setBackgroundDrawable(new BitmapDrawable(Constants.g_setting.arrayImages[33]));
@@ -717,7 +714,7 @@ public class ItemDetails extends BasicMapUI {
 				tenantFee.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View arg0) {
-						showFentFeeDetails();
+						showTenantFeeDetails();
 					}
 				});
 			}
@@ -892,7 +889,6 @@ public class ItemDetails extends BasicMapUI {
 			ImageView loadImage = new ImageView(ItemDetails.this);
 			loadImage.setPadding(5, 0, 5, 0);
 			selectedPos = myGallery.getSelectedItemPosition();
-			int i = selectedPos + 1;
 			if (msgInt == selectedPos) {
 				loadImage.setImageResource(R.drawable.add_image_now);
 			} else {
@@ -972,8 +968,8 @@ public class ItemDetails extends BasicMapUI {
 
 		// The adapter receives the same markers table that addItems fills later, so it sees
 		// entries added after this point.
-		c = new CustomInfoWindowAdapter(this, marker, markers);
-		map.setInfoWindowAdapter(c);
+		infoWindowAdapter = new CustomInfoWindowAdapter(this, marker, markers);
+		map.setInfoWindowAdapter(infoWindowAdapter);
 
 		// Initialize the manager with the context and the map.
 		try {
@@ -1007,9 +1003,7 @@ public class ItemDetails extends BasicMapUI {
 
 		LatLng finallatlng = new LatLng(lat, lng);
 
-		String url = "";
-
-		url = Constants.getRequestUrl(itemSelected.getPID(), 1, "thumb", "");
+		String url = Constants.getRequestUrl(itemSelected.getPID(), 1, "thumb", "");
 		Marker a = map.addMarker(new MarkerOptions().position(finallatlng).title(strAddress).snippet(strBedrooms).icon(BitmapDescriptorFactory.fromResource(R.drawable.gps)));
 
 		markers.put(a.getId(), url);
@@ -1147,15 +1141,15 @@ public class ItemDetails extends BasicMapUI {
 		}
 
 		@Override
-		public Object getItem(int postion) {
+		public Object getItem(int position) {
 
-			return postion;
+			return position;
 		}
 
 		@Override
-		public long getItemId(int getCount) {
+		public long getItemId(int position) {
 
-			return getCount;
+			return position;
 		}
 
 		@Override
@@ -1288,7 +1282,7 @@ public class ItemDetails extends BasicMapUI {
 	 * The first gallery bitmap, if any, becomes the share image. The Facebook post itself is
 	 * started on the UI thread through MSG_FB.
 	 */
-	public void ShareOnFBTwitter(final int val) {
+	public void shareOnFacebook(final int val) {
 		new Thread() {
 			@Override
 			public void run() {
@@ -1336,12 +1330,12 @@ public class ItemDetails extends BasicMapUI {
 	}
 
 	public String getFloorplanUrl(int index, String date) {
-		String floorplanlUrl = null;
+		String floorplanUrl = null;
 		if (itemSelected != null) {
-			floorplanlUrl = Constants.getRequestUrl(itemSelected.getPID(), index, "big", date);
+			floorplanUrl = Constants.getRequestUrl(itemSelected.getPID(), index, "big", date);
 		}
 
-		return floorplanlUrl;
+		return floorplanUrl;
 
 	}
 
@@ -1371,12 +1365,12 @@ public class ItemDetails extends BasicMapUI {
 			}
 			// The last comma-separated part of A3 is dropped. For example, "a,b,c" gives "a,b,",
 			// and the postcode is appended after it.
-			String[] a2 = itemSelected.getA3().split(",");
+			String[] a3Parts = itemSelected.getA3().split(",");
 			String address = "";
 
-			if (a2 != null) {
-				for (int i = 0; i < a2.length - 1; i++) {
-					address += a2[i] + ",";
+			if (a3Parts != null) {
+				for (int i = 0; i < a3Parts.length - 1; i++) {
+					address += a3Parts[i] + ",";
 				}
 			}
 
@@ -1773,7 +1767,6 @@ public class ItemDetails extends BasicMapUI {
 
 			@Override
 			public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-				int i = position + 1;
 				// The URL is updated only after a good image and for positions that have a URL, so
 				// placeholder positions keep the last URL.
 				if (imageEnable && position < nrofPicUrlList.size())
@@ -1811,9 +1804,7 @@ public class ItemDetails extends BasicMapUI {
 	}
 
 	public String imageUrl(Item itemsel) {
-		String url = "";
-		url = Constants.getRequestUrl(itemsel.getPID(), 1, "thumb", "");
-		return url;
+		return Constants.getRequestUrl(itemsel.getPID(), 1, "thumb", "");
 
 	}
 
@@ -1855,15 +1846,15 @@ public class ItemDetails extends BasicMapUI {
 				break;
 			case MSG_THUMBNAIL:
 				// enable the floor plan and EPC buttons only when their images are available
-				int depthBuy = new Double(itemSelected.getFloorplans()).intValue();
-				int depthRent = new Double(itemSelected.getEpc()).intValue();
-				Bitmap bitmapbuy = null;
-				Bitmap bitmaprent = null;
-				if (d1 != null)
-					bitmapbuy = ((BitmapDrawable) d1).getBitmap();
-				if (d2 != null)
-					bitmaprent = ((BitmapDrawable) d2).getBitmap();
-				if (depthBuy == 0 || d1 == null || bitmapbuy == null || bitmapbuy.getWidth() <= 0) {
+				int floorplanCount = new Double(itemSelected.getFloorplans()).intValue();
+				int epcCount = new Double(itemSelected.getEpc()).intValue();
+				Bitmap floorplanBitmap = null;
+				Bitmap epcBitmap = null;
+				if (floorplanDrawable != null)
+					floorplanBitmap = ((BitmapDrawable) floorplanDrawable).getBitmap();
+				if (epcDrawable != null)
+					epcBitmap = ((BitmapDrawable) epcDrawable).getBitmap();
+				if (floorplanCount == 0 || floorplanDrawable == null || floorplanBitmap == null || floorplanBitmap.getWidth() <= 0) {
 					floorplanBtn.setEnabled(false);
 					if (Constants.g_setting.arrayImages[111] != null) {
 
@@ -1884,7 +1875,7 @@ public class ItemDetails extends BasicMapUI {
 					}
 				}
 
-				if (depthRent == 0 || d2 == null || bitmaprent == null || bitmaprent.getWidth() <= 0) {
+				if (epcCount == 0 || epcDrawable == null || epcBitmap == null || epcBitmap.getWidth() <= 0) {
 					EPCBtn.setEnabled(false);
 					if (Constants.g_setting.arrayImages[111] != null) {
 						EPCBtn.setBackgroundDrawable(new BitmapDrawable(Constants.g_setting.arrayImages[111]));
@@ -2150,7 +2141,7 @@ public class ItemDetails extends BasicMapUI {
 				ItemDetails.this.dismissDialog(SHARE_DIALOG);
 				// Sharing to Facebook happens only when the app_id resource is not empty.
 				if (!getResources().getString(R.string.app_id).equals("")) {
-					ShareOnFBTwitter(MSG_FB);
+					shareOnFacebook(MSG_FB);
 				}
 			}
 		});
@@ -2224,7 +2215,7 @@ public class ItemDetails extends BasicMapUI {
 
 	}
 
-	private void showFentFeeDetails() {
+	private void showTenantFeeDetails() {
 
 		Intent intent = new Intent(this, TenentFeeDialogActivity.class);
 		startActivity(intent);
