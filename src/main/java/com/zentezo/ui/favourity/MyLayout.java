@@ -13,7 +13,7 @@ import com.drasadex.apps.R;
  * MyLayout is a horizontal LinearLayout with an edit image that toggles a delete option
  *******/
 public class MyLayout extends LinearLayout {
-	private ImageView itemImage = null;
+	private ImageView editImage = null;
 	private ImageView deleteImage = null;
 	private TextView txt_delete = null;
 
@@ -25,21 +25,21 @@ public class MyLayout extends LinearLayout {
 		// layout's default params when added.
 		View linear = inflater.inflate(R.layout.result_list_content,
 				null);
-		itemImage = (ImageView) linear.findViewById(R.id.result_list_edit_image);
+		editImage = (ImageView) linear.findViewById(R.id.result_list_edit_image);
 		deleteImage = (ImageView) linear
 				.findViewById(R.id.result_list_delete_image);
 		txt_delete = (TextView) linear.findViewById(R.id.txt_delete);
 
-		itemImage.setTag("edit");
+		editImage.setTag("edit");
 		deleteImage.setTag("delete");
 
-		itemImage.setImageResource(R.drawable.do_eidt_up);
+		editImage.setImageResource(R.drawable.do_eidt_up);
 		deleteImage.setImageResource(R.drawable.delelte_selector);
 		// Delete image and its text start hidden and are always shown or hidden together.
 		deleteImage.setVisibility(View.GONE);
 		txt_delete.setVisibility(View.GONE);
 		addView(linear);
-		itemImage.setOnClickListener(new OnClickListener() {
+		editImage.setOnClickListener(new OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -48,11 +48,11 @@ public class MyLayout extends LinearLayout {
 				if (deleteImage.getVisibility() == View.VISIBLE) {
 					deleteImage.setVisibility(View.GONE);
 					txt_delete.setVisibility(View.GONE);
-					itemImage.setImageResource(R.drawable.do_eidt_up);
+					editImage.setImageResource(R.drawable.do_eidt_up);
 				} else {
 					deleteImage.setVisibility(View.VISIBLE);
 					txt_delete.setVisibility(View.VISIBLE);
-					itemImage.setImageResource(R.drawable.do_edit_down);
+					editImage.setImageResource(R.drawable.do_edit_down);
 				}
 
 			}
