@@ -41,12 +41,12 @@ public abstract class BasicUI extends NavigationActivity {
 			// Any failure to start the popup is only printed, so a bad launch never ends the
 			// receiver with an exception.
 			try {
-			      Intent on= new Intent(context,Popuppromo.class);
+			      Intent popup= new Intent(context,Popuppromo.class);
 			      // NEW_TASK is needed because the receiving context may not be an Activity;
 			      // CLEAR_TOP finishes activities above an existing Popuppromo instead of stacking
 			      // another.
-			      on.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-			      context.startActivity(on);
+			      popup.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+			      context.startActivity(popup);
 			         
 			     } catch(Exception e)
 			     {
@@ -90,10 +90,10 @@ public abstract class BasicUI extends NavigationActivity {
 	 */
 	public boolean checkInternetConnection() {
 		boolean isInternetExist = false;
-		ConnectivityManager connec = (ConnectivityManager) this
+		ConnectivityManager connectivityManager = (ConnectivityManager) this
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		// Null here means no active network and is reported as false.
-		NetworkInfo net = connec.getActiveNetworkInfo();
+		NetworkInfo net = connectivityManager.getActiveNetworkInfo();
 		if (net != null && net.isAvailable()) {
 			isInternetExist = true;
 		}
