@@ -102,7 +102,6 @@ public class GHGalleryDetail extends BasicUI {
 
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            int what = msg.what;
         }
     };
 
@@ -198,7 +197,6 @@ public class GHGalleryDetail extends BasicUI {
         if (im == null) {
             Log.e("image not available ", "pdf available");
             try {
-                Uri url = Uri.parse(urls[0]);
                 Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(urls[0]));
                 startActivity(i);
                 finish();

@@ -99,7 +99,6 @@ public class About extends BasicUI {
 			title_layout.setBackgroundColor(Constants.g_setting.nHeaderColor);
 			layout_background.setBackgroundColor(Color.WHITE);
 			
-			Bitmap bitmap = Constants.g_setting.arrayImages[44];
 			}
 		}
 		aboutBtn.setVisibility(View.VISIBLE);

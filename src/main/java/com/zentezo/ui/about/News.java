@@ -169,7 +169,6 @@ public class News extends BasicUI {
 				aboutBtn.setBackgroundDrawable(new BitmapDrawable(Constants.g_setting.arrayImages[55]));
 		
 			txt_header.setTextColor(Constants.g_setting.nHeaderTextColor);
-			Bitmap bitmap = Constants.g_setting.arrayImages[44];
 			title_layout.setBackgroundColor(Constants.g_setting.nHeaderColor);			
 		
 			aboutBtn.setTextColor(Constants.g_setting.nHeaderTextColor);

@@ -2,7 +2,6 @@ package com.zentezo.ui.about;
 
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.text.Html;
@@ -101,7 +100,6 @@ public class PoweredBy extends BasicUI {
 			{
 				if(Constants.g_setting.arrayImages[55]!=null) {
 					backbtn.setBackgroundDrawable(new BitmapDrawable(Constants.g_setting.arrayImages[55]));
-					Bitmap bitmap = Constants.g_setting.arrayImages[44];
 				}
 
 				relativeLayout2.setBackgroundColor(Constants.g_setting.nHeaderColor);
@@ -185,7 +183,6 @@ public class PoweredBy extends BasicUI {
 				return true;
 			}
 		});
-		FrameLayout contentView = (FrameLayout) getWindow().getDecorView().findViewById(android.R.id.content);
 		
 	}
 

@@ -3,7 +3,6 @@ package com.zentezo.ui.about;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -119,7 +118,6 @@ public class Testimonials extends BasicUI {
 					aboutBtn.setBackgroundDrawable(new BitmapDrawable(Constants.g_setting.arrayImages[55]));
 				}
 				
-				Bitmap bitmap = Constants.g_setting.arrayImages[44];
 				title_layout.setBackgroundColor(Constants.g_setting.nHeaderColor);
 				txt_header.setTextColor(Constants.g_setting.nHeaderTextColor);
 			}

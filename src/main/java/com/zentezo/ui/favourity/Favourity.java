@@ -171,7 +171,6 @@ public class Favourity extends BasicUI {
 		if (Constants.g_setting != null) {
 			txtHeader.setTextColor(Constants.g_setting.nHeaderTextColor);
 			relative_layout1.setBackgroundColor(Constants.g_setting.nHeaderColor);
-			Bitmap mapBmp = Constants.g_setting.arrayImages[44];
 
 			Bitmap editBmp = Constants.g_setting.arrayImages[58];
 			if (Constants.g_setting.arrayImages[58] != null) {

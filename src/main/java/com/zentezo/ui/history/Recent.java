@@ -6,7 +6,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -343,7 +342,6 @@ public class Recent extends BasicUI {
         btn_back.setTextColor(Constants.g_setting.nHeaderTextColor);
 
         header.setBackgroundColor(Constants.g_setting.nHeaderColor);
-        Bitmap bitmap = Constants.g_setting.arrayImages[44];
         if (Constants.g_setting.arrayImages[55] != null) {
             btn_back.setBackgroundDrawable(new BitmapDrawable(Constants.g_setting.arrayImages[55]));
         }
@@ -640,8 +638,6 @@ public class Recent extends BasicUI {
 
         public View getView(int pos, View convertView, ViewGroup parent) {
 
-            String s = mKeys[pos];
-            BrowserLog item = (BrowserLog) getItem(pos);
 
             return convertView;
         }

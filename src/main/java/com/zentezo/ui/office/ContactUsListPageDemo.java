@@ -542,7 +542,6 @@ public class ContactUsListPageDemo extends BasicMapUI
 		relativeLayout2.setBackgroundColor(Constants.g_setting.nHeaderColor);
 		if (Constants.g_setting != null && Constants.g_setting.arrayImages != null)
 		{
-			Bitmap b=Constants.g_setting.arrayImages[44];
 			
 			if(Constants.g_setting.arrayImages[55] != null)
 			{

@@ -5,7 +5,6 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
@@ -159,7 +158,6 @@ public class OurOffice extends BasicMapUI {
 		seperator1.setBackgroundColor(Color.WHITE);
 		if (Constants.g_setting != null) {
 			if (Constants.g_setting.arrayImages != null) {
-				Bitmap header_background = Constants.g_setting.arrayImages[44];
 				if (Constants.g_setting.arrayImages[55] != null)
 					backbtn.setBackgroundDrawable(new BitmapDrawable(
 							Constants.g_setting.arrayImages[55]));
@@ -580,7 +578,6 @@ public class OurOffice extends BasicMapUI {
 				overlayMarkerMap.put(item_.hashCode(), itemList.get(i)
 						.getname());
 
-				int indexOfCurrentOverlay = item_.hashCode();
 				item_.setMarker(d1);
 				citem.addOverlay(item_);
 
@@ -722,7 +719,6 @@ public class OurOffice extends BasicMapUI {
 					|| Constants.branchlist.size() < 1) {
 				return;
 			}
-			int size = Constants.branchlist.size();
 			BranchInfo tmpitem;
 			String url;
 			for (int i = 0; i < Constants.branchlist.size(); i++) {
