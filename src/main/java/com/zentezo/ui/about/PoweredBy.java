@@ -2,6 +2,7 @@ package com.zentezo.ui.about;
 
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.text.Html;
@@ -138,7 +139,7 @@ public class PoweredBy extends BasicUI {
 		webView.setFocusable(true);
 		webView.requestFocus(android.view.View.FOCUS_DOWN);
 		//Making the background of the webview itself transparet
-		webView.setBackgroundColor(0x00000000);
+		webView.setBackgroundColor(Color.TRANSPARENT);
 
 		// Scale 1 together with overview mode and a wide viewport opens the page zoomed out to fit
 		// the screen width.

@@ -3,6 +3,7 @@ package com.zentezo.ui.about;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -100,8 +101,7 @@ public class Testimonials extends BasicUI {
 		testimonialList = (ListView) findViewById(R.id.testimonial_list);
 		backlayout= (RelativeLayout) findViewById(R.id.back_layout);
 		mainlay = (LinearLayout) findViewById(R.id.mainlay);
-		// 0xffffffff is opaque white in ARGB.
-		mainlay.setBackgroundColor(0xffffffff);
+		mainlay.setBackgroundColor(Color.WHITE);
 		aboutBtn = (Button) findViewById(R.id.about_btn);
 		txt_header = (TextView) findViewById(R.id.textView1);
 		

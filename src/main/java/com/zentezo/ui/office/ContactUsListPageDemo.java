@@ -450,8 +450,7 @@ public class ContactUsListPageDemo extends BasicMapUI
 		mfragment =  (MapFragment) getFragmentManager().findFragmentById(R.id.map);
 		map = mfragment.getMap();
 		map.setMyLocationEnabled(false);
-		// 1 is the normal road map type.
-		map.setMapType(1);
+		map.setMapType(GoogleMap.MAP_TYPE_NORMAL);
 		final UiSettings ui = map.getUiSettings();
 		ui.setZoomControlsEnabled(false);
 		backlayout =(RelativeLayout)findViewById(R.id.back_layout);
