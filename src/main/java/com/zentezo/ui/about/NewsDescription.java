@@ -48,13 +48,13 @@ public class NewsDescription extends BasicUI {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.newsdescription);
-		// Views are looked up before initdata fills them.
-		initControll();
-		initdata();
+		// Views are looked up before showNewsItem fills them.
+		initControls();
+		showNewsItem();
 		setListener();
 	}
 
-	 private void initControll() {
+	 private void initControls() {
 		txt_title = (TextView) findViewById(R.id.txt_title);
 		txt_date = (TextView) findViewById(R.id.txt_date);
 		txt_description = (WebView) findViewById(R.id.txt_description);
@@ -76,7 +76,7 @@ public class NewsDescription extends BasicUI {
 			}
 		}
 	}
-	private void initdata()
+	private void showNewsItem()
 	{
 		Log.e("item positiob ",News.ITEM_POSITION+"");
 		// Depends on News having filled its static list and set ITEM_POSITION before this activity
@@ -176,7 +176,7 @@ public class NewsDescription extends BasicUI {
 	};
 
 	/**
-	 * Setup is done by initControll and initdata, both called from onCreate.
+	 * Setup is done by initControls and showNewsItem, both called from onCreate.
 	 */
 	@Override
 	public void initData() {

@@ -65,13 +65,13 @@ public class SingleNewsDescription extends BasicUI {
 		
 		bmp = null;
 		setContentView(R.layout.newsdescription);
-		initControll();
+		initControls();
 		// Views are looked up before the fetch starts because han's callback writes to them.
 		initStoreData();
 
 	}
 
-	private void initControll() {
+	private void initControls() {
 		rel1 = (RelativeLayout)findViewById(R.id.rel1);
 		headerLayout = (RelativeLayout)findViewById(R.id.main);
 		txt_title = (TextView) findViewById(R.id.txt_title);
@@ -105,7 +105,7 @@ public class SingleNewsDescription extends BasicUI {
 	 * Runs on the main thread via han. When the list is null or empty, no view is filled and no
 	 * image download starts.
 	 */
-	private void initdata(){
+	private void showNewsItem(){
 	
 		Log.e("item positiob ", News.ITEM_POSITION+"");
 		if (news != null && news.size() > 0) {
@@ -237,7 +237,7 @@ public class SingleNewsDescription extends BasicUI {
 
 			super.handleMessage(msg);
 
-			initdata();
+			showNewsItem();
 			setListener();
 			
 
