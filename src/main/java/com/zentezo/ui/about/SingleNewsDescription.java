@@ -33,8 +33,8 @@ import java.util.List;
 import org.xmlpull.v1.XmlPullParserException;
 
 /**
- * Shows the first news item. The XML is fetched on a background thread, and han then fills the
- * views on the main thread.
+ * Shows the first news item. The XML is fetched on a background thread, and newsHandler then fills
+ * the views on the main thread.
  */
 public class SingleNewsDescription extends BasicUI {
 	private Button btn_back;
@@ -66,7 +66,7 @@ public class SingleNewsDescription extends BasicUI {
 		bmp = null;
 		setContentView(R.layout.newsdescription);
 		initControls();
-		// Views are looked up before the fetch starts because han's callback writes to them.
+		// Views are looked up before the fetch starts because newsHandler's callback writes to them.
 		initStoreData();
 
 	}
@@ -102,8 +102,8 @@ public class SingleNewsDescription extends BasicUI {
 	}
 
 	/**
-	 * Runs on the main thread via han. When the list is null or empty, no view is filled and no
-	 * image download starts.
+	 * Runs on the main thread via newsHandler. When the list is null or empty, no view is filled and
+	 * no image download starts.
 	 */
 	private void showNewsItem(){
 	
@@ -232,7 +232,7 @@ public class SingleNewsDescription extends BasicUI {
 	/**
 	 * Listeners are attached only after the data arrives, together with the views being filled.
 	 */
-	Handler han = new Handler() {
+	Handler newsHandler = new Handler() {
 		public void handleMessage(Message msg) {
 
 			super.handleMessage(msg);
@@ -244,9 +244,9 @@ public class SingleNewsDescription extends BasicUI {
 		}
 	};
 	/**
-	 * On IOException or a parse error the thread returns without messaging han. Views then stay
-	 * empty and no listeners, not even back, are set. A null content still messages han, which
-	 * shows whatever the static list already holds.
+	 * On IOException or a parse error the thread returns without messaging newsHandler. Views then
+	 * stay empty and no listeners, not even back, are set. A null content still messages
+	 * newsHandler, which shows whatever the static list already holds.
 	 */
 	public void initStoreData() {
 		new Thread(new Runnable() {
@@ -274,7 +274,7 @@ public class SingleNewsDescription extends BasicUI {
 				} catch (XmlPullParserException e) {
 					return;
 				}
-				han.sendEmptyMessage(0);
+				newsHandler.sendEmptyMessage(0);
 			}
 		}).start();
 	}
