@@ -58,7 +58,7 @@ public class Testimonials extends BasicUI {
 	 * Message 0 arrives after the fetch. The adapter ignores its constructor arguments and reads
 	 * the testimonials field directly.
 	 */
-	Handler mhanHandler = new Handler() {
+	Handler handler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
@@ -239,7 +239,7 @@ public class Testimonials extends BasicUI {
 		@Override
 		protected void onPostExecute(Void result) {
 			super.onPostExecute(result);
-			mhanHandler.sendEmptyMessage(0);
+			handler.sendEmptyMessage(0);
 		}
 
 	}
