@@ -64,7 +64,7 @@ public class About extends BasicUI {
 	public void initData() {
 		conn = new HttpConnectionUtil();
 		xmlParser = new XmlPareser(conn);
-		// Runs getContent off the main thread. The result reaches the screen through mhandler.
+		// Runs getContent off the main thread. The result reaches the screen through contentHandler.
 		new Contents().execute();
 	}
 
@@ -158,12 +158,12 @@ public class About extends BasicUI {
 		protected void onPostExecute(Void result) {
 			super.onPostExecute(result);
 			// onPostExecute runs on the main thread. Message 0 triggers the display step in
-			// mhandler.
-			mhandler.sendEmptyMessage(0);
+			// contentHandler.
+			contentHandler.sendEmptyMessage(0);
 		}
 	}
 
-	public Handler mhandler = new Handler() {
+	public Handler contentHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
@@ -204,8 +204,8 @@ public class About extends BasicUI {
 					InputStream is = conn.getInputStream(url);
 					bmp = BitmapFactory.decodeStream(is);
 					// decodeStream returns null for data it cannot decode. In that case the
-					// handler hides the image view.
-					handler.sendEmptyMessage(1);
+					// imageHandler hides the image view.
+					imageHandler.sendEmptyMessage(1);
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
@@ -217,7 +217,7 @@ public class About extends BasicUI {
 	 * Created on the main thread, so the image view is updated there even though the worker thread
 	 * sends the message.
 	 */
-	private Handler handler = new Handler() {
+	private Handler imageHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			if (msg.what == 1) {
