@@ -273,22 +273,22 @@ public class News extends BasicUI {
 			}
 				
 			ImageView arrowimg = (ImageView) convertView.findViewById(R.id.arrowimg);
-			TextView textView = (TextView) convertView.findViewById(R.id.news_title_txt);
-			TextView textView3 = (TextView) convertView.findViewById(R.id.news_content_txt);
+			TextView titleText = (TextView) convertView.findViewById(R.id.news_title_txt);
+			TextView contentText = (TextView) convertView.findViewById(R.id.news_content_txt);
 			
 			if (Constants.g_setting != null && Constants.g_setting.arrayImages != null
 					&& Constants.g_setting.arrayImages[84]!=null)
 				arrowimg.setBackgroundDrawable(new BitmapDrawable(Constants.g_setting.arrayImages[84]));
 			
 			arrowimg.setVisibility(View.VISIBLE);
-				textView.setText(Html.fromHtml(news.get(position)
+				titleText.setText(Html.fromHtml(news.get(position)
 						.getTitle()));
-				String temp=news.get(position).getContent();
+				String text=news.get(position).getContent();
 				// Preview shows at most the first 35 characters of the content
-				String preview = temp.length() > 35 ? temp.substring(0,35) : temp;
+				String preview = text.length() > 35 ? text.substring(0,35) : text;
 				// "...." is always appended. A 50-character content shows its first 35 characters
 				// plus "....", and a 10-character content shows all 10 plus "....".
-				textView3.setText(Html.fromHtml(preview+"...."));
+				contentText.setText(Html.fromHtml(preview+"...."));
 	        
 			int colorNonSelected = 0;
 			int colorSelected = 0;
@@ -309,8 +309,8 @@ public class News extends BasicUI {
 					colorNonSelected
 				}
 			);		
-			textView.setTextColor(c);
-			textView3.setTextColor(c);
+			titleText.setTextColor(c);
+			contentText.setTextColor(c);
 			 ColorDrawable selDrawable = new ColorDrawable();
 			
 			if(Constants.g_setting!=null)
