@@ -153,12 +153,12 @@ public class PoweredBy extends BasicUI {
 		// Requesting focus on touch lets form fields in the page receive the keyboard. Returning
 		// false leaves the touch for the WebView to handle.
 		webView.setOnTouchListener(new View.OnTouchListener() { // take focus when touched
-			public boolean onTouch(View arg0, MotionEvent arg1) {
-				switch (arg1.getAction()) {
+			public boolean onTouch(View view, MotionEvent event) {
+				switch (event.getAction()) {
 				case MotionEvent.ACTION_UP:
 				case MotionEvent.ACTION_DOWN:
-					if (!arg0.hasFocus()) {
-						arg0.requestFocus();
+					if (!view.hasFocus()) {
+						view.requestFocus();
 					}
 					break;
 				}
