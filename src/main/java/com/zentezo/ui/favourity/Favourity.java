@@ -91,7 +91,7 @@ public class Favourity extends BasicUI {
 		adapter = null;
 
 		initData();
-		boundAdapter();
+		bindAdapter();
 	}
 
 	@Override
@@ -134,9 +134,9 @@ public class Favourity extends BasicUI {
 					long k = prK == null || prK.equals("") ? 0 : (long) Double.parseDouble(prK);
 					long l = prL == null || prL.equals("") ? 0 : (long) Double.parseDouble(prL);
 					if (k > l) {
-						Item serverItem = itemArray[j];
+						Item swapped = itemArray[j];
 						itemArray[j] = itemArray[j + 1];
-						itemArray[j + 1] = serverItem;
+						itemArray[j + 1] = swapped;
 					}
 				}
 			}
@@ -316,13 +316,13 @@ public class Favourity extends BasicUI {
 	 * interval and a 10 m minimum move.
 	 */
 	private void getLocation() {
-		LocationManager lmg = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
-		location = lmg
+		LocationManager locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
+		location = locationManager
 				.getLastKnownLocation(android.location.LocationManager.GPS_PROVIDER);
 		if (location == null) {
-			location = lmg
+			location = locationManager
 					.getLastKnownLocation(android.location.LocationManager.NETWORK_PROVIDER);
-			lmg.requestLocationUpdates(
+			locationManager.requestLocationUpdates(
 					android.location.LocationManager.NETWORK_PROVIDER, 10, 10,
 					locationListener);
 			if (location != null) {
@@ -330,7 +330,7 @@ public class Favourity extends BasicUI {
 				my_lng = location.getLongitude();
 			}
 		} else {
-			lmg.requestLocationUpdates(
+			locationManager.requestLocationUpdates(
 					android.location.LocationManager.GPS_PROVIDER, 10, 10,
 					locationListener);
 			my_lat = location.getLatitude();
@@ -342,7 +342,7 @@ public class Favourity extends BasicUI {
 	 * The adapter is created only when the database returned favourites. Otherwise only the "no
 	 * favourites" text is shown.
 	 */
-	public void boundAdapter() {
+	public void bindAdapter() {
 		if (null != itemArray) {
 			adapter = new ResultListAdapter(this, arrayList, resultList);
 			resultList.setAdapter(adapter);
@@ -642,60 +642,60 @@ public class Favourity extends BasicUI {
 				tenant.setOnClickListener(new View.OnClickListener() {
 
 					public void onClick(View arg0) {
-						showFentFeeDetails();
+						showTenantFeeDetails();
 					}
 				});
 			}
 
-			String type = item.getStatus();
+			String status = item.getStatus();
 			// "Available" and an empty status show no label. Each known status maps to a string
 			// resource with a trailing space.
-			if ("Available".equals(type) || "".equals(type)) {
+			if ("Available".equals(status) || "".equals(status)) {
 				txtPT.setText("");
 			} else {
-				if (type.equals("To Let")) {
+				if (status.equals("To Let")) {
 					txtPT
 							.setText(getResources().getString(
 									R.string.property_status_let)
 									+ " ");
-				} else if (type.equals("Let")) {
+				} else if (status.equals("Let")) {
 					txtPT
 							.setText(getResources().getString(
 									R.string.property_status_let)
 									+ " ");
-				} else if (type.equalsIgnoreCase("On Market")) {
+				} else if (status.equalsIgnoreCase("On Market")) {
 					txtPT
 							.setText(getString(R.string.property_status_on_market)
 									+ " ");
-				} else if (type.equalsIgnoreCase("Under Offer")) {
+				} else if (status.equalsIgnoreCase("Under Offer")) {
 					txtPT
 							.setText(getString(R.string.property_status_under_offer)
 									+ " ");
-				} else if (type.equalsIgnoreCase("Under Negotiation")) {
+				} else if (status.equalsIgnoreCase("Under Negotiation")) {
 					txtPT
 							.setText(getString(R.string.property_status_under_negotiation)
 									+ " ");
-				} else if (type.equalsIgnoreCase("Sale Agreed")) {
+				} else if (status.equalsIgnoreCase("Sale Agreed")) {
 					txtPT
 							.setText(getString(R.string.property_status_sale_agreed)
 									+ " ");
-				} else if (type.equalsIgnoreCase("Sold STC")) {
+				} else if (status.equalsIgnoreCase("Sold STC")) {
 					txtPT
 							.setText(getString(R.string.property_status_solid_stc)
 									+ " ");
-				} else if (type.equalsIgnoreCase("Sold")) {
+				} else if (status.equalsIgnoreCase("Sold")) {
 					txtPT
 							.setText(getString(R.string.property_status_solid)
 									+ " ");
-				} else if (type.equalsIgnoreCase("Available To Let")) {
+				} else if (status.equalsIgnoreCase("Available To Let")) {
 					txtPT
 							.setText(getString(R.string.property_status_available_to_let)
 									+ " ");
-				} else if (type.equalsIgnoreCase("Let STC")) {
+				} else if (status.equalsIgnoreCase("Let STC")) {
 					txtPT
 							.setText(getString(R.string.property_status_let_stc)
 									+ " ");
-				} else if (type.equalsIgnoreCase("Exchanged")) {
+				} else if (status.equalsIgnoreCase("Exchanged")) {
 					txtPT
 							.setText(getString(R.string.property_status_exchanged)
 									+ " ");
@@ -731,11 +731,11 @@ public class Favourity extends BasicUI {
 			} else {
 				txtPR.setText("POA");
 			}
-			String result_list_txt_address = item.getStreetAddress();
+			String address = item.getStreetAddress();
 			// Addresses longer than 60 characters are drawn at 10sp to fit.
-			if (result_list_txt_address.length() > 60)
+			if (address.length() > 60)
 				txtA2.setTextSize(10f);
-			txtA2.setText(result_list_txt_address);
+			txtA2.setText(address);
 
 			// 0.0,0.0 means no location fix was obtained, so no distance is shown. The listener
 			// may fill in a fix later, and only rows drawn after that show a distance.
@@ -813,7 +813,7 @@ public class Favourity extends BasicUI {
 		}
 	}
 
-	private void showFentFeeDetails() {
+	private void showTenantFeeDetails() {
 		Intent intent = new Intent(Favourity.this,
 				TenentFeeDialogActivity.class);
 		startActivity(intent);

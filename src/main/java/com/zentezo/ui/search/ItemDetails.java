@@ -1706,7 +1706,7 @@ public class ItemDetails extends BasicMapUI {
 						Constants.favouritesActivity.adapter = null;
 
 						Constants.favouritesActivity.initData();
-						Constants.favouritesActivity.boundAdapter();
+						Constants.favouritesActivity.bindAdapter();
 					}
 					showMessage("", getResources().getString(R.string.prop_has_been_added_to_fav));
 
