@@ -261,7 +261,7 @@ public class GHGalleryDetail extends BasicUI {
             public View getView(int position, View convertView, ViewGroup parent) {
 
                 if (convertView == null) {
-                    convertView = (View) getLayoutInflater().inflate(R.layout.image_detail, parent, false);
+                    convertView = getLayoutInflater().inflate(R.layout.image_detail, parent, false);
                 }
                 TextView page = (TextView) convertView.findViewById(R.id.page_no);
                 if (Constants.g_setting != null) {

@@ -509,8 +509,8 @@ public class Favourity extends BasicUI {
 			// imageUrl() reads this field, so it must be set before the URL is built.
 			item = itemList.get(position);
 			String url = imageUrl();
-			ImageView deleteView = (ImageView) cache.getDeleteView();
-			ImageView editView = (ImageView) cache.getEditView();
+			ImageView deleteView = cache.getDeleteView();
+			ImageView editView = cache.getEditView();
 			// In edit mode the edit icon shows its pressed image while the delete icon is visible.
 			// Outside edit mode both icons are hidden.
 			if (flagedit) {
@@ -554,7 +554,7 @@ public class Favourity extends BasicUI {
 			convertView.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View arg0) {
 					if (isEdit == false) {
-						Item item_new = (Item) itemList.get(position);
+						Item item_new = itemList.get(position);
 						Item.setNewItem(item_new);
 						Intent intent = new Intent(Favourity.this,
 								ItemDetails.class);

@@ -351,14 +351,14 @@ public class ContactUsListPageDemo extends BasicMapUI
 		my_location=lmg.getLastKnownLocation("gps");
 		if(my_location==null){
 			my_location=lmg.getLastKnownLocation("network");
-			lmg.requestLocationUpdates("network",10,(float) 10,locationListener );		
+			lmg.requestLocationUpdates("network",10,10,locationListener );		
 			if(my_location!=null){
 				my_lat=my_location.getLatitude();
 				my_lng=my_location.getLongitude();
 			}	
 		}
 		else{
-			lmg.requestLocationUpdates("gps",10,(float) 10,locationListener );
+			lmg.requestLocationUpdates("gps",10,10,locationListener );
 			my_lat=my_location.getLatitude();
 			my_lng=my_location.getLongitude();
 		}	

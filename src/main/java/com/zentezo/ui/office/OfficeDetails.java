@@ -92,7 +92,7 @@ public class OfficeDetails extends  BasicMapUI {
 	}
 	@Override
 	public void initMap(){
-		popView = (View)(getLayoutInflater().inflate(R.layout.map_pop_view, null));
+		popView = getLayoutInflater().inflate(R.layout.map_pop_view, null);
 		mapView.setBuiltInZoomControls(false);
 		mapView.displayZoomControls(false);
 		mapController = mapView.getController();
@@ -290,7 +290,7 @@ public class OfficeDetails extends  BasicMapUI {
 		        // Assumes popView was already added to mapView in initMap, so its layout params
 		        // are MapView.LayoutParams.
 		        MapView.LayoutParams mapLayoutParams = (MapView.LayoutParams) popView.getLayoutParams(); 
-		        mapLayoutParams.point = (GeoPoint) newFocus.getPoint();                          
+		        mapLayoutParams.point = newFocus.getPoint();                          
 		      	TextView title = ((TextView)popView.findViewById(R.id.map_bubbleTitle));
 		        title.setText(newFocus.getTitle());          
 		        TextView desc = ((TextView)popView.findViewById(R.id.map_bubbleText));        

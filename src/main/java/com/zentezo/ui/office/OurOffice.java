@@ -139,7 +139,7 @@ public class OurOffice extends BasicMapUI {
 		map = mfragment.getMap();
 		map.setMyLocationEnabled(false);
 		map.setMapType(GoogleMap.MAP_TYPE_NORMAL);
-		seperator1 = (View) findViewById(R.id.seperator1);
+		seperator1 = findViewById(R.id.seperator1);
 		backlayout = (RelativeLayout) findViewById(R.id.back_layout);
 		recentInfoList = (ListView) findViewById(R.id.office_infos_list);
 		layout_header = (TextView) findViewById(R.id.layout_header1);
@@ -923,7 +923,7 @@ public class OurOffice extends BasicMapUI {
 					.findViewById(R.id.oro_item_layout);
 
 			oro_item_image = (ImageView) v.findViewById(R.id.oro_item_image);
-			seperator = (View) v.findViewById(R.id.seperator);
+			seperator = v.findViewById(R.id.seperator);
 
 			if (Constants.g_setting != null) {
 				text.setTextColor(Constants.g_setting.nTextPageColor);
