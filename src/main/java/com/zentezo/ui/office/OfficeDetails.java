@@ -67,10 +67,10 @@ public class OfficeDetails extends  BasicMapUI {
 	private LinearLayout   base_background;	
 	
 	private String office_add = null;
-	String DisplayName = null;
-	String MobileNumber = null;
-	String HomeNumber = null;
-	String WorkNumber = null;
+	String displayName = null;
+	String mobileNumber = null;
+	String homeNumber = null;
+	String workNumber = null;
 	String emailID = null;
 	String company = null;
 	
@@ -134,14 +134,14 @@ public class OfficeDetails extends  BasicMapUI {
 		// Same microdegree conversion as above; a lat of -1.9 becomes -1900000.
 		GeoPoint t = new GeoPoint((int)(lat*1E6), (int)(lng*1E6));
 		
-		String addrss = ouroffice.getAddress();;
+		String markerTitle = ouroffice.getAddress();
 		// When a branch is known, its two-line address replaces the Office address as the marker
 		// title.
 		if(branchinfo!=null){
-			addrss = branchinfo.getaddress1() + ", " + branchinfo.getaddress2() + "\n" 
+			markerTitle = branchinfo.getaddress1() + ", " + branchinfo.getaddress2() + "\n" 
 					+ branchinfo.gettown() + ", " + branchinfo.getpostcode();
 		}
-		OverlayItem item_ = new OverlayItem(t, addrss, ouroffice.getPhone());
+		OverlayItem item_ = new OverlayItem(t, markerTitle, ouroffice.getPhone());
 		item_.setMarker(d);
 		citem.addOverlay(item_);
 		mapController.setCenter(t);
@@ -197,12 +197,12 @@ public class OfficeDetails extends  BasicMapUI {
 
 	@Override
 	public void setListener() {
-		btnCall.setOnClickListener(ourOfficekListener);
-		btnEmail.setOnClickListener(ourOfficekListener);
-		back_button.setOnClickListener(ourOfficekListener);
-		btnAddContact.setOnClickListener(ourOfficekListener);
-		btnRental.setOnClickListener(ourOfficekListener);
-		btnSales.setOnClickListener(ourOfficekListener);
+		btnCall.setOnClickListener(ourOfficeListener);
+		btnEmail.setOnClickListener(ourOfficeListener);
+		back_button.setOnClickListener(ourOfficeListener);
+		btnAddContact.setOnClickListener(ourOfficeListener);
+		btnRental.setOnClickListener(ourOfficeListener);
+		btnSales.setOnClickListener(ourOfficeListener);
 		btnShowMe.setOnClickListener(showMeOnMap);
 	}   
 
@@ -360,13 +360,13 @@ public class OfficeDetails extends  BasicMapUI {
 			}
 			txtTitle.setText(branchinfo.getname());
   
-			String s = 
+			String officeAddress = 
 				branchinfo.getname() + 	"\n" + branchinfo.getaddress1(); 
 			// Empty address2 or postcode parts are skipped, so no stray ", " separators appear.
 			if(!branchinfo.getaddress2().equals(""))
-				s += ", " + branchinfo.getaddress2();
+				officeAddress += ", " + branchinfo.getaddress2();
 			if(!branchinfo.getpostcode().equals("")) 
-				s += ", " + branchinfo.getpostcode();
+				officeAddress += ", " + branchinfo.getpostcode();
 			// Stored coordinates are used only when both are non-empty and neither equals "0.0".
 			// Otherwise the postcode is geocoded and only the first result is taken.
 			if(branchinfo.getlatitude() != null && !branchinfo.getlatitude().equals("")
@@ -392,7 +392,7 @@ public class OfficeDetails extends  BasicMapUI {
 			ouroffice.setLat(lat);   
 			ouroffice.setLng(lng);
 			ouroffice.setPhone(branchinfo.gettelephone());
-			ouroffice.setAddress(s);
+			ouroffice.setAddress(officeAddress);
 			ouroffice.setEmail(branchinfo.getemail()); 
 			Bitmap office_image = BitmapFactory.decodeStream(this.getAssets().open("logo.png"));
 			ImageUtil.getRoundedCornerBitmap(office_image); 
@@ -401,14 +401,14 @@ public class OfficeDetails extends  BasicMapUI {
 		}
 		
 		if(branchinfo!=null){
-			DisplayName = branchinfo.getname();
-			MobileNumber = branchinfo.gettelephone();
+			displayName = branchinfo.getname();
+			mobileNumber = branchinfo.gettelephone();
 			emailID    = branchinfo.getemail();
 		}
 		
 	}
 
-	View.OnClickListener ourOfficekListener = new View.OnClickListener() {
+	View.OnClickListener ourOfficeListener = new View.OnClickListener() {
 		
 		@Override
 		public void onClick(View v) {
@@ -455,37 +455,37 @@ public class OfficeDetails extends  BasicMapUI {
 				    .withValue(ContactsContract.RawContacts.ACCOUNT_TYPE, null)
 				    .withValue(ContactsContract.RawContacts.ACCOUNT_NAME, null)
 				    .build());
-		// Each detail row is added only when its value is set. HomeNumber and WorkNumber are never
+		// Each detail row is added only when its value is set. homeNumber and workNumber are never
 		// assigned in this class.
-		if(DisplayName!=null){
+		if(displayName!=null){
 					ops.add(ContentProviderOperation.newInsert(ContactsContract.Data.CONTENT_URI)
 						.withValueBackReference(ContactsContract.CommonDataKinds.StructuredName.RAW_CONTACT_ID, 0)
 						.withValue(ContactsContract.Data.MIMETYPE,ContactsContract.CommonDataKinds.StructuredName.CONTENT_ITEM_TYPE)
-						.withValue(ContactsContract.CommonDataKinds.StructuredName.DISPLAY_NAME,DisplayName)
+						.withValue(ContactsContract.CommonDataKinds.StructuredName.DISPLAY_NAME,displayName)
 						.build());
 		}
-		if(MobileNumber!=null){
+		if(mobileNumber!=null){
 				    ops.add(ContentProviderOperation.newInsert(ContactsContract.Data.CONTENT_URI)
 							.withValueBackReference(ContactsContract.CommonDataKinds.Phone.RAW_CONTACT_ID, 0)
 							.withValue(ContactsContract.Data.MIMETYPE,ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE)
-							.withValue(ContactsContract.CommonDataKinds.Phone.NUMBER, MobileNumber)
+							.withValue(ContactsContract.CommonDataKinds.Phone.NUMBER, mobileNumber)
 							.withValue(ContactsContract.CommonDataKinds.Phone.TYPE,ContactsContract.CommonDataKinds.Phone.TYPE_MOBILE)
 				    .build());
 		}
-		if(HomeNumber!=null){
+		if(homeNumber!=null){
 					ops.add(ContentProviderOperation.newInsert(ContactsContract.Data.CONTENT_URI)
 			    		.withValueBackReference(ContactsContract.CommonDataKinds.Phone.RAW_CONTACT_ID, 0)
 			    		.withValue(ContactsContract.Data.MIMETYPE,ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE)
-			    		.withValue(ContactsContract.CommonDataKinds.Phone.NUMBER, HomeNumber)
+			    		.withValue(ContactsContract.CommonDataKinds.Phone.NUMBER, homeNumber)
 			    		.withValue(ContactsContract.CommonDataKinds.Phone.TYPE,ContactsContract.CommonDataKinds.Phone.TYPE_HOME)
 			    .build());
 		    
 		}
-		if(WorkNumber!=null){
+		if(workNumber!=null){
 					ops.add(ContentProviderOperation.newInsert(ContactsContract.Data.CONTENT_URI)
 						    .withValueBackReference(ContactsContract.CommonDataKinds.Phone.RAW_CONTACT_ID, 0)
 						    .withValue(ContactsContract.Data.MIMETYPE,ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE)
-						    .withValue(ContactsContract.CommonDataKinds.Phone.NUMBER, WorkNumber)
+						    .withValue(ContactsContract.CommonDataKinds.Phone.NUMBER, workNumber)
 						    .withValue(ContactsContract.CommonDataKinds.Phone.TYPE,ContactsContract.CommonDataKinds.Phone.TYPE_WORK)
 				    .build()); 
 		}
