@@ -82,7 +82,7 @@ public class OurOffice extends BasicMapUI {
 
 	private RelativeLayout eventlistlayout, backlayout;
 	private RelativeLayout RelativeLayout1;
-	private ListView recentInfoList;
+	private ListView officeList;
 	private TextView layout_header = null;
 	private TextView txt_header = null;
 	private Button listButton, mapButton, showbtn, satellitebtn, backbtn;
@@ -94,16 +94,16 @@ public class OurOffice extends BasicMapUI {
 	Location my_location;
 	public static final int PROGRESS_DIALOG = 0;
 	public ProgressDialog m_progressDialog;
-	public String imageUrl = "";
+	public String focusedBranchName = "";
 	public boolean m_bIsSatellite = false;
 	private CustomItemizedOverlay citem1;
 	ArrayList<BranchInfo> itemList = Constants.branchlist;
 	private Map<Integer, String> overlayMarkerMap;
-	public SAXParsing mch;
+	public SAXParsing branchParser;
 	public MyAdapter m_adapter;
 	private AsyncImageLoader_Async asyncLoader;
 
-	public CustomInfoWindowAdapter c;
+	public CustomInfoWindowAdapter infoWindowAdapter;
 	public Marker marker;
 	public Hashtable<String, String> markers;
 	Marker mylocation;
@@ -113,8 +113,8 @@ public class OurOffice extends BasicMapUI {
 	private LatLng myloc = null;
 	private View popView;
 	private TextView titleView;
-	private String strBedroom;
-	private String strAddress;
+	private String markerAddress;
+	private String markerName;
 
 	/**
 	 * The order matters: initViews obtains the GoogleMap that initMap configures, and initData
@@ -141,7 +141,7 @@ public class OurOffice extends BasicMapUI {
 		map.setMapType(GoogleMap.MAP_TYPE_NORMAL);
 		seperator1 = findViewById(R.id.seperator1);
 		backlayout = (RelativeLayout) findViewById(R.id.back_layout);
-		recentInfoList = (ListView) findViewById(R.id.office_infos_list);
+		officeList = (ListView) findViewById(R.id.office_infos_list);
 		layout_header = (TextView) findViewById(R.id.layout_header1);
 		txt_header = (TextView) findViewById(R.id.txt_title);
 		RelativeLayout1 = (RelativeLayout) findViewById(R.id.RelativeLayout1);
@@ -183,7 +183,7 @@ public class OurOffice extends BasicMapUI {
 	public void displayResultMode() {
 		if (m_bIsListResults) {
 			mfragment.getView().setVisibility(View.GONE);
-			recentInfoList.setVisibility(ListView.VISIBLE);
+			officeList.setVisibility(ListView.VISIBLE);
 			listButton.setBackgroundResource(R.drawable.result_unselected_btn);
 			listButton.setTextColor(Color.BLACK);
 			mapButton.setTextColor(Color.GRAY);
@@ -192,7 +192,7 @@ public class OurOffice extends BasicMapUI {
 			satellitebtn.setVisibility(View.GONE);
 		} else {
 			mfragment.getView().setVisibility(View.VISIBLE);
-			recentInfoList.setVisibility(ListView.GONE);
+			officeList.setVisibility(ListView.GONE);
 			listButton.setBackgroundResource(R.drawable.result_selected_btn);
 			mapButton.setBackgroundResource(R.drawable.result_unselected_btn);
 			mapButton.setTextColor(Color.BLACK);
@@ -210,7 +210,7 @@ public class OurOffice extends BasicMapUI {
 		backlayout.setOnClickListener(m_click);
 		satellitebtn.setOnClickListener(m_click);
 		showbtn.setOnClickListener(m_click);
-		recentInfoList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+		officeList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
@@ -221,8 +221,8 @@ public class OurOffice extends BasicMapUI {
 						ContactUsListPageDemo.class);
 				Log.e("lat", "" + Constants.branchlist.get(position).getlatitude());
 				Log.e("lng", "" + Constants.branchlist.get(position).getlongitude());
-				String strProperty = Constants.branchlist.get(position).getId();
-				intent.putExtra("OFFICE", strProperty);
+				String branchId = Constants.branchlist.get(position).getId();
+				intent.putExtra("OFFICE", branchId);
 				intent.putExtra("action", 3);
 				// With CLEAR_TOP and SINGLE_TOP, an existing detail screen in the task is reused
 				// instead of stacking a new one.
@@ -519,8 +519,8 @@ public class OurOffice extends BasicMapUI {
 
 			} else {
 				
-				strAddress = itemList.get(i).getname();
-				strBedroom = itemList.get(i).getaddress1() + "\n"
+				markerName = itemList.get(i).getname();
+				markerAddress = itemList.get(i).getaddress1() + "\n"
 						+ itemList.get(i).getpostcode();
 			}
 
@@ -529,7 +529,7 @@ public class OurOffice extends BasicMapUI {
 				locations.add(loc);
 
 				Marker m = map.addMarker(new MarkerOptions().position(loc)
-						.title(strAddress).snippet(strBedroom)
+						.title(markerName).snippet(markerAddress)
 						.icon(BitmapDescriptorFactory.fromResource(R.drawable.gps)));
 				// One listener serves the whole map, so each pass replaces it with an identical
 				// one.
@@ -571,7 +571,7 @@ public class OurOffice extends BasicMapUI {
 				// truncates toward zero.
 				geoPoint2 = new GeoPoint((int) (lat * 1e6), (int) (lng * 1e6));
 
-				item_ = new OverlayItem(geoPoint2, strAddress, strBedroom);
+				item_ = new OverlayItem(geoPoint2, markerName, markerAddress);
 
 				// Keyed by the item's hashCode, so onFocusChanged can recover the branch name for
 				// the tapped overlay item.
@@ -630,11 +630,11 @@ public class OurOffice extends BasicMapUI {
 				} catch (SAXException e) {
 					e.printStackTrace();
 				}
-				mch = new SAXParsing();
+				branchParser = new SAXParsing();
 
-				xr.setContentHandler(mch);
+				xr.setContentHandler(branchParser);
 				xr.parse(new InputSource(myURL.openStream()));
-				Constants.branchlist = mch.getArrayList();
+				Constants.branchlist = branchParser.getArrayList();
 
 			} catch (ParserConfigurationException e) {
 				e.printStackTrace();
@@ -693,13 +693,13 @@ public class OurOffice extends BasicMapUI {
 		// Reattaching the adapter after returning from the detail screen forces the list to redraw
 		// from Constants.branchlist.
 		m_adapter.notifyDataSetChanged();
-		recentInfoList.setAdapter(m_adapter);
-		recentInfoList.setVisibility(ListView.VISIBLE);
+		officeList.setAdapter(m_adapter);
+		officeList.setVisibility(ListView.VISIBLE);
 	}
 
 	public void setListData() {
 		if (m_adapter != null)
-			recentInfoList.setAdapter(m_adapter);
+			officeList.setAdapter(m_adapter);
 
 	}
 
@@ -709,8 +709,8 @@ public class OurOffice extends BasicMapUI {
 	}
 
 	/**
-	 * Handles taps on the map bubble. imageUrl holds the focused branch's name, not a URL. The
-	 * first branch with that exact name is opened.
+	 * Handles taps on the map bubble. The first branch whose name is exactly focusedBranchName
+	 * is opened.
 	 */
 	public OnClickListener goDetails = new OnClickListener() {
 
@@ -719,19 +719,19 @@ public class OurOffice extends BasicMapUI {
 					|| Constants.branchlist.size() < 1) {
 				return;
 			}
-			BranchInfo tmpitem;
-			String url;
+			BranchInfo branch;
+			String name;
 			for (int i = 0; i < Constants.branchlist.size(); i++) {
 
-				tmpitem = Constants.branchlist.get(i);
-				url = tmpitem.getname();
-				if (url != null && url.equals(imageUrl)) {
+				branch = Constants.branchlist.get(i);
+				name = branch.getname();
+				if (name != null && name.equals(focusedBranchName)) {
 					Intent intent = new Intent(OurOffice.this,
 							ContactUsListPageDemo.class);
-					String strProperty = Constants.branchlist.get(i).getId();
-					Log.e("strProperty", "" + strProperty);
+					String branchId = Constants.branchlist.get(i).getId();
+					Log.e("branchId", "" + branchId);
 					Log.e("value of i", "" + i);
-					intent.putExtra("OFFICE", strProperty);
+					intent.putExtra("OFFICE", branchId);
 					intent.putExtra("action", 3);
 					intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
 							| Intent.FLAG_ACTIVITY_SINGLE_TOP);
@@ -779,11 +779,11 @@ public class OurOffice extends BasicMapUI {
 					floorImg.setVisibility(ImageView.INVISIBLE);
 				}
 				// Only branch items are in overlayMarkerMap. Focusing the current-location item
-				// leaves imageUrl at its previous value.
+				// leaves focusedBranchName at its previous value.
 				if (overlayMarkerMap.containsKey(newFocus.hashCode())) {
-					String url = overlayMarkerMap.get(newFocus.hashCode());
-					imageUrl = url;
-					floorImg.setTag(url);
+					String name = overlayMarkerMap.get(newFocus.hashCode());
+					focusedBranchName = name;
+					floorImg.setTag(name);
 				}
 
 				if (localItem != null
@@ -858,13 +858,13 @@ public class OurOffice extends BasicMapUI {
 	 * listener again.
 	 */
 	private void getlocation() {
-		LocationManager lmg = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
-		my_location = lmg.getLastKnownLocation(LocationManager.GPS_PROVIDER);
+		LocationManager locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
+		my_location = locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
 		if (my_location == null) {
-			my_location = lmg
+			my_location = locationManager
 					.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
 
-			lmg.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 10,
+			locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 10,
 					10f, locationListener);
 
 			if (my_location != null) {
@@ -873,7 +873,7 @@ public class OurOffice extends BasicMapUI {
 			}
 
 		} else {
-			lmg.requestLocationUpdates(LocationManager.GPS_PROVIDER, 10, 10f,
+			locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 10, 10f,
 					locationListener);
 			my_lat = my_location.getLatitude();
 			my_lng = my_location.getLongitude();
@@ -976,7 +976,7 @@ public class OurOffice extends BasicMapUI {
 		// The adapter is attached before the fetch so the list can show any branches already in
 		// Constants.branchlist.
 		m_adapter = new MyAdapter();
-		recentInfoList.setAdapter(m_adapter);
+		officeList.setAdapter(m_adapter);
 		getlocation();
 		displayResultMode();
 		getResults();
@@ -991,25 +991,25 @@ public class OurOffice extends BasicMapUI {
 		popView.setOnClickListener(goDetails);
 
 		// Map markers show their info windows through this adapter.
-		c = new CustomInfoWindowAdapter(this, marker, markers);
-		map.setInfoWindowAdapter(c);
+		infoWindowAdapter = new CustomInfoWindowAdapter(this, marker, markers);
+		map.setInfoWindowAdapter(infoWindowAdapter);
 
 		asyncLoader = new AsyncImageLoader_Async(this);
 		// Must exist before setMapData runs, which writes into it for every drawn branch.
 		overlayMarkerMap = new HashMap<Integer, String>();
 
 		if (my_location != null) {
-			double a = my_location.getLatitude();
-			double b = my_location.getLongitude();
-			myloc = new LatLng(a, b);
+			double lat = my_location.getLatitude();
+			double lng = my_location.getLongitude();
+			myloc = new LatLng(lat, lng);
 			map.addMarker(new MarkerOptions()
 					.position(myloc)
 					.title(getResources().getString(R.string.current_location))
 					.icon(BitmapDescriptorFactory
 							.fromResource(R.drawable.mylocation)));
-			GeoPoint gepoint = new GeoPoint((int) (a * 1e6),
-					(int) (b * 1e6));
-			localItem = new OverlayItem(gepoint, "Current Location", "");
+			GeoPoint geoPoint = new GeoPoint((int) (lat * 1e6),
+					(int) (lng * 1e6));
+			localItem = new OverlayItem(geoPoint, "Current Location", "");
 
 			Drawable drawable = getResources().getDrawable(
 					R.drawable.mylocation);
