@@ -165,7 +165,7 @@ public class ContactUsListPageDemo extends BasicMapUI
 	private GoogleMap map;
 	private MapFragment mfragment;
 	private Office ouroffice;
-	public CustomInfoWindowAdapter c;
+	public CustomInfoWindowAdapter infoWindowAdapter;
 	public Marker marker;
 	public Hashtable<String, String> markers;
 	Location my_location; 
@@ -315,10 +315,10 @@ public class ContactUsListPageDemo extends BasicMapUI
             // Registered here and unregistered in onPause, so the receiver is live only while the
             // screen is in the foreground. Keep the two calls paired, because unregistering a
             // receiver that is not registered throws IllegalArgumentException.
-            IntentFilter filterr = new IntentFilter();
-    		filterr.addAction(act);
-    		filterr.addCategory(Intent.CATEGORY_DEFAULT);
-    		registerReceiver(br, filterr);
+            IntentFilter filter = new IntentFilter();
+    		filter.addAction(act);
+    		filter.addCategory(Intent.CATEGORY_DEFAULT);
+    		registerReceiver(br, filter);
         }
 	
 	@Override
@@ -347,25 +347,25 @@ public class ContactUsListPageDemo extends BasicMapUI
 	 * start at 0.
 	 */
 	public void getlocation(){
-		LocationManager lmg = (LocationManager) getSystemService(LOCATION_SERVICE);  
-		my_location=lmg.getLastKnownLocation("gps");
+		LocationManager locationManager = (LocationManager) getSystemService(LOCATION_SERVICE);  
+		my_location=locationManager.getLastKnownLocation("gps");
 		if(my_location==null){
-			my_location=lmg.getLastKnownLocation("network");
-			lmg.requestLocationUpdates("network",10,10,locationListener );		
+			my_location=locationManager.getLastKnownLocation("network");
+			locationManager.requestLocationUpdates("network",10,10,locationListener );		
 			if(my_location!=null){
 				my_lat=my_location.getLatitude();
 				my_lng=my_location.getLongitude();
 			}	
 		}
 		else{
-			lmg.requestLocationUpdates("gps",10,10,locationListener );
+			locationManager.requestLocationUpdates("gps",10,10,locationListener );
 			my_lat=my_location.getLatitude();
 			my_lng=my_location.getLongitude();
 		}	
 	}
 	
 	private final LocationListener locationListener = new LocationListener()   {
-		public void onStatusChanged(String proveder,int status,Bundle arg2){
+		public void onStatusChanged(String provider,int status,Bundle extras){
 				Log.e("LOCATION", "onStatusChanged");
 		}	
 		public void onProviderEnabled(String provider){
@@ -418,7 +418,7 @@ public class ContactUsListPageDemo extends BasicMapUI
 				longitude = 0.0;
 			}
 			LatLng loc = new LatLng(latitude, longitude);
-			c= new CustomInfoWindowAdapter(this,marker,markers);
+			infoWindowAdapter= new CustomInfoWindowAdapter(this,marker,markers);
 			map.addMarker(new MarkerOptions()
 	        .position(loc)
 	        .icon(BitmapDescriptorFactory.fromResource(R.drawable.gps)));
@@ -970,10 +970,10 @@ public class ContactUsListPageDemo extends BasicMapUI
 		    // calling_button goes through phoneCall(), which uses ACTION_CALL and dials directly;
 		    // that needs the CALL_PHONE permission.
 		    case R.id.btn_call:                  
-			    String message22 = "";
-			    	message22 = getResources().getString(R.string.areyousure_call, contactinfo.gettelephone());
-			    	Log.e("message is ", "" + message22);
-			    	showMessage("", message22);
+			    String callMessage = "";
+			    	callMessage = getResources().getString(R.string.areyousure_call, contactinfo.gettelephone());
+			    	Log.e("message is ", "" + callMessage);
+			    	showMessage("", callMessage);
 			    	break;
 			default:
 					break;
@@ -1410,13 +1410,13 @@ public class ContactUsListPageDemo extends BasicMapUI
 
 			Intent fb = new Intent(activity, FacebookPost.class);
 			// Null when the app name is empty. FacebookPost receives it as it is.
-			String str = getFacebookMessege();
+			String str = getFacebookMessage();
 			fb.putExtra(FacebookPost.SCHEDULE_SHARING, str);
 			fb.putExtra("Schedule", "Schedule");
 			activity.startActivity(fb);
 		}
 	 
-	 public String getFacebookMessege()
+	 public String getFacebookMessage()
 		{
 		 String msg = null;
 		 if(Constants.g_setting.strAppName != null && !Constants.g_setting.strAppName.equals("")) {
@@ -1436,7 +1436,7 @@ public class ContactUsListPageDemo extends BasicMapUI
 			Date today = new Date();
 			fileName = "tmp_" + today.getTime() + ".png";
 			saveFile(fileName);
-			twitterMessage = getTwitterMessege();
+			twitterMessage = getTwitterMessage();
 			if (TwitterUtils.isAuthenticated(prefs)) {
 				sendTweet();
 			}
@@ -1450,7 +1450,7 @@ public class ContactUsListPageDemo extends BasicMapUI
 			}
 		}
 	 
-	 public String getTwitterMessege()
+	 public String getTwitterMessage()
 		{
 		 String msg = null;
 		 if(Constants.g_setting.strAppName != null && !Constants.g_setting.strAppName.equals("")) {
