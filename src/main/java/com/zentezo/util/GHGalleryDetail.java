@@ -45,12 +45,12 @@ public class GHGalleryDetail extends BasicUI {
     private GHGallery mGallery;
     public String[] urls;
     private Drawable dm;
-    Drawable im;
+    Drawable firstPage;
     BitmapDownLoader loader = null;
     private LinearLayout loadStateLayout = null;
     public int selectedPos = 0;
     private final ImageDownloader imageDownloader = new ImageDownloader(this);
-    float fX = 0, fY = 0;
+    float downX = 0, downY = 0;
     private TextView txt_close;
     public static GHGalleryDetail context = null;
 
@@ -106,15 +106,15 @@ public class GHGalleryDetail extends BasicUI {
     };
 
     /**
-     * Only the first URL is fetched here. Its result in `im` decides between the gallery and the
-     * external viewer, and it is read on the main thread through message 1.
+     * Only the first URL is fetched here. Its result in `firstPage` decides between the gallery and
+     * the external viewer, and it is read on the main thread through message 1.
      */
     public class DownloadTask extends AsyncTask<Void, Void, Void> {
 
         @Override
         protected Void doInBackground(Void... params) {
             loader = new BitmapDownLoader();
-            im = loader.LoadImage(urls[0]);
+            firstPage = loader.LoadImage(urls[0]);
             return null;
         }
 
@@ -192,9 +192,9 @@ public class GHGalleryDetail extends BasicUI {
     }
 
     public void implementImageView() {
-        // A null `im` means the first URL did not decode as an image, so it is opened as a
+        // A null `firstPage` means the first URL did not decode as an image, so it is opened as a
         // document with ACTION_VIEW. The activity finishes whether or not a viewer is found.
-        if (im == null) {
+        if (firstPage == null) {
             Log.e("image not available ", "pdf available");
             try {
                 Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(urls[0]));
@@ -208,11 +208,11 @@ public class GHGalleryDetail extends BasicUI {
         } else {
             Log.e("image available ", "pdf not available");
 
-            dm = im;
+            dm = firstPage;
             mGallery = new GHGallery(this, R.id.iv);
             mGallery.setPaddingWidth(5);
            
-            boundadapter();
+            bindAdapter();
         }
     }
 
@@ -253,7 +253,7 @@ public class GHGalleryDetail extends BasicUI {
     public void setListener() {
     }
 
-    public void boundadapter() {
+    public void bindAdapter() {
         mGallery.setAdapter(new ArrayAdapter<String>(getApplicationContext(), android.R.layout.simple_list_item_1,
                 urls) {
 
@@ -290,13 +290,13 @@ public class GHGalleryDetail extends BasicUI {
     }
 
     /**
-     * The `size` argument receives the type prefix. The size passed on is always "big". Without an
+     * The `prefix` argument is the type prefix. The size passed on is always "big". Without an
      * item, the result is an empty string.
      */
-    public String getFloorplanUrl(int index, String size) {
+    public String getFloorplanUrl(int index, String prefix) {
         String url = "";
         if (item != null) {
-            url = Constants.getRequestUrl(item.getPID(), index, "big", size);
+            url = Constants.getRequestUrl(item.getPID(), index, "big", prefix);
         }
         Log.i(getClass().getName(), "url=" + url);
         return url;
@@ -307,12 +307,12 @@ public class GHGalleryDetail extends BasicUI {
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 // The press position is recorded so that ACTION_UP can tell a tap from a swipe.
-                fX = event.getX();
-                fY = event.getY();
+                downX = event.getX();
+                downY = event.getY();
                 break;
             case MotionEvent.ACTION_UP:
                 // A tap (little movement) closes the gallery
-                if (Math.abs(fX - event.getX()) < 10 && Math.abs(fY - event.getY()) < 10) {
+                if (Math.abs(downX - event.getX()) < 10 && Math.abs(downY - event.getY()) < 10) {
                     finish();
                 }
                 break;
