@@ -118,8 +118,8 @@ public class Recent extends BasicUI {
                             // from the first visible position are visited, where count is the
                             // number of row views currently attached to the ListView.
                             View view = recentInfoList.findViewWithTag(blgList.get(recentInfoList.getFirstVisiblePosition() + i).getId());
-                            ImageView imageEdit = (ImageView) view;
-                            imageEdit.setVisibility(View.VISIBLE);
+                            ImageView deleteIcon = (ImageView) view;
+                            deleteIcon.setVisibility(View.VISIBLE);
 
                         }
 
@@ -142,8 +142,8 @@ public class Recent extends BasicUI {
                         for (int i = 0; i < count; i++) {
 
                             View view = recentInfoList.findViewWithTag(blgList.get(recentInfoList.getFirstVisiblePosition() + i).getId());
-                            ImageView imageEdit = (ImageView) view;
-                            imageEdit.setVisibility(View.GONE);
+                            ImageView deleteIcon = (ImageView) view;
+                            deleteIcon.setVisibility(View.GONE);
 
                         }
 
@@ -269,7 +269,7 @@ public class Recent extends BasicUI {
         Dao dao = new Dao(Recent.this);
 
         dao.open();
-        BrowserLog[] blg = dao.get(goal);
+        BrowserLog[] logs = dao.get(goal);
         dao.close();
         // Empties the list in place instead of assigning a new one, because the adapter holds this
         // same instance. Each call therefore replaces the records from an earlier call rather than
@@ -277,9 +277,9 @@ public class Recent extends BasicUI {
         blgList.removeAll(blgList);
         // Only a null result shows the empty-state text; a zero-length array hides it and leaves
         // the list empty.
-        if (blg != null) {
-            for (int i = 0; i < blg.length; i++) {
-                blgList.add(blg[i]);
+        if (logs != null) {
+            for (int i = 0; i < logs.length; i++) {
+                blgList.add(logs[i]);
             }
             recent_no_text.setVisibility(View.GONE);
         } else {
@@ -365,10 +365,10 @@ public class Recent extends BasicUI {
         });
         recentInfoList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                BrowserLog bsg = (BrowserLog) parent.getItemAtPosition(position);
+                BrowserLog browserLog = (BrowserLog) parent.getItemAtPosition(position);
                 Intent intent = new Intent(Recent.this, CopySearchResultList.class);
                 intent.putExtra("action", 1);
-                intent.putExtra("BrowserLog", bsg);
+                intent.putExtra("BrowserLog", browserLog);
                 // If CopySearchResultList is already in the task, the activities above it are
                 // cleared and the existing instance receives this intent through onNewIntent
                 // instead of being recreated. The record travels as an extra, so BrowserLog must
@@ -550,14 +550,14 @@ public class Recent extends BasicUI {
                 recentPriceText.setText(getResources().getString(R.string.buy_pmax) + ": \u00A3" + strPriceFromTo);
             }
 
-            String locationText1 = browserLog.getLocationRecentName();
+            String locationName = browserLog.getLocationRecentName();
             // A location equal to the search_location_appointed string hides the location line.
-            if (locationText1.equals(getResources().getString(R.string.search_location_appointed))) {
+            if (locationName.equals(getResources().getString(R.string.search_location_appointed))) {
                 recentLocationText.setVisibility(View.GONE);
             } else {
                 recentLocationText.setVisibility(View.VISIBLE);
                 recentLocationText.setText(getResources().getString(R.string.search_location) + ": "
-                        + locationText1);
+                        + locationName);
             }
 
             return convertView;
