@@ -903,13 +903,13 @@ public class ContactUsListPageDemo extends BasicMapUI
 				
 				// ACTION_SEND always goes through a chooser, so the user picks the mail app. The
 				// recipient is the branch address only.
-				Intent browserIntent2 = new Intent(android.content.Intent.ACTION_SEND);
-				browserIntent2.setType("application/octet-stream");
-				browserIntent2.putExtra(android.content.Intent.EXTRA_SUBJECT,getString(R.string.email_android_feedback));
+				Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
+				emailIntent.setType("application/octet-stream");
+				emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT,getString(R.string.email_android_feedback));
 				String[] to = new String[]{contactinfo.getemail()};
-				browserIntent2.putExtra(android.content.Intent.EXTRA_EMAIL, to);
-				browserIntent2.putExtra(android.content.Intent.EXTRA_TEXT, getString(R.string.email_hello));
-				startActivity(Intent.createChooser(browserIntent2, 
+				emailIntent.putExtra(android.content.Intent.EXTRA_EMAIL, to);
+				emailIntent.putExtra(android.content.Intent.EXTRA_TEXT, getString(R.string.email_hello));
+				startActivity(Intent.createChooser(emailIntent, 
 						getResources().getString(R.string.send_email)));
 				break;
 			case R.id.findusbtn:
@@ -1171,7 +1171,7 @@ public class ContactUsListPageDemo extends BasicMapUI
 				    // are all non-null. It is stored as one formatted string without town or
 				    // county, e.g. "1 High St,Suite 2,France,75001".
 				    if(contactinfo.getpostcode()!=null && contactinfo.getaddress1()!=null && contactinfo.getaddress2()!=null &&  contactinfo.getcountry()!=null){
-				    String Address =contactinfo.getaddress1()+","+contactinfo.getaddress2()+","+contactinfo.getcountry()+","+contactinfo.getpostcode();
+				    String address =contactinfo.getaddress1()+","+contactinfo.getaddress2()+","+contactinfo.getcountry()+","+contactinfo.getpostcode();
 				    ops.add(ContentProviderOperation
 					        .newInsert(
 					        		ContactsContract.Data.CONTENT_URI)
@@ -1179,7 +1179,7 @@ public class ContactUsListPageDemo extends BasicMapUI
 					        		ContactsContract.Data.RAW_CONTACT_ID, 0)
 					        .withValue(
 					        		ContactsContract.Data.MIMETYPE,ContactsContract.CommonDataKinds.StructuredPostal.CONTENT_ITEM_TYPE)
-					        .withValue(ContactsContract.CommonDataKinds.StructuredPostal.FORMATTED_ADDRESS,Address)
+					        .withValue(ContactsContract.CommonDataKinds.StructuredPostal.FORMATTED_ADDRESS,address)
 					        .withValue(
 					        		ContactsContract.CommonDataKinds.StructuredPostal.TYPE,ContactsContract.CommonDataKinds.StructuredPostal.TYPE_WORK)
 					        .build());
@@ -1252,8 +1252,8 @@ public class ContactUsListPageDemo extends BasicMapUI
 			
 				 AlertDialog.Builder dialog = new AlertDialog.Builder(this);
 				  
-				 String dmsg  =  (ContactUsListPageDemo.this).getResources().getString(R.string.do_you_want_to_call, contactinfo.gettelephone());
-				 dialog.setMessage(dmsg);
+				 String callMessage  =  (ContactUsListPageDemo.this).getResources().getString(R.string.do_you_want_to_call, contactinfo.gettelephone());
+				 dialog.setMessage(callMessage);
 		        
 				 dialog.setPositiveButton(getResources().getString(R.string.yes), new DialogInterface.OnClickListener() {
 				            
