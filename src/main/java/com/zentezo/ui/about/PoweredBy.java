@@ -2,7 +2,7 @@ package com.zentezo.ui.about;
 
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.text.Html;
@@ -101,7 +101,6 @@ public class PoweredBy extends BasicUI {
 			{
 				if(Constants.g_setting.arrayImages[55]!=null) {
 					backbtn.setBackgroundDrawable(new BitmapDrawable(Constants.g_setting.arrayImages[55]));
-					Bitmap bitmap = Constants.g_setting.arrayImages[44];
 				}
 
 				relativeLayout2.setBackgroundColor(Constants.g_setting.nHeaderColor);
@@ -140,7 +139,7 @@ public class PoweredBy extends BasicUI {
 		webView.setFocusable(true);
 		webView.requestFocus(android.view.View.FOCUS_DOWN);
 		//Making the background of the webview itself transparet
-		webView.setBackgroundColor(0x00000000);
+		webView.setBackgroundColor(Color.TRANSPARENT);
 
 		// Scale 1 together with overview mode and a wide viewport opens the page zoomed out to fit
 		// the screen width.
@@ -154,12 +153,12 @@ public class PoweredBy extends BasicUI {
 		// Requesting focus on touch lets form fields in the page receive the keyboard. Returning
 		// false leaves the touch for the WebView to handle.
 		webView.setOnTouchListener(new View.OnTouchListener() { // take focus when touched
-			public boolean onTouch(View arg0, MotionEvent arg1) {
-				switch (arg1.getAction()) {
+			public boolean onTouch(View view, MotionEvent event) {
+				switch (event.getAction()) {
 				case MotionEvent.ACTION_UP:
 				case MotionEvent.ACTION_DOWN:
-					if (!arg0.hasFocus()) {
-						arg0.requestFocus();
+					if (!view.hasFocus()) {
+						view.requestFocus();
 					}
 					break;
 				}
@@ -185,7 +184,6 @@ public class PoweredBy extends BasicUI {
 				return true;
 			}
 		});
-		FrameLayout contentView = (FrameLayout) getWindow().getDecorView().findViewById(android.R.id.content);
 		
 	}
 

@@ -33,8 +33,8 @@ import java.util.List;
 import org.xmlpull.v1.XmlPullParserException;
 
 /**
- * Shows the first news item. The XML is fetched on a background thread, and han then fills the
- * views on the main thread.
+ * Shows the first news item. The XML is fetched on a background thread, and newsHandler then fills
+ * the views on the main thread.
  */
 public class SingleNewsDescription extends BasicUI {
 	private Button btn_back;
@@ -65,13 +65,13 @@ public class SingleNewsDescription extends BasicUI {
 		
 		bmp = null;
 		setContentView(R.layout.newsdescription);
-		initControll();
-		// Views are looked up before the fetch starts because han's callback writes to them.
+		initControls();
+		// Views are looked up before the fetch starts because newsHandler's callback writes to them.
 		initStoreData();
 
 	}
 
-	private void initControll() {
+	private void initControls() {
 		rel1 = (RelativeLayout)findViewById(R.id.rel1);
 		headerLayout = (RelativeLayout)findViewById(R.id.main);
 		txt_title = (TextView) findViewById(R.id.txt_title);
@@ -102,10 +102,10 @@ public class SingleNewsDescription extends BasicUI {
 	}
 
 	/**
-	 * Runs on the main thread via han. When the list is null or empty, no view is filled and no
-	 * image download starts.
+	 * Runs on the main thread via newsHandler. When the list is null or empty, no view is filled and
+	 * no image download starts.
 	 */
-	private void initdata(){
+	private void showNewsItem(){
 	
 		Log.e("item positiob ", News.ITEM_POSITION+"");
 		if (news != null && news.size() > 0) {
@@ -232,21 +232,21 @@ public class SingleNewsDescription extends BasicUI {
 	/**
 	 * Listeners are attached only after the data arrives, together with the views being filled.
 	 */
-	Handler han = new Handler() {
+	Handler newsHandler = new Handler() {
 		public void handleMessage(Message msg) {
 
 			super.handleMessage(msg);
 
-			initdata();
+			showNewsItem();
 			setListener();
 			
 
 		}
 	};
 	/**
-	 * On IOException or a parse error the thread returns without messaging han. Views then stay
-	 * empty and no listeners, not even back, are set. A null content still messages han, which
-	 * shows whatever the static list already holds.
+	 * On IOException or a parse error the thread returns without messaging newsHandler. Views then
+	 * stay empty and no listeners, not even back, are set. A null content still messages
+	 * newsHandler, which shows whatever the static list already holds.
 	 */
 	public void initStoreData() {
 		new Thread(new Runnable() {
@@ -274,7 +274,7 @@ public class SingleNewsDescription extends BasicUI {
 				} catch (XmlPullParserException e) {
 					return;
 				}
-				han.sendEmptyMessage(0);
+				newsHandler.sendEmptyMessage(0);
 			}
 		}).start();
 	}

@@ -3,7 +3,7 @@ package com.zentezo.ui.about;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -58,7 +58,7 @@ public class Testimonials extends BasicUI {
 	 * Message 0 arrives after the fetch. The adapter ignores its constructor arguments and reads
 	 * the testimonials field directly.
 	 */
-	Handler mhanHandler = new Handler() {
+	Handler handler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
@@ -101,8 +101,7 @@ public class Testimonials extends BasicUI {
 		testimonialList = (ListView) findViewById(R.id.testimonial_list);
 		backlayout= (RelativeLayout) findViewById(R.id.back_layout);
 		mainlay = (LinearLayout) findViewById(R.id.mainlay);
-		// 0xffffffff is opaque white in ARGB.
-		mainlay.setBackgroundColor(0xffffffff);
+		mainlay.setBackgroundColor(Color.WHITE);
 		aboutBtn = (Button) findViewById(R.id.about_btn);
 		txt_header = (TextView) findViewById(R.id.textView1);
 		
@@ -119,7 +118,6 @@ public class Testimonials extends BasicUI {
 					aboutBtn.setBackgroundDrawable(new BitmapDrawable(Constants.g_setting.arrayImages[55]));
 				}
 				
-				Bitmap bitmap = Constants.g_setting.arrayImages[44];
 				title_layout.setBackgroundColor(Constants.g_setting.nHeaderColor);
 				txt_header.setTextColor(Constants.g_setting.nHeaderTextColor);
 			}
@@ -241,7 +239,7 @@ public class Testimonials extends BasicUI {
 		@Override
 		protected void onPostExecute(Void result) {
 			super.onPostExecute(result);
-			mhanHandler.sendEmptyMessage(0);
+			handler.sendEmptyMessage(0);
 		}
 
 	}

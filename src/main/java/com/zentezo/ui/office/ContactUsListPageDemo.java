@@ -165,7 +165,7 @@ public class ContactUsListPageDemo extends BasicMapUI
 	private GoogleMap map;
 	private MapFragment mfragment;
 	private Office ouroffice;
-	public CustomInfoWindowAdapter c;
+	public CustomInfoWindowAdapter infoWindowAdapter;
 	public Marker marker;
 	public Hashtable<String, String> markers;
 	Location my_location; 
@@ -315,10 +315,10 @@ public class ContactUsListPageDemo extends BasicMapUI
             // Registered here and unregistered in onPause, so the receiver is live only while the
             // screen is in the foreground. Keep the two calls paired, because unregistering a
             // receiver that is not registered throws IllegalArgumentException.
-            IntentFilter filterr = new IntentFilter();
-    		filterr.addAction(act);
-    		filterr.addCategory(Intent.CATEGORY_DEFAULT);
-    		registerReceiver(br, filterr);
+            IntentFilter filter = new IntentFilter();
+    		filter.addAction(act);
+    		filter.addCategory(Intent.CATEGORY_DEFAULT);
+    		registerReceiver(br, filter);
         }
 	
 	@Override
@@ -347,25 +347,25 @@ public class ContactUsListPageDemo extends BasicMapUI
 	 * start at 0.
 	 */
 	public void getlocation(){
-		LocationManager lmg = (LocationManager) getSystemService(LOCATION_SERVICE);  
-		my_location=lmg.getLastKnownLocation("gps");
+		LocationManager locationManager = (LocationManager) getSystemService(LOCATION_SERVICE);  
+		my_location=locationManager.getLastKnownLocation("gps");
 		if(my_location==null){
-			my_location=lmg.getLastKnownLocation("network");
-			lmg.requestLocationUpdates("network",10,(float) 10,locationListener );		
+			my_location=locationManager.getLastKnownLocation("network");
+			locationManager.requestLocationUpdates("network",10,10,locationListener );		
 			if(my_location!=null){
 				my_lat=my_location.getLatitude();
 				my_lng=my_location.getLongitude();
 			}	
 		}
 		else{
-			lmg.requestLocationUpdates("gps",10,(float) 10,locationListener );
+			locationManager.requestLocationUpdates("gps",10,10,locationListener );
 			my_lat=my_location.getLatitude();
 			my_lng=my_location.getLongitude();
 		}	
 	}
 	
 	private final LocationListener locationListener = new LocationListener()   {
-		public void onStatusChanged(String proveder,int status,Bundle arg2){
+		public void onStatusChanged(String provider,int status,Bundle extras){
 				Log.e("LOCATION", "onStatusChanged");
 		}	
 		public void onProviderEnabled(String provider){
@@ -418,7 +418,7 @@ public class ContactUsListPageDemo extends BasicMapUI
 				longitude = 0.0;
 			}
 			LatLng loc = new LatLng(latitude, longitude);
-			c= new CustomInfoWindowAdapter(this,marker,markers);
+			infoWindowAdapter= new CustomInfoWindowAdapter(this,marker,markers);
 			map.addMarker(new MarkerOptions()
 	        .position(loc)
 	        .icon(BitmapDescriptorFactory.fromResource(R.drawable.gps)));
@@ -450,8 +450,7 @@ public class ContactUsListPageDemo extends BasicMapUI
 		mfragment =  (MapFragment) getFragmentManager().findFragmentById(R.id.map);
 		map = mfragment.getMap();
 		map.setMyLocationEnabled(false);
-		// 1 is the normal road map type.
-		map.setMapType(1);
+		map.setMapType(GoogleMap.MAP_TYPE_NORMAL);
 		final UiSettings ui = map.getUiSettings();
 		ui.setZoomControlsEnabled(false);
 		backlayout =(RelativeLayout)findViewById(R.id.back_layout);
@@ -542,7 +541,6 @@ public class ContactUsListPageDemo extends BasicMapUI
 		relativeLayout2.setBackgroundColor(Constants.g_setting.nHeaderColor);
 		if (Constants.g_setting != null && Constants.g_setting.arrayImages != null)
 		{
-			Bitmap b=Constants.g_setting.arrayImages[44];
 			
 			if(Constants.g_setting.arrayImages[55] != null)
 			{
@@ -905,13 +903,13 @@ public class ContactUsListPageDemo extends BasicMapUI
 				
 				// ACTION_SEND always goes through a chooser, so the user picks the mail app. The
 				// recipient is the branch address only.
-				Intent browserIntent2 = new Intent(android.content.Intent.ACTION_SEND);
-				browserIntent2.setType("application/octet-stream");
-				browserIntent2.putExtra(android.content.Intent.EXTRA_SUBJECT,getString(R.string.email_android_feedback));
+				Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
+				emailIntent.setType("application/octet-stream");
+				emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT,getString(R.string.email_android_feedback));
 				String[] to = new String[]{contactinfo.getemail()};
-				browserIntent2.putExtra(android.content.Intent.EXTRA_EMAIL, to);
-				browserIntent2.putExtra(android.content.Intent.EXTRA_TEXT, getString(R.string.email_hello));
-				startActivity(Intent.createChooser(browserIntent2, 
+				emailIntent.putExtra(android.content.Intent.EXTRA_EMAIL, to);
+				emailIntent.putExtra(android.content.Intent.EXTRA_TEXT, getString(R.string.email_hello));
+				startActivity(Intent.createChooser(emailIntent, 
 						getResources().getString(R.string.send_email)));
 				break;
 			case R.id.findusbtn:
@@ -972,10 +970,10 @@ public class ContactUsListPageDemo extends BasicMapUI
 		    // calling_button goes through phoneCall(), which uses ACTION_CALL and dials directly;
 		    // that needs the CALL_PHONE permission.
 		    case R.id.btn_call:                  
-			    String message22 = "";
-			    	message22 = getResources().getString(R.string.areyousure_call, contactinfo.gettelephone());
-			    	Log.e("message is ", "" + message22);
-			    	showMessage("", message22);
+			    String callMessage = "";
+			    	callMessage = getResources().getString(R.string.areyousure_call, contactinfo.gettelephone());
+			    	Log.e("message is ", "" + callMessage);
+			    	showMessage("", callMessage);
 			    	break;
 			default:
 					break;
@@ -1173,7 +1171,7 @@ public class ContactUsListPageDemo extends BasicMapUI
 				    // are all non-null. It is stored as one formatted string without town or
 				    // county, e.g. "1 High St,Suite 2,France,75001".
 				    if(contactinfo.getpostcode()!=null && contactinfo.getaddress1()!=null && contactinfo.getaddress2()!=null &&  contactinfo.getcountry()!=null){
-				    String Address =contactinfo.getaddress1()+","+contactinfo.getaddress2()+","+contactinfo.getcountry()+","+contactinfo.getpostcode();
+				    String address =contactinfo.getaddress1()+","+contactinfo.getaddress2()+","+contactinfo.getcountry()+","+contactinfo.getpostcode();
 				    ops.add(ContentProviderOperation
 					        .newInsert(
 					        		ContactsContract.Data.CONTENT_URI)
@@ -1181,7 +1179,7 @@ public class ContactUsListPageDemo extends BasicMapUI
 					        		ContactsContract.Data.RAW_CONTACT_ID, 0)
 					        .withValue(
 					        		ContactsContract.Data.MIMETYPE,ContactsContract.CommonDataKinds.StructuredPostal.CONTENT_ITEM_TYPE)
-					        .withValue(ContactsContract.CommonDataKinds.StructuredPostal.FORMATTED_ADDRESS,Address)
+					        .withValue(ContactsContract.CommonDataKinds.StructuredPostal.FORMATTED_ADDRESS,address)
 					        .withValue(
 					        		ContactsContract.CommonDataKinds.StructuredPostal.TYPE,ContactsContract.CommonDataKinds.StructuredPostal.TYPE_WORK)
 					        .build());
@@ -1254,8 +1252,8 @@ public class ContactUsListPageDemo extends BasicMapUI
 			
 				 AlertDialog.Builder dialog = new AlertDialog.Builder(this);
 				  
-				 String dmsg  =  (ContactUsListPageDemo.this).getResources().getString(R.string.do_you_want_to_call, contactinfo.gettelephone());
-				 dialog.setMessage(dmsg);
+				 String callMessage  =  (ContactUsListPageDemo.this).getResources().getString(R.string.do_you_want_to_call, contactinfo.gettelephone());
+				 dialog.setMessage(callMessage);
 		        
 				 dialog.setPositiveButton(getResources().getString(R.string.yes), new DialogInterface.OnClickListener() {
 				            
@@ -1412,13 +1410,13 @@ public class ContactUsListPageDemo extends BasicMapUI
 
 			Intent fb = new Intent(activity, FacebookPost.class);
 			// Null when the app name is empty. FacebookPost receives it as it is.
-			String str = getFacebookMessege();
+			String str = getFacebookMessage();
 			fb.putExtra(FacebookPost.SCHEDULE_SHARING, str);
 			fb.putExtra("Schedule", "Schedule");
 			activity.startActivity(fb);
 		}
 	 
-	 public String getFacebookMessege()
+	 public String getFacebookMessage()
 		{
 		 String msg = null;
 		 if(Constants.g_setting.strAppName != null && !Constants.g_setting.strAppName.equals("")) {
@@ -1438,7 +1436,7 @@ public class ContactUsListPageDemo extends BasicMapUI
 			Date today = new Date();
 			fileName = "tmp_" + today.getTime() + ".png";
 			saveFile(fileName);
-			twitterMessage = getTwitterMessege();
+			twitterMessage = getTwitterMessage();
 			if (TwitterUtils.isAuthenticated(prefs)) {
 				sendTweet();
 			}
@@ -1452,7 +1450,7 @@ public class ContactUsListPageDemo extends BasicMapUI
 			}
 		}
 	 
-	 public String getTwitterMessege()
+	 public String getTwitterMessage()
 		{
 		 String msg = null;
 		 if(Constants.g_setting.strAppName != null && !Constants.g_setting.strAppName.equals("")) {
