@@ -75,13 +75,13 @@ public class NotificationClass extends BasicUI
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.notification);
-		initControll();
+		initControls();
 		initListener();
 		initdata();
 	}
 
 
-	private void initControll()
+	private void initControls()
 	{
 		progressbar=(ProgressBar)findViewById(R.id.notification_progress);
 		btn_back=(Button)findViewById(R.id.notification_back);

@@ -60,12 +60,12 @@ public class Popuppromo extends Activity
 		super.onCreate(savedInstanceState);
 		Log.w("when miles ==0", "ok");
 		setContentView(R.layout.dialogactivity);
-		initControll();
+		initControls();
 		loadData();
 		initListener();
 	}
 
-	private void initControll()
+	private void initControls()
 	{
 		txt_title				=	(TextView)			findViewById(R.id.title		);
 		txt_description			=	(TextView)			findViewById(R.id.textView1	);

@@ -1389,7 +1389,7 @@ public class HomePagger extends BasicUI
 			{
 				public void run() 
 				{
-					AnimateFlyoutAdvert(footerflyoutAdvert);
+					animateFlyoutAdvert(footerflyoutAdvert);
 				}
 			};
 			int delay = 1000; // delay for 1 sec.
@@ -1420,7 +1420,7 @@ public class HomePagger extends BasicUI
 	int currentflyoutindex;
 	/** the flyout advert on screen, which a tap opens */
 	int shownflyoutindex;
-	private void AnimateFlyoutAdvert(ImageView slidingimage) {
+	private void animateFlyoutAdvert(ImageView slidingimage) {
 		
 		if(Constants.container!=null&&Constants.container.getFlyout_advert()!=null&&Constants.container.getFlyout_advert().size()>0){
 			
@@ -1931,7 +1931,7 @@ public class HomePagger extends BasicUI
 				{
 					public void run() 
 					{
-						AnimateandSlideShow(advertImage);
+						animateAndSlideShow(advertImage);
 					}
 				};
 				int delay = 1000; // delay for 1 sec.
@@ -1952,11 +1952,11 @@ public class HomePagger extends BasicUI
 	
 
 	
-	private void AnimateandSlideShow(ImageView slidingimage) {
+	private void animateAndSlideShow(ImageView slidingimage) {
 		
 		if(Constants.container!=null&&Constants.container.getGen_advert()!=null&&Constants.container.getGen_advert().size()>0)
 		{
-			// Same modulo scheme as AnimateFlyoutAdvert, here with a 480 px slide.
+			// Same modulo scheme as animateFlyoutAdvert, here with a 480 px slide.
 			shownimageindex = currentimageindex%Constants.container.getGen_advert().size();
 			slidingimage.setImageBitmap(Constants.container.getGen_advert().get(shownimageindex).getBmpImage());
 			Animation animation1 = new TranslateAnimation(480f, 0f, 0f, 0f) ;
@@ -2548,13 +2548,13 @@ public class HomePagger extends BasicUI
 				  Log.d("screenshot",e.getMessage());
 			}
 			 Intent fb =  new Intent(activity1, FacebookPost.class);
-			 String str =getFacebookMessege();
+			 String str =getFacebookMessage();
 			 
 			  fb.putExtra(FacebookPost.SCHEDULE_SHARING, str);
 			  fb.putExtra("Schedule","Schedule");
 			  activity1.startActivity(fb); 
 		}
-	 public String getFacebookMessege()
+	 public String getFacebookMessage()
 	 {
 		 
 		 String msg=null;	
@@ -2577,7 +2577,7 @@ public class HomePagger extends BasicUI
          saveFile(fileName);
          
          // Tweet the file 
-		 twitterMessage=getTwitterMessege();
+		 twitterMessage=getTwitterMessage();
          // An authorised account tweets at once. Otherwise the message and file name go to the
          // token activity.
          if (TwitterUtils.isAuthenticated(prefs))
@@ -2593,7 +2593,7 @@ public class HomePagger extends BasicUI
      	 }
 	 }
 	 
-		public String getTwitterMessege()
+		public String getTwitterMessage()
 		{
 			String msg=null;
 			

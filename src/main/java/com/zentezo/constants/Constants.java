@@ -178,7 +178,7 @@ public class Constants {
 
 	/**
 	 * The flyout menu: one entry per screen that the settings turn on, with ids 1001 to 1019 as
-	 * HomePagger.runFunc reads them, then the custom entries with ids 2000 + their index.
+	 * HomePagger.openFlyoutItem reads them, then the custom entries with ids 2000 + their index.
 	 */
 	public static ArrayList<FlyoutModel> createArrayList(Context context) {
 		ArrayList<FlyoutModel> list = new ArrayList<FlyoutModel>();

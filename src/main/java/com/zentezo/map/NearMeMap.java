@@ -48,7 +48,7 @@ public class NearMeMap extends BasicMapUI implements View.OnClickListener{
 	
 	LatLng myloc;
 	private com.google.android.gms.maps.GoogleMap map;
-	 private MapFragment mfragment;
+	 private MapFragment mapFragment;
 	/**
 	 * Pixels: the radius CustomItemizedOverlay.draw paints with.
 	 */
@@ -221,8 +221,8 @@ public class NearMeMap extends BasicMapUI implements View.OnClickListener{
 			showMessage("The Internet connection appears to be offline.");
 		} else {
 		
-			mfragment=(MapFragment)getFragmentManager().findFragmentById(R.id.mapdetail);
-			map=mfragment.getMap();
+			mapFragment=(MapFragment)getFragmentManager().findFragmentById(R.id.mapdetail);
+			map=mapFragment.getMap();
 			Location my_location = getLocation();
 			if (my_location != null) {
 

@@ -163,7 +163,7 @@ public class ContactUsListPageDemo extends BasicMapUI
     private double lat=0, lng=0;
     private TextView addressLine1, addressLine2,txtCountry;
 	private GoogleMap map;
-	private MapFragment mfragment;
+	private MapFragment mapFragment;
 	private Office ouroffice;
 	public CustomInfoWindowAdapter infoWindowAdapter;
 	public Marker marker;
@@ -199,7 +199,7 @@ public class ContactUsListPageDemo extends BasicMapUI
 				&& contactinfo.getlongitude() != null && !contactinfo.getlongitude().equals("") && !contactinfo.getlongitude().equals("0"))
 		{
 			Log.e("initMap","if");
-			mfragment.getView().setVisibility(
+			mapFragment.getView().setVisibility(
 					View.VISIBLE);
 			// Only the exact strings "" and "0" count as missing coordinates. Any other text, such
 			// as "0.0", takes this branch.
@@ -234,7 +234,7 @@ public class ContactUsListPageDemo extends BasicMapUI
 		else
 		{
 			Log.e("initMAp","else");
-			mfragment.getView().setVisibility(
+			mapFragment.getView().setVisibility(
 					View.GONE);
 			transparentButton.setEnabled(false);
 			if(Constants.g_setting.arrayImages[111] != null)
@@ -447,8 +447,8 @@ public class ContactUsListPageDemo extends BasicMapUI
 	
 	public void initView() 
 	{
-		mfragment =  (MapFragment) getFragmentManager().findFragmentById(R.id.map);
-		map = mfragment.getMap();
+		mapFragment =  (MapFragment) getFragmentManager().findFragmentById(R.id.map);
+		map = mapFragment.getMap();
 		map.setMyLocationEnabled(false);
 		map.setMapType(GoogleMap.MAP_TYPE_NORMAL);
 		final UiSettings ui = map.getUiSettings();
@@ -1287,7 +1287,7 @@ public class ContactUsListPageDemo extends BasicMapUI
 		    {
 				case SHARE_DIALOG:
 					{				   
-					   addingList(SHARE_DIALOG,builder);
+					   buildShareDialog(SHARE_DIALOG,builder);
 					   break;
 					}
 				default:
@@ -1316,7 +1316,7 @@ public class ContactUsListPageDemo extends BasicMapUI
 	 * Every share action dismisses the dialog before acting, so an action that opens another
 	 * screen does not leave the dialog on top.
 	 */
-	private void addingList(int id, AlertDialog.Builder builder) {
+	private void buildShareDialog(int id, AlertDialog.Builder builder) {
 		LayoutInflater inflater = getLayoutInflater();
 	    View layout = inflater.inflate(R.layout.share_dialog, 
 	                                   (ViewGroup) findViewById(R.id.dialog));

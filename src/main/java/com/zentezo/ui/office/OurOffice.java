@@ -96,7 +96,7 @@ public class OurOffice extends BasicMapUI {
 	public ProgressDialog m_progressDialog;
 	public String focusedBranchName = "";
 	public boolean m_bIsSatellite = false;
-	private CustomItemizedOverlay citem1;
+	private CustomItemizedOverlay myLocationOverlay;
 	ArrayList<BranchInfo> itemList = Constants.branchlist;
 	private Map<Integer, String> overlayMarkerMap;
 	public SAXParsing branchParser;
@@ -107,7 +107,7 @@ public class OurOffice extends BasicMapUI {
 	public Marker marker;
 	public Hashtable<String, String> markers;
 	Marker mylocation;
-	private MapFragment mfragment;
+	private MapFragment mapFragment;
 	private GoogleMap map;
 	private ArrayList<LatLng> locations = new ArrayList<LatLng>();
 	private LatLng myloc = null;
@@ -134,9 +134,9 @@ public class OurOffice extends BasicMapUI {
 	@Override
 	public void initViews() { 
 		// The map must be resolved here, before initMap installs the info window adapter on it.
-		mfragment = ((MapFragment) getFragmentManager().findFragmentById(
+		mapFragment = ((MapFragment) getFragmentManager().findFragmentById(
 				R.id.contact_map)); 
-		map = mfragment.getMap();
+		map = mapFragment.getMap();
 		map.setMyLocationEnabled(false);
 		map.setMapType(GoogleMap.MAP_TYPE_NORMAL);
 		seperator1 = findViewById(R.id.seperator1);
@@ -182,7 +182,7 @@ public class OurOffice extends BasicMapUI {
 	 */
 	public void displayResultMode() {
 		if (m_bIsListResults) {
-			mfragment.getView().setVisibility(View.GONE);
+			mapFragment.getView().setVisibility(View.GONE);
 			officeList.setVisibility(ListView.VISIBLE);
 			listButton.setBackgroundResource(R.drawable.result_unselected_btn);
 			listButton.setTextColor(Color.BLACK);
@@ -191,7 +191,7 @@ public class OurOffice extends BasicMapUI {
 			showbtn.setVisibility(View.GONE);
 			satellitebtn.setVisibility(View.GONE);
 		} else {
-			mfragment.getView().setVisibility(View.VISIBLE);
+			mapFragment.getView().setVisibility(View.VISIBLE);
 			officeList.setVisibility(ListView.GONE);
 			listButton.setBackgroundResource(R.drawable.result_selected_btn);
 			mapButton.setBackgroundResource(R.drawable.result_unselected_btn);
@@ -1013,11 +1013,11 @@ public class OurOffice extends BasicMapUI {
 
 			Drawable drawable = getResources().getDrawable(
 					R.drawable.mylocation);
-			citem1 = new CustomItemizedOverlay(drawable);
-			citem1
+			myLocationOverlay = new CustomItemizedOverlay(drawable);
+			myLocationOverlay
 					.setOnFocusChangeListener(onFocusChangeListener);
 			localItem.setMarker(drawable);
-			citem1.addOverlay(localItem);
+			myLocationOverlay.addOverlay(localItem);
 		}
 
 		popView.setVisibility(View.GONE);

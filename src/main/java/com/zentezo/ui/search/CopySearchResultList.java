@@ -1495,21 +1495,21 @@ public class CopySearchResultList extends BasicMapUI {
 	 */
 	private void initLocation() {
 		
-		LocationManager lmg=(LocationManager)getSystemService(Context.LOCATION_SERVICE);
-	    my_location=lmg.getLastKnownLocation(LocationManager.GPS_PROVIDER);
+		LocationManager locationManager=(LocationManager)getSystemService(Context.LOCATION_SERVICE);
+	    my_location=locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
 	    
 	    
 	    if(my_location==null){
-	     my_location=lmg.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
+	     my_location=locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
 	     // Network updates are requested at a 10 ms minimum interval and a 10 m minimum distance,
 	     // so later fixes replace my_lat and my_lng.
-	     lmg.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 10, 10, locationListener);
+	     locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 10, 10, locationListener);
 	     if(my_location!=null){
 	    	 my_lat = my_location.getLatitude();
 	 		 my_lng = my_location.getLongitude();
 	     }
 	    }else{
-	    	lmg.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 10, 10, locationListener);	
+	    	locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 10, 10, locationListener);	
 	     	my_lat = my_location.getLatitude();
 	     	my_lng = my_location.getLongitude();
 	    }

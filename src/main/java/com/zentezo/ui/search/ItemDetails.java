@@ -2098,7 +2098,7 @@ public class ItemDetails extends BasicMapUI {
 		switch (id) {
 
 		case SHARE_DIALOG:
-			addingList(SHARE_DIALOG, builder);
+			buildShareDialog(SHARE_DIALOG, builder);
 			break;
 		default:
 			break;
@@ -2120,7 +2120,7 @@ public class ItemDetails extends BasicMapUI {
 		lplayout.width = 300;
 	}
 
-	private void addingList(int id, AlertDialog.Builder builder) {
+	private void buildShareDialog(int id, AlertDialog.Builder builder) {
 
 		LayoutInflater inflater = getLayoutInflater();
 		View layout = inflater.inflate(R.layout.share_dialog, (ViewGroup) findViewById(R.id.dialog));

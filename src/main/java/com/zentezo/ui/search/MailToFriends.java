@@ -523,7 +523,7 @@ public class MailToFriends extends BasicUI {
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		switch (id) {
 		case CUSTOM_DIALOG:
-			addingList(CUSTOM_DIALOG, builder);
+			buildCancelDialog(CUSTOM_DIALOG, builder);
 			break;
 		default:
 			break;
@@ -537,7 +537,7 @@ public class MailToFriends extends BasicUI {
 		return dialog;
 	}
 
-	private void addingList(int id, AlertDialog.Builder builder) {
+	private void buildCancelDialog(int id, AlertDialog.Builder builder) {
 		LayoutInflater inflater = getLayoutInflater();
 		View layout = inflater.inflate(R.layout.cancel_dialog,
 				(ViewGroup) findViewById(R.id.dialog));
