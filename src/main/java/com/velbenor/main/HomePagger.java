@@ -2089,19 +2089,13 @@ public class HomePagger extends BasicUI
 	@Override
 	public void initViews()
 	{
-		// Requires at least 7 characters, so the substring in getBottonColor starts at index 0 or
-		// later, as SettingData.getBottonColor does for strButtonColor.
+		// Requires at least 7 characters, so the substring in SettingData.getBottonColor starts at
+		// index 0 or later, as it does for strButtonColor.
 		if(Constants.g_setting!=null&&Constants.g_setting.strButtonsColorSet!=null&&Constants.g_setting.strButtonsColorSet.length()>6)
-			buttonColorSet=getBottonColor(Constants.g_setting.strButtonsColorSet);
+			buttonColorSet=Constants.g_setting.getBottonColor(Constants.g_setting.strButtonsColorSet);
 	}
 
 	
-	public String getBottonColor(String origanal)
-	{
-		// Takes the six characters just before the last one. For example, "xxx1A2B3C;" has length
-		// 10, so substring(3, 9) gives "1A2B3C". Callers prefix "#".
-		return origanal.substring(origanal.length()-7, origanal.length()-1);
-	}
 	@Override
 	public void setListener() 
 	{
